@@ -22,8 +22,9 @@ public class LocalReceiver extends WakefulBroadcastReceiver {
 
         // Start Wakeful Service
         Log.i("LocalReceiver", "Starting service @ " + SystemClock.elapsedRealtime());
-        // The wake lock stays held until LocalService calls completeWakefulIntent with this same
-        // intent.
-        startWakefulService(context, i);
+        // Enqueued: a JobIntentService runs no work from startService (it keeps a wake lock while
+        // it works). Then the alarm for the next pickup day is armed.
+        LocalService.enqueueWork(context, LocalService.class, 1, i);
+        LocalReminders.schedule(context);
     }
 }

@@ -879,7 +879,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                 this.runAnimation();
                 break;
             case afvalshop:
-                i = new Intent(this, AfvalShop.class);
+                i = new Intent(this, PhoneAfvalShop.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 finish();

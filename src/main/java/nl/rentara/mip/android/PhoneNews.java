@@ -1,5 +1,6 @@
 package nl.rentara.mip.android;
 
+import android.util.Base64;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;

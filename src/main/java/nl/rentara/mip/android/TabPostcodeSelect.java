@@ -228,7 +228,7 @@ public class TabPostcodeSelect extends Activity {
 	    		// fromBack is cleared before TabMain opens from stored data.
 	    		store.putBoolean("fromBack", false);
 	    		store.commit();    		
-	    		Intent intent = new Intent(this, TabMain.class);
+	    		Intent intent = new Intent(this, homeActivity());
 				startActivity(intent);
 				finish();
 	        }else{
@@ -640,7 +640,7 @@ public class TabPostcodeSelect extends Activity {
 				            	String response = "";
 				            	try {
 							        HttpClient client = new DefaultHttpClient();  
-							        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+userPostcode + "&street="+streetSelected.trim() + "&huisnummer="+editText2.getText().toString().trim() + "&toevoeging="+URLEncoder.encode(toevSelected.trim())+"&platform=tablet&mobiletype=android&langs="+langs.trim()+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
+							        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+userPostcode + "&street="+streetSelected.trim() + "&huisnummer="+editText2.getText().toString().trim() + "&toevoeging="+URLEncoder.encode(toevSelected.trim())+"&platform="+platform()+"&mobiletype=android&langs="+langs.trim()+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
 							        ResponseHandler<String> handler = new BasicResponseHandler();  
 									response = client.execute(get, handler);
 								} catch (final Exception e) {
@@ -950,7 +950,7 @@ public class TabPostcodeSelect extends Activity {
 				        HttpClient client = new DefaultHttpClient();  
 				        // The demo login sends fixed address values and language "nl". The stored
 				        // address comes from the response's info block, not from the form.
-				        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+"DEMOROVA" + "&street="+""+ "&huisnummer="+"0" + "&toevoeging="+"0"+"&platform=phone&langs="+"nl"+"&mobiletype=android"+"&platform=tablet"+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
+				        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+"DEMOROVA" + "&street="+""+ "&huisnummer="+"0" + "&toevoeging="+"0"+"&platform=phone&langs="+"nl"+"&mobiletype=android"+"&platform="+platform()+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
 				        ResponseHandler<String> handler = new BasicResponseHandler();  
 						data = client.execute(get, handler);
 					} catch (Exception e) {
@@ -1396,7 +1396,7 @@ public class TabPostcodeSelect extends Activity {
     	try {
 	        HttpClient client = new DefaultHttpClient();  
 	        // Cached values go into the URL as stored; only the street is trimmed.
-	        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+cachePostcode + "&street="+cacheStreet.trim() + "&huisnummer="+cacheHuisnr + "&toevoeging="+cacheToev+"&platform=phone&langs="+cacheLang+"&mobiletype=android"+"&platform=tablet"+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
+	        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+cachePostcode + "&street="+cacheStreet.trim() + "&huisnummer="+cacheHuisnr + "&toevoeging="+cacheToev+"&platform=phone&langs="+cacheLang+"&mobiletype=android"+"&platform="+platform()+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
 	        ResponseHandler<String> handler = new BasicResponseHandler();  
 			data = client.execute(get, handler);
 		} catch (final Exception e) {
@@ -1527,9 +1527,19 @@ public class TabPostcodeSelect extends Activity {
 	     }
 	}
 	
+	/** The platform sent to the server; the phone sign-in overrides it. */
+	protected String platform() {
+		return "tablet";
+	}
+
+	/** The screen that follows the sign-in; the phone sign-in overrides it. */
+	protected Class<?> homeActivity() {
+		return TabMain.class;
+	}
+
 	public void continueNextActivity() {
 		if(pd!=null)pd.hide();
-        startActivity(new Intent(TabPostcodeSelect.this,TabMain.class));
+        startActivity(new Intent(TabPostcodeSelect.this,homeActivity()));
         finish();
 		// overridePendingTransition applies to the transition just started, so it must follow
 		// startActivity and finish.

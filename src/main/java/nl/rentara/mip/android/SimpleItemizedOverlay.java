@@ -1,0 +1,7 @@
+package nl.rentara.mip.android;
+
+/**
+ * MapViewActivity only declares a field of this type; the map markers are Google Maps markers.
+ */
+public class SimpleItemizedOverlay {
+}

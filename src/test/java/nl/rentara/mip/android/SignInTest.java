@@ -1,0 +1,205 @@
+package nl.rentara.mip.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Start and sign-in by address, phone and tablet, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest extends ServerTestBase {
+
+	private static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
+
+	@Test
+	public void startOpensPhoneSignInOnPhone() {
+		Activity selector = Robolectric.buildActivity(DeviceSelector.class).setup().get();
+		assertEquals(PhonePostcodeSelect.class.getName(), waitForStarted(selector).getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = TABLET)
+	public void startOpensTabletSignInOnTablet() {
+		Activity selector = Robolectric.buildActivity(DeviceSelector.class).setup().get();
+		assertEquals(TabPostcodeSelect.class.getName(), waitForStarted(selector).getComponent().getClassName());
+	}
+
+	@Test
+	public void phoneSignInWithSuffixAndLanguageStoresDataAndOpensHome() {
+		Activity form = Robolectric.buildActivity(PhonePostcodeSelect.class).setup().get();
+		typeAddress(form, "8011AB", "1");
+		selectSuffix(form, "A");
+		// Zwolle offers two languages: the list shows, English is chosen, Go sends the sign-in.
+		final ListView languages = form.findViewById(R.id.lvLangugages);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return languages.getCount() == 2 && languages.getChildCount() == 2;
+			}
+		});
+		languages.performItemClick(languages.getChildAt(1), 1, 1);
+		form.findViewById(R.id.button1).performClick();
+		Intent next = confirmAndGetNext(form);
+
+		assertEquals(PhoneMain.class.getName(), next.getComponent().getClassName());
+		assertEquals("8011AB", gc().jo.getData().getInfo().getPostcode());
+		assertEquals("A", gc().jo.getData().getInfo().getLetter());
+		assertTrue(prefs().getString("jsonobject", "").contains("\"Melkmarkt\""));
+		assertEquals("en", prefs().getString("langs", ""));
+		assertTrue(prefs().getString("iconspath", "").endsWith("/ROVA/Zwolle/"));
+
+		// PhoneMain does the phone setup and opens the home screen.
+		Activity main = Robolectric.buildActivity(PhoneMain.class, next).setup().get();
+		assertEquals(PhoneTabUwAfval.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(prefs().getString("menuNames", "").startsWith("[\"WASTE\""));
+		assertEquals("Melkmarkt 1 A", prefs().getString("streetDrawer", ""));
+	}
+
+	@Test
+	public void unknownAddressShowsMessageAndStaysOnForm() {
+		Activity form = Robolectric.buildActivity(PhonePostcodeSelect.class).setup().get();
+		typeAddress(form, "9999ZZ", "7");
+		form.findViewById(R.id.button1).performClick();
+
+		Toast toast = ShadowToast.getLatestToast();
+		TextView title = toast.getView().findViewById(R.id.title_message);
+		assertEquals(Translate.getTranslation(form, "title_no_data_number_combination"), title.getText().toString());
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals("", prefs().getString("jsonobject", ""));
+	}
+
+	@Test
+	@Config(qualifiers = TABLET)
+	public void tabletSignInNl() {
+		Activity form = Robolectric.buildActivity(TabPostcodeSelect.class).setup().get();
+		typeAddress(form, "8012CD", "10");
+		waitUntil(suffixesLoaded(form));
+		// Two languages: the first Go shows the list, the second signs in with the first language.
+		form.findViewById(R.id.button1).performClick();
+		form.findViewById(R.id.button1).performClick();
+
+		assertEquals(TabMain.class.getName(), confirmAndGetNext(form).getComponent().getClassName());
+		assertEquals("Thorbeckegracht", gc().jo.getData().getInfo().getStreet());
+		assertEquals("nl", prefs().getString("langs", ""));
+	}
+
+	@Test
+	@Config(qualifiers = TABLET)
+	public void tabletSignInBelgianAddressThroughStreetList() {
+		Activity form = Robolectric.buildActivity(TabPostcodeSelect.class).setup().get();
+		((Spinner) form.findViewById(R.id.spinnerCountry)).setSelection(1);
+		waitUntil(idle());
+		((EditText) form.findViewById(R.id.editText1)).setText("8700");
+		final Spinner streets = form.findViewById(R.id.spinnerStreet);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return streets.getCount() == 2;
+			}
+		});
+		streets.setSelection(indexOf(streets, "Markt"));
+		((EditText) form.findViewById(R.id.editText2)).setText("12");
+		waitUntil(suffixesLoaded(form));
+		// One language: Go goes straight on to the sign-in.
+		form.findViewById(R.id.button1).performClick();
+
+		assertEquals(TabMain.class.getName(), confirmAndGetNext(form).getComponent().getClassName());
+		assertEquals("Markt", prefs().getString("street", ""));
+		assertEquals("Tielt", gc().jo.getData().getInfo().getGemeenteName());
+	}
+
+	@Test
+	@Config(qualifiers = TABLET)
+	public void tabletDemoSignsInWithTheDemoAddress() {
+		Activity form = Robolectric.buildActivity(TabPostcodeSelect.class).setup().get();
+		form.findViewById(R.id.buttonDemo).performClick();
+
+		assertEquals(TabMain.class.getName(), confirmAndGetNext(form).getComponent().getClassName());
+		assertEquals(gc().jo.getData().getInfo().getPostcode(), prefs().getString("postcode", ""));
+		assertEquals(2, prefs().getInt("numberPickUpDays", 0));
+	}
+
+	@Test
+	public void restartWithStoredDataGoesStraightOn() {
+		phoneSignInWithSuffixAndLanguageStoresDataAndOpensHome();
+		gc().jo = null;
+
+		Activity selector = Robolectric.buildActivity(DeviceSelector.class).setup().get();
+		Intent signIn = waitForStarted(selector);
+		Activity again = Robolectric.buildActivity(PhonePostcodeSelect.class, signIn).setup().get();
+		assertEquals(PhoneMain.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(again.isFinishing());
+		assertEquals("A", gc().jo.getData().getInfo().getLetter());
+	}
+
+	private static void typeAddress(Activity form, String postcode, String number) {
+		((EditText) form.findViewById(R.id.editText1)).setText(postcode);
+		waitUntil(idle());
+		((EditText) form.findViewById(R.id.editText2)).setText(number);
+	}
+
+	private static void selectSuffix(Activity form, String suffix) {
+		waitUntil(suffixesLoaded(form));
+		Spinner suffixes = form.findViewById(R.id.spinnerToev);
+		suffixes.setSelection(indexOf(suffixes, suffix));
+	}
+
+	private static Callable<Boolean> suffixesLoaded(final Activity form) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				Spinner suffixes = form.findViewById(R.id.spinnerToev);
+				return suffixes.isClickable() && form.findViewById(R.id.progressBar2).getVisibility() == View.GONE;
+			}
+		};
+	}
+
+	private static Callable<Boolean> idle() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return true;
+			}
+		};
+	}
+
+	private static int indexOf(Spinner spinner, String item) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+				return i;
+			}
+		}
+		throw new AssertionError(item + " not offered");
+	}
+
+	/** Waits for the icon download and its dialog (the progress dialog comes first), confirms it, and returns the next screen's intent. */
+	private static Intent confirmAndGetNext(Activity form) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+			}
+		});
+		Button ok = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+		ok.performClick();
+		return waitForStarted(form);
+	}
+}
