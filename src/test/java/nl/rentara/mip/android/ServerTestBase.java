@@ -6,23 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import nl.rentara.mip.server.StubServer;
 
-/** Starts the server stand-in on the port the app's string resources name, and waits for the app's tasks. */
+/** Starts the server stand-in on the port that the app's string resources name, and waits for the app's tasks. */
 public abstract class ServerTestBase {
 
 	protected static StubServer server;
 
-	@BeforeClass
-	public static void startServer() {
-		server = StubServer.start(8089);
+	@Before
+	public void startServer() {
+		server = StubServer.start(port());
+	}
+
+	/** The localhost port that the app's server strings name. */
+	static int port() {
+		return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.globaltest)).getPort();
 	}
 
 	/** Runs the main looper until the condition holds; the app's tasks and timers run on real threads. */

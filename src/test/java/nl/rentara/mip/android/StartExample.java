@@ -44,7 +44,7 @@ public class StartExample {
 	}
 
 	private static void launch() {
-		StubServer server = StubServer.start(8089);
+		StubServer server = StubServer.start(ServerTestBase.port());
 		Activity launcher = Robolectric.buildActivity(DeviceSelector.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
