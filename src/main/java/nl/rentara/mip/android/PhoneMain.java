@@ -66,6 +66,9 @@ public class PhoneMain extends Activity {
 				&& !data.getOptions().getCustomization().getData().getCustomColor().isEmpty()) {
 			gc.customizationColor = "#" + data.getOptions().getCustomization().getData().getCustomColor();
 		}
+		// The text colours of the phone screens, from the customisation colour as on the tablet.
+		gc.customColors = new Customizations(gc.customizationColor.substring(1), "FFFFFF", null);
+		gc.customBlackColors = new Customizations("3b3a3a", gc.customizationColor.substring(1), null);
 		if (getIntent().getBooleanExtra("changingLanguage", false)) {
 			gc.initialized = null;
 		}

@@ -4,15 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import nl.rentara.mip.server.StubServer;
 
@@ -66,5 +71,49 @@ public abstract class ServerTestBase {
 			}
 		});
 		return started[0];
+	}
+
+	/** Waits for the icon download and its dialog (the progress dialog comes first), confirms it, and returns the next screen's intent. */
+	protected static Intent confirmAndGetNext(Activity form) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+			}
+		});
+		Button ok = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+		ok.performClick();
+		return waitForStarted(form);
+	}
+
+	/**
+	 * Signs in on the phone as a returning user whose address is cached: PhonePostcodeSelect logs
+	 * in with it, then PhoneMain does the phone setup. Returns the intent of the home screen.
+	 */
+	protected static Intent signInPhone(String postcode, String number, String suffix, String lang) {
+		prefs().edit().putString("postcode", postcode).putString("huisnummer", number).putString("toevoeging", suffix)
+				.putString("street", "").putString("langs", lang).commit();
+		Activity signIn = Robolectric.buildActivity(PhonePostcodeSelect.class).setup().get();
+		Intent main = confirmAndGetNext(signIn);
+		return shadowOf(Robolectric.buildActivity(PhoneMain.class, main).setup().get()).getNextStartedActivity();
+	}
+
+	/** A condition that holds once the given time has passed, for screens that settle by themselves. */
+	protected static Callable<Boolean> idleFor(final long millis) {
+		final long end = System.currentTimeMillis() + millis;
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() >= end;
+			}
+		};
+	}
+
+	/** Asks the server stand-in directly, as the app would, e.g. serverGet("method=...&postcode=..."). */
+	protected static String serverGet(String query) {
+		try (java.io.InputStream in = new java.net.URL(RuntimeEnvironment.getApplication().getString(R.string.globalnew) + "&" + query).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start and sign-in by address, phone and tablet, against the server stand-in. */
@@ -188,18 +184,5 @@ public class SignInTest extends ServerTestBase {
 			}
 		}
 		throw new AssertionError(item + " not offered");
-	}
-
-	/** Waits for the icon download and its dialog (the progress dialog comes first), confirms it, and returns the next screen's intent. */
-	private static Intent confirmAndGetNext(Activity form) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null
-						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-			}
-		});
-		Button ok = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
-		ok.performClick();
-		return waitForStarted(form);
 	}
 }

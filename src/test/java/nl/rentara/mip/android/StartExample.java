@@ -70,7 +70,7 @@ public class StartExample {
 		}
 	}
 
-	private static void printTexts(View view) {
+	static void printTexts(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
