@@ -1,21 +1,8 @@
 package nl.rentara.mip.android;
 
-import java.util.ArrayList;
-
 /**
- * The "ophaaldagenNext" block (pickup days of next year):
- * { "response": "OK" or "NOK", "data": [OphaaldagenEntry, ...] }.
+ * The "ophaaldagenNext" block: next year's pickup days, in the same form as "ophaaldagen"
+ * ({ "response": "OK" or "NOK", "data": [OphaaldagenEntry, ...] }).
  */
-public class OphaaldagenNext {
-
-    private String response;
-    private ArrayList<OphaaldagenEntry> data;
-
-    public String getResponse() {
-        return response;
-    }
-
-    public ArrayList<OphaaldagenEntry> getData() {
-        return data;
-    }
+public class OphaaldagenNext extends Ophaaldagen {
 }
