@@ -781,7 +781,8 @@ public class TabNews extends AppCompatActivity
                 // its parsed value.
                 if ((sDate.before(cal) || startDate.equals("0000-00-00")) && (eDate.after(cal) || expDate.equals("0000-00-00")))
                 {
-                    me = unsortedEntries.get(i);
+                    // A copy, so the shared entry in gc.jo keeps its yyyy-MM-dd date
+                    me = gson.fromJson(gson.toJson(unsortedEntries.get(i)), MededelingenEntry.class);
                     try
                     {
                         // Reorder the date from yyyy-MM-dd to dd-MM-yyyy

@@ -1174,9 +1174,9 @@ public class TabTips extends AppCompatActivity
 		int i = 1;
 		for (Iterator<String> it = menuItems.iterator(); it.hasNext(); ) {
 			String menuItem = (String)it.next();
-			// Only the "tips" row gets the dot icon. TipsPosition marks it as the current screen
-			// and stays 0 when no "tips" entry exists.
-			if (menuItem.equals("tips")) {
+			// Only the tips row ("sendtip" in TabMain's menu) gets the dot icon. TipsPosition marks
+			// it as the current screen and stays 0 when no such entry exists.
+			if (menuItem.equals("tips") || menuItem.equals("sendtip")) {
 				dataList.add(new DrawerItem(Translate.getTranslation(this, toLangKey(menuItem)), R.drawable.menu_select_dot));
 				TipsPosition = i;
 			} else if (menuItem.startsWith("EXTERNAL-MENU-LINK_")) {
