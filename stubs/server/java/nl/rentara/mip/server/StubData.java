@@ -285,7 +285,15 @@ class StubData {
 
         JsonArray push = new JsonArray();
         DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        for (JsonElement m : content.getAsJsonArray("pushData")) {
+        List<JsonElement> messages = new ArrayList<JsonElement>();
+        for (JsonElement m : content.getAsJsonArray("pushData")) messages.add(m);
+        // newest first
+        Collections.sort(messages, new Comparator<JsonElement>() {
+            public int compare(JsonElement x, JsonElement y) {
+                return Long.compare(x.getAsJsonObject().get("hoursAgo").getAsLong(), y.getAsJsonObject().get("hoursAgo").getAsLong());
+            }
+        });
+        for (JsonElement m : messages) {
             JsonObject e = new JsonObject();
             e.addProperty("date", LocalDateTime.now().minusHours(m.getAsJsonObject().get("hoursAgo").getAsLong()).format(f));
             e.add("message", m.getAsJsonObject().get("message"));

@@ -1,7 +1,8 @@
 // Stand-in for the app's real server, which can't be had. It answers the app's HTTP calls
-// (/test, /api?app=...&method=..., /icons/<file>) from the JSON files in stubs/server/data
-// (or the folder in the system property "stubserver.data"), and keeps registered devices and
-// pickup registrations in memory. Tests: StubServer.start(8089) ... stop(). By hand: main [port].
+// (/test, /api?app=...&method=..., /icons/<file>, the shop page /web/.../bestellen) from the JSON
+// files in stubs/server/data (or the folder in the system property "stubserver.data"), and keeps
+// registered devices, pickup registrations and logged actions in memory. Tests:
+// StubServer.start(8089) ... stop(). By hand: main [port].
 package nl.rentara.mip.server;
 
 import com.google.gson.Gson;
@@ -58,6 +59,8 @@ public class StubServer {
     private final Map<String, String> devices = new LinkedHashMap<String, String>();
     /** address key -> its pickup registrations. */
     private final Map<String, List<Registration>> registrations = new HashMap<String, List<Registration>>();
+    /** logactionrova calls, "<action> <fk_afvaldata> <platform>", in order. */
+    private final List<String> actions = new ArrayList<String>();
 
     private StubServer(int port) throws IOException {
         this.port = port;
@@ -105,6 +108,11 @@ public class StubServer {
         return new LinkedHashMap<String, String>(devices);
     }
 
+    /** The actions logged with logactionrova: "<action> <fk_afvaldata> <platform>", in order. */
+    public synchronized List<String> loggedActions() {
+        return new ArrayList<String>(actions);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StubServer s = start(port);
@@ -122,6 +130,9 @@ public class StubServer {
                 Object answer = api(params(ex.getRequestURI().getRawQuery()));
                 String body = answer instanceof JsonElement ? GSON.toJson((JsonElement) answer) : answer.toString();
                 send(ex, 200, answer instanceof JsonElement ? "application/json" : "text/plain", body.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/web/") && path.endsWith("/bestellen")) {
+                String page = shopPage(path.split("/"));
+                send(ex, page == null ? 404 : 200, "text/html", (page == null ? "no shop for " + path : page).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/icons/") && iconNames().contains(path.substring(7))) {
                 send(ex, 200, "image/png", png(path.substring(7)));
             } else {
@@ -194,6 +205,17 @@ public class StubServer {
                 }
                 return StubData.answer(toev.size() > 0 ? "OK" : "NOK", toev);
             }
+            case "logactionrova":
+                // known data ids only: the afvalDataId of a municipality
+                for (String id : data.municipalityIds()) {
+                    if (StubData.str(data.read("municipalities/" + id + ".json").getAsJsonObject("info"), "afvalDataId").equals(p.get("fk_afvaldata"))) {
+                        synchronized (this) {
+                            actions.add(p.get("action") + " " + p.get("fk_afvaldata") + " " + p.get("platform"));
+                        }
+                        return "OK";
+                    }
+                }
+                return "NOK";
             case "unRegisterDevice":
                 synchronized (this) {
                     return devices.remove(StubData.clean(p.get("regId"))) != null ? "OK" : "NOK";
@@ -260,6 +282,32 @@ public class StubServer {
             if (d.getValue().equals(StubData.key(a))) id = d.getKey();
         }
         return id;
+    }
+
+    // ---- web shop ----
+
+    /**
+     * The order page of /web/<lang>/<postcode>/<number>[/<letter>]/bestellen: the address and the
+     * municipality's shop items in that language; null for an unknown address or a municipality
+     * without a shop.
+     */
+    private String shopPage(String[] parts) {
+        if (parts.length != 6 && parts.length != 7) return null;
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("postcode", parts[3]);
+        p.put("huisnummer", parts[4]);
+        p.put("toevoeging", parts.length == 7 ? parts[5] : "");
+        JsonObject a = data.find(p);
+        if (a == null) return null;
+        JsonObject mun = data.municipality(a);
+        if (!mun.getAsJsonObject("options").getAsJsonObject("afvalshop").get("data").getAsBoolean()) return null;
+        JsonObject tr = StubData.translations(mun, StubData.lang(mun, parts[2]));
+        StringBuilder html = new StringBuilder("<html><body><h1>" + StubData.str(mun, "name") + "</h1><p>" + StubData.str(a, "street") + " "
+                + StubData.str(a, "huisnummer") + " " + StubData.str(a, "toevoeging") + ", " + StubData.str(a, "postcode") + "</p><ul>");
+        for (JsonElement item : StubData.resolve(mun.getAsJsonObject("content").get("shop"), tr, base()).getAsJsonArray()) {
+            html.append("<li>").append(StubData.str(item.getAsJsonObject(), "name")).append(": EUR ").append(StubData.str(item.getAsJsonObject(), "price")).append("</li>");
+        }
+        return html.append("</ul></body></html>").toString();
     }
 
     // ---- icons ----
