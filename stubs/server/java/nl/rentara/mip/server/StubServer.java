@@ -1,7 +1,8 @@
 // Stand-in for the app's real server, which can't be had. It answers the app's HTTP calls
 // (/test, /api?app=...&method=..., /icons/<file>, the shop page /web/.../bestellen) from the JSON
 // files in stubs/server/data (or the folder in the system property "stubserver.data"), and keeps
-// registered devices and pickup registrations in memory. Tests: StubServer.start(8089) ... stop(). By hand: main [port].
+// registered devices, pickup registrations and logged actions in memory. Tests:
+// StubServer.start(8089) ... stop(). By hand: main [port].
 package nl.rentara.mip.server;
 
 import com.google.gson.Gson;
@@ -58,6 +59,8 @@ public class StubServer {
     private final Map<String, String> devices = new LinkedHashMap<String, String>();
     /** address key -> its pickup registrations. */
     private final Map<String, List<Registration>> registrations = new HashMap<String, List<Registration>>();
+    /** logactionrova calls, "<action> <fk_afvaldata> <platform>", in order. */
+    private final List<String> actions = new ArrayList<String>();
 
     private StubServer(int port) throws IOException {
         this.port = port;
@@ -103,6 +106,11 @@ public class StubServer {
     /** Registered device tokens: regId -> address key, e.g. "8011AB Melkmarkt 1A". */
     public synchronized Map<String, String> registeredDevices() {
         return new LinkedHashMap<String, String>(devices);
+    }
+
+    /** The actions logged with logactionrova: "<action> <fk_afvaldata> <platform>", in order. */
+    public synchronized List<String> loggedActions() {
+        return new ArrayList<String>(actions);
     }
 
     public static void main(String[] args) {
@@ -197,6 +205,17 @@ public class StubServer {
                 }
                 return StubData.answer(toev.size() > 0 ? "OK" : "NOK", toev);
             }
+            case "logactionrova":
+                // known data ids only: the afvalDataId of a municipality
+                for (String id : data.municipalityIds()) {
+                    if (StubData.str(data.read("municipalities/" + id + ".json").getAsJsonObject("info"), "afvalDataId").equals(p.get("fk_afvaldata"))) {
+                        synchronized (this) {
+                            actions.add(p.get("action") + " " + p.get("fk_afvaldata") + " " + p.get("platform"));
+                        }
+                        return "OK";
+                    }
+                }
+                return "NOK";
             case "unRegisterDevice":
                 synchronized (this) {
                     return devices.remove(StubData.clean(p.get("regId"))) != null ? "OK" : "NOK";
