@@ -1671,7 +1671,8 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                     // Run the refresher
                     refreshTransactions(true);
 
-                    topMenuDiftarLogout.setVisible(true);
+                    if (topMenuDiftarLogout != null)
+                        topMenuDiftarLogout.setVisible(true);
                 } else {
                     ShowAsyncAlert(response.getMessage());
                     // A stored code the server now rejects is removed, so the next start does not

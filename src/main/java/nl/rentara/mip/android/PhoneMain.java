@@ -66,6 +66,8 @@ public class PhoneMain extends Activity {
 				&& !data.getOptions().getCustomization().getData().getCustomColor().isEmpty()) {
 			gc.customizationColor = "#" + data.getOptions().getCustomization().getData().getCustomColor();
 		}
+		gc.customColors = new Customizations(gc.customizationColor.substring(1), "FFFFFF", null);
+		gc.customBlackColors = new Customizations("3b3a3a", gc.customizationColor.substring(1), null);
 		if (getIntent().getBooleanExtra("changingLanguage", false)) {
 			gc.initialized = null;
 		}

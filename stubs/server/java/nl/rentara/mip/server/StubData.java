@@ -257,6 +257,8 @@ class StubData {
         for (Entry<String, JsonElement> f : resolve(mun.get("info"), tr, base).getAsJsonObject().entrySet()) {
             info.add(f.getKey(), f.getValue());
         }
+        // An address with a Diftar account can have its access code reset; the others request one.
+        if (a.has("diftar") && info.has("diftar")) info.getAsJsonObject("diftar").addProperty("secondary_login_button", "reset");
         info.addProperty("contentVersion", versions.get("content").getAsString());
         info.addProperty("afvaldataVersion", versions.get("afvaldata").getAsString());
         info.addProperty("pushNotificationID", pushId);

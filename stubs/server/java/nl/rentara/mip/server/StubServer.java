@@ -24,7 +24,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +60,8 @@ public class StubServer {
     private final Map<String, String> devices = new LinkedHashMap<String, String>();
     /** address key -> its pickup registrations. */
     private final Map<String, List<Registration>> registrations = new HashMap<String, List<Registration>>();
+    /** Diftar access-code requests, "request|reset <address key>", in order. */
+    private final List<String> accessCodeRequests = new ArrayList<String>();
 
     private StubServer(int port) throws IOException {
         this.port = port;
@@ -105,6 +109,11 @@ public class StubServer {
         return new LinkedHashMap<String, String>(devices);
     }
 
+    /** Diftar access-code requests so far: "request 8011AB Melkmarkt 3", "reset ...". */
+    public synchronized List<String> accessCodeRequests() {
+        return new ArrayList<String>(accessCodeRequests);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StubServer s = start(port);
@@ -124,6 +133,8 @@ public class StubServer {
                 send(ex, 200, answer instanceof JsonElement ? "application/json" : "text/plain", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/icons/") && iconNames().contains(path.substring(7))) {
                 send(ex, 200, "image/png", png(path.substring(7)));
+            } else if (path.startsWith("/web/") && path.endsWith("/diftar") && diftarAddress(path) != null) {
+                send(ex, 200, "text/html", diftarPage(diftarAddress(path), params(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", ("no such page: " + path).getBytes(StandardCharsets.UTF_8));
             }
@@ -233,6 +244,12 @@ public class StubServer {
             }
             case "registerPickup":
                 return registerPickup(p, a, mun, lang);
+            case "diftarlogin":
+                return diftarLogin(a, p);
+            case "diftargettransactions":
+                return diftarTransactions(a, p);
+            case "diftarrequestaccesscode":
+                return diftarRequestAccessCode(a, p);
             default:
                 return "NOK";
         }
@@ -418,5 +435,156 @@ public class StubServer {
         o.addProperty("response", "NOK");
         o.addProperty("message", message);
         return o;
+    }
+
+    // ---- Diftar (pay per weight) ----
+
+    /** The address's Diftar account if code is its access code, else null. */
+    private static JsonObject diftarAccount(JsonObject a, String code) {
+        JsonObject account = a.getAsJsonObject("diftar");
+        return account != null && StubData.str(account, "access_code").equals(StubData.clean(code)) ? account : null;
+    }
+
+    private static JsonObject diftarRefusal(JsonObject a) {
+        JsonObject o = refusal(a.has("diftar") ? "The access code is not correct." : "There is no Diftar account for this address.");
+        o.addProperty("login", "false");
+        return o;
+    }
+
+    /** diftarlogin, parameter access_code: the account's subject number and overview type. */
+    private static JsonObject diftarLogin(JsonObject a, Map<String, String> p) {
+        JsonObject account = diftarAccount(a, p.get("access_code"));
+        if (account == null) return diftarRefusal(a);
+        JsonObject o = new JsonObject();
+        o.addProperty("response", "OK");
+        o.addProperty("login", "true");
+        o.addProperty("subjectnummer", StubData.str(account, "subjectnummer"));
+        o.addProperty("diftar_overview_type", StubData.str(account, "overview_type"));
+        o.addProperty("message", "");
+        return o;
+    }
+
+    /** diftargettransactions, parameters access_code, subjectnummer, startDate, endDate: the emptyings in that period. */
+    private static JsonObject diftarTransactions(JsonObject a, Map<String, String> p) {
+        JsonObject account = diftarAccount(a, p.get("access_code"));
+        if (account == null || !StubData.str(account, "subjectnummer").equals(StubData.clean(p.get("subjectnummer")))) return diftarRefusal(a);
+        LocalDate from, to;
+        try {
+            from = lenientDate(p.get("startDate"));
+            to = lenientDate(p.get("endDate"));
+        } catch (RuntimeException e) {
+            return refusal("No valid period: " + p.get("startDate") + " - " + p.get("endDate"));
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject e : emptyings(account, from, to)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("emptying_date", LocalDate.parse(StubData.str(e, "date")).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+            row.add("emptying_time", e.get("time"));
+            row.add("waste_type", e.get("waste_type"));
+            row.add("weight_KG", e.get("weight_KG"));
+            row.add("wastetype_icon", e.get("wastetype_icon"));
+            rows.add(row);
+        }
+        JsonObject o = StubData.answer("OK", rows);
+        o.addProperty("message", "");
+        return o;
+    }
+
+    /** yyyy-MM-dd; a day past the end of the month (the app always sends day 31) is the month's last day. */
+    static LocalDate lenientDate(String s) {
+        String[] f = StubData.clean(s).split("-");
+        YearMonth month = YearMonth.of(Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+        return month.atDay(Math.min(Integer.parseInt(f[2]), month.lengthOfMonth()));
+    }
+
+    /**
+     * The account's emptyings from..to by date, each with its "date" (yyyy-MM-dd): the data gives
+     * them as monthsAgo (from this month) and day.
+     */
+    private static List<JsonObject> emptyings(JsonObject account, LocalDate from, LocalDate to) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonElement x : account.getAsJsonArray("emptyings")) {
+            JsonObject e = new JsonObject();
+            for (Map.Entry<String, JsonElement> f : x.getAsJsonObject().entrySet()) e.add(f.getKey(), f.getValue());
+            YearMonth month = YearMonth.now().minusMonths(e.get("monthsAgo").getAsInt());
+            LocalDate d = month.atDay(Math.min(e.get("day").getAsInt(), month.lengthOfMonth()));
+            e.addProperty("date", d.toString());
+            if (!d.isBefore(from) && !d.isAfter(to)) list.add(e);
+        }
+        Collections.sort(list, new Comparator<JsonObject>() {
+            public int compare(JsonObject x, JsonObject y) {
+                return StubData.str(x, "date").compareTo(StubData.str(y, "date"));
+            }
+        });
+        return list;
+    }
+
+    /** diftarrequestaccesscode, parameter request_type "request" or "reset" (only for an address with an account): recorded. */
+    private synchronized JsonObject diftarRequestAccessCode(JsonObject a, Map<String, String> p) {
+        String type = StubData.clean(p.get("request_type"));
+        String address = StubData.str(a, "street") + " " + StubData.str(a, "huisnummer") + StubData.str(a, "toevoeging") + ", " + StubData.str(a, "postcode");
+        String message;
+        if (type.equals("reset") && a.has("diftar")) {
+            message = "Your access code has been reset. A letter with a new access code will be sent to " + address + ".";
+        } else if (type.equals("request")) {
+            message = "Your request has been received. A letter with your access code will be sent to " + address + ".";
+        } else {
+            return refusal(type.equals("reset") ? "There is no Diftar account for this address." : "Unknown request type: " + type);
+        }
+        accessCodeRequests.add(type + " " + StubData.key(a));
+        JsonObject o = new JsonObject();
+        o.addProperty("response", "OK");
+        o.addProperty("message", message);
+        return o;
+    }
+
+    /** The address of a web path <lang>/<postcode>/<number>[/<letter>]/diftar under /web/, or null. */
+    private JsonObject diftarAddress(String path) {
+        String[] f = path.split("/");
+        if (f.length < 6) return null;
+        String letter = f.length > 6 ? f[5] : "";
+        for (JsonObject a : data.addresses()) {
+            if (StubData.str(a, "postcode").equals(StubData.postcode(f[3])) && StubData.str(a, "huisnummer").equals(f[4])
+                    && StubData.str(a, "toevoeging").equalsIgnoreCase(letter)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The Diftar web page: with the right accesscode the weight per waste type from..to (yyyy-MM-dd,
+     * default 1 January to today), else a log-in form.
+     */
+    private static String diftarPage(JsonObject a, Map<String, String> p) {
+        StringBuilder html = new StringBuilder("<html><body><h1>Diftar " + StubData.key(a) + "</h1>");
+        JsonObject account = diftarAccount(a, p.get("accesscode"));
+        if (account == null) {
+            html.append("<p>").append(p.containsKey("accesscode") ? "The access code is not correct." : "Log in with your access code.")
+                    .append("</p><form method=\"get\"><input type=\"hidden\" name=\"isApp\" value=\"1\"><input name=\"accesscode\">")
+                    .append("<input type=\"submit\" value=\"Log in\"></form>");
+            return html.append("</body></html>").toString();
+        }
+        LocalDate from, to;
+        try {
+            from = p.containsKey("from") ? lenientDate(p.get("from")) : LocalDate.now().withDayOfYear(1);
+            to = p.containsKey("to") ? lenientDate(p.get("to")) : LocalDate.now();
+        } catch (RuntimeException e) {
+            return html.append("<p>No valid period.</p></body></html>").toString();
+        }
+        Map<String, int[]> perType = new LinkedHashMap<String, int[]>();
+        int total = 0;
+        for (JsonObject e : emptyings(account, from, to)) {
+            int[] t = perType.get(StubData.str(e, "waste_type"));
+            if (t == null) perType.put(StubData.str(e, "waste_type"), t = new int[2]);
+            t[0]++;
+            t[1] += e.get("weight_KG").getAsInt();
+            total += e.get("weight_KG").getAsInt();
+        }
+        html.append("<p>").append(from).append(" - ").append(to).append("</p><table><tr><th>Waste type</th><th>Emptyings</th><th>Kg</th></tr>");
+        for (Map.Entry<String, int[]> t : perType.entrySet()) {
+            html.append("<tr><td>").append(t.getKey()).append("</td><td>").append(t.getValue()[0]).append("</td><td>").append(t.getValue()[1]).append("</td></tr>");
+        }
+        return html.append("<tr><td>Total</td><td></td><td>").append(total).append("</td></tr></table></body></html>").toString();
     }
 }
