@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -24,6 +26,13 @@ public abstract class ServerTestBase {
 	@Before
 	public void startServer() {
 		server = StubServer.start(port());
+	}
+
+	/** The host's part at process start: Firebase's FirebaseInitProvider starts FirebaseApp; Robolectric installs no providers. */
+	@Before
+	public void startFirebase() {
+		FirebaseApp.clearInstancesForTest();
+		FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
 	}
 
 	/** The localhost port that the app's server strings name. */
