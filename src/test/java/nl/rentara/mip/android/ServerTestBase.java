@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -29,6 +31,13 @@ public abstract class ServerTestBase {
 	@Before
 	public void startServer() {
 		server = StubServer.start(port());
+	}
+
+	/** The host's part at process start: Firebase's FirebaseInitProvider starts FirebaseApp; Robolectric installs no providers. */
+	@Before
+	public void startFirebase() {
+		FirebaseApp.clearInstancesForTest();
+		FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
 	}
 
 	/** The localhost port that the app's server strings name. */
