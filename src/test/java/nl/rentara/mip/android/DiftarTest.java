@@ -159,13 +159,8 @@ public class DiftarTest extends ServerTestBase {
 	private static Activity openTabletDiftar(String postcode, String number) throws Exception {
 		storeSignIn(postcode, number, "", "tablet");
 		Intent main = waitForStarted(Robolectric.buildActivity(TabPostcodeSelect.class).setup().get());
-		try {
-			Robolectric.buildActivity(TabMain.class, main).setup();
-		} catch (IllegalStateException noFirebaseApp) {
-			// TabMain has set up colours, fonts and texts; without a FirebaseApp it stops at the
-			// FCM token, before it stores the drawer.
-			prefs().edit().putString("menuNames", "[\"home\",\"uwafval\",\"diftar\",\"notifications\"]").commit();
-		}
+		Robolectric.buildActivity(TabMain.class, main).setup();
+		assertTrue(prefs().getString("menuNames", "").contains("\"diftar\""));
 		Intent intent = new Intent(gc(), TabUwAfval.class).putExtra("DiftarFlag", "1").putExtra("WasteType", "");
 		return Robolectric.buildActivity(TabUwAfval.class, intent).setup().get();
 	}

@@ -62,8 +62,13 @@ public class TabletHomeTest extends ServerTestBase {
 		assertEquals("Nieuwe afvalkalender", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
 
 		Gallery types = home.findViewById(R.id.gallery1);
-		assertEquals(6, types.getCount());
-		click(types, 4);
+		List<ScheidingsinfoEntry> guide = gc().jo.getData().getScheidingsinfo().getData();
+		assertEquals(guide.size(), types.getCount());
+		int glas = 0;
+		while (!guide.get(glas).getIconName().equals("glas")) {
+			glas++;
+		}
+		click(types, glas);
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(TabUwAfval.class.getName(), started.getComponent().getClassName());
 		assertEquals("glas", started.getStringExtra("WasteType"));
