@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -39,7 +41,7 @@ public class LocalService extends JobIntentService {
 			boolean showispopup = ctx.getSharedPreferences("httpcontent", 0).getBoolean("foreground", false);
 			if (showispopup) {
 				if (gc.alertContext != null) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(gc.alertContext);
+					final AlertDialog.Builder builder = new AlertDialog.Builder(gc.alertContext);
 					builder.setCancelable(false);
 					builder.setTitle(ctx.getApplicationContext().getString(R.string.app_name));
 					builder.setMessage(intent.getExtras().getString(LOCAL_EXTRA_MESSAGE));
@@ -49,8 +51,12 @@ public class LocalService extends JobIntentService {
 									dialog.cancel();
 								}
 							});
-					AlertDialog alD = builder.create();
-					alD.show();
+					// The work runs on a worker thread: the dialog is built and shown on the main one
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							builder.create().show();
+						}
+					});
 				}
 			}
 

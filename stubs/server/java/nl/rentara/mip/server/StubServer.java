@@ -1,7 +1,8 @@
 // Stand-in for the app's real server, which can't be had. It answers the app's HTTP calls
 // (/test, /api?app=...&method=..., /icons/<file>) from the JSON files in stubs/server/data
-// (or the folder in the system property "stubserver.data"), and keeps registered devices and
-// pickup registrations in memory. Tests: StubServer.start(8089) ... stop(). By hand: main [port].
+// (or the folder in the system property "stubserver.data"), and keeps registered devices, their
+// reminder settings and pickup registrations in memory. Tests: StubServer.start(8089) ... stop().
+// By hand: main [port].
 package nl.rentara.mip.server;
 
 import com.google.gson.Gson;
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -58,6 +60,8 @@ public class StubServer {
     private final Map<String, String> devices = new LinkedHashMap<String, String>();
     /** address key -> its pickup registrations. */
     private final Map<String, List<Registration>> registrations = new HashMap<String, List<Registration>>();
+    /** regId -> the reminder settings (jsonNotif) saved last for that device. */
+    private final Map<String, JsonObject> notificationSettings = new HashMap<String, JsonObject>();
 
     private StubServer(int port) throws IOException {
         this.port = port;
@@ -105,6 +109,11 @@ public class StubServer {
         return new LinkedHashMap<String, String>(devices);
     }
 
+    /** The reminder settings (jsonNotif) saved for this device token, or null. */
+    public synchronized JsonObject notificationSettings(String regId) {
+        return notificationSettings.get(regId);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StubServer s = start(port);
@@ -119,7 +128,12 @@ public class StubServer {
             if (path.equals("/test")) {
                 send(ex, 200, "text/plain", "YES".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api")) {
-                Object answer = api(params(ex.getRequestURI().getRawQuery()));
+                Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                    p.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                }
+                Object answer = api(p);
                 String body = answer instanceof JsonElement ? GSON.toJson((JsonElement) answer) : answer.toString();
                 send(ex, 200, answer instanceof JsonElement ? "application/json" : "text/plain", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/icons/") && iconNames().contains(path.substring(7))) {
@@ -198,6 +212,8 @@ public class StubServer {
                 synchronized (this) {
                     return devices.remove(StubData.clean(p.get("regId"))) != null ? "OK" : "NOK";
                 }
+            case "saveNotificationsSettings":
+                return saveNotificationsSettings(p.get("jsonNotif"));
             default:
                 break;
         }
@@ -260,6 +276,21 @@ public class StubServer {
             if (d.getValue().equals(StubData.key(a))) id = d.getKey();
         }
         return id;
+    }
+
+    /**
+     * Stores the posted reminder settings for their device (deviceid): NOK when they don't parse,
+     * have no settings list or name a device that is not registered.
+     */
+    private synchronized String saveNotificationsSettings(String jsonNotif) {
+        try {
+            JsonObject n = new JsonParser().parse(jsonNotif).getAsJsonObject();
+            if (!devices.containsKey(StubData.str(n, "deviceid")) || !n.get("settings").isJsonArray()) return "NOK";
+            notificationSettings.put(StubData.str(n, "deviceid"), n);
+            return "OK";
+        } catch (RuntimeException e) {
+            return "NOK";
+        }
     }
 
     // ---- icons ----
