@@ -1,8 +1,8 @@
 // Stand-in for the app's real server, which can't be had. It answers the app's HTTP calls
 // (/test, /api?app=...&method=..., /icons/<file>, the shop and Diftar pages under /web/) from the JSON
 // files in stubs/server/data (or the folder in the system property "stubserver.data"), and keeps
-// registered devices, pickup registrations, logged actions and access-code requests in memory. Tests:
-// StubServer.start(8089) ... stop(). By hand: main [port].
+// registered devices, their reminder settings, pickup registrations, logged actions and access-code
+// requests in memory. Tests: StubServer.start(8089) ... stop(). By hand: main [port].
 package nl.rentara.mip.server;
 
 import com.google.gson.Gson;
@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -65,6 +66,8 @@ public class StubServer {
     private final List<String> actions = new ArrayList<String>();
     /** Diftar access-code requests, "request|reset <address key>", in order. */
     private final List<String> accessCodeRequests = new ArrayList<String>();
+    /** regId -> the reminder settings (jsonNotif) saved last for that device. */
+    private final Map<String, JsonObject> notificationSettings = new HashMap<String, JsonObject>();
 
     private StubServer(int port) throws IOException {
         this.port = port;
@@ -122,6 +125,11 @@ public class StubServer {
         return new ArrayList<String>(accessCodeRequests);
     }
 
+    /** The reminder settings (jsonNotif) saved for this device token, or null. */
+    public synchronized JsonObject notificationSettings(String regId) {
+        return notificationSettings.get(regId);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StubServer s = start(port);
@@ -136,7 +144,12 @@ public class StubServer {
             if (path.equals("/test")) {
                 send(ex, 200, "text/plain", "YES".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api")) {
-                Object answer = api(params(ex.getRequestURI().getRawQuery()));
+                Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                    p.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                }
+                Object answer = api(p);
                 String body = answer instanceof JsonElement ? GSON.toJson((JsonElement) answer) : answer.toString();
                 send(ex, 200, answer instanceof JsonElement ? "application/json" : "text/plain", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/web/") && path.endsWith("/bestellen")) {
@@ -231,6 +244,8 @@ public class StubServer {
                 synchronized (this) {
                     return devices.remove(StubData.clean(p.get("regId"))) != null ? "OK" : "NOK";
                 }
+            case "saveNotificationsSettings":
+                return saveNotificationsSettings(p.get("jsonNotif"));
             default:
                 break;
         }
@@ -325,6 +340,21 @@ public class StubServer {
             html.append("<li>").append(StubData.str(item.getAsJsonObject(), "name")).append(": EUR ").append(StubData.str(item.getAsJsonObject(), "price")).append("</li>");
         }
         return html.append("</ul></body></html>").toString();
+    }
+
+    /**
+     * Stores the posted reminder settings for their device (deviceid): NOK when they don't parse,
+     * have no settings list or name a device that is not registered.
+     */
+    private synchronized String saveNotificationsSettings(String jsonNotif) {
+        try {
+            JsonObject n = new JsonParser().parse(jsonNotif).getAsJsonObject();
+            if (!devices.containsKey(StubData.str(n, "deviceid")) || !n.get("settings").isJsonArray()) return "NOK";
+            notificationSettings.put(StubData.str(n, "deviceid"), n);
+            return "OK";
+        } catch (RuntimeException e) {
+            return "NOK";
+        }
     }
 
     // ---- icons ----
