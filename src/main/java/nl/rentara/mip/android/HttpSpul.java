@@ -230,14 +230,18 @@ public class HttpSpul {
         InputStream in = entity.getContent();
         OutputStream out = new FileOutputStream(target);
         try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
         } finally {
             out.close();
             in.close();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
     }
 
@@ -374,11 +378,7 @@ public class HttpSpul {
                 out.writeBytes("Content-Type: image/jpeg" + crlf + crlf);
                 InputStream in = new FileInputStream(file);
                 try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
+                    copy(in, out);
                 } finally {
                     in.close();
                 }
