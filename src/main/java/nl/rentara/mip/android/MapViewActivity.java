@@ -467,7 +467,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			});
 
 			if (!gc.playServices || !gc.openGLOk) {
-				mapsAvailable=true;
+				mapsAvailable=false;
 			}else {
 				mapsAvailable=true;
 				SupportMapFragment mFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapviewBig));
@@ -578,8 +578,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 				toast.show();
 			}
 
-			pd.show();
-			if(mapsAvailable) new OpeningTask().execute();
+			if(mapsAvailable) {pd.show(); new OpeningTask().execute();}
 
 		}
 

@@ -944,10 +944,10 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 				toast.setView(layout);
 				toast.show();
 			}
-			pd.show();
 			// creating necessary amount of overlays for markers
 
 			if (mapsAvailable) {
+				pd.show();
 				new OpeningTask().execute();
 			}
 

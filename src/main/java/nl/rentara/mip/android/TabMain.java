@@ -2043,6 +2043,7 @@ public class TabMain extends AppCompatActivity {
 
         menuItems.add(i++, "scheidingsinfo");
         menuItems.add(i++, "sendtip");
+        menuItems.add(i++, "takepicture");
 
         try {
             if (jo.getData().getOptions().getAfvalshop() != null && jo.getData().getOptions().getAfvalshop().getData()) {

@@ -310,7 +310,8 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 HttpSpul.postImageNew(SERVER_URL_TIPS, params, capturedImageFilePath);
 
             } catch (Exception e) {
-
+                // Toasts must be shown on the UI thread
+                runOnUiThread(new Runnable() { public void run() {
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.message,
                         (ViewGroup) findViewById(R.id.toast_layout));
@@ -332,7 +333,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                 toast.setView(layout);
                 toast.show();
-
+                }});
             }
 
             return null;

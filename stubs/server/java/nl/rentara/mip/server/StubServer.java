@@ -1,7 +1,7 @@
 // Stand-in for the app's real server, which can't be had. It answers the app's HTTP calls
 // (/test, /api?app=...&method=..., /icons/<file>) from the JSON files in stubs/server/data
-// (or the folder in the system property "stubserver.data"), and keeps registered devices and
-// pickup registrations in memory. Tests: StubServer.start(8089) ... stop(). By hand: main [port].
+// (or the folder in the system property "stubserver.data"), and keeps registered devices,
+// pickup registrations and garbage reports in memory. Tests: StubServer.start(8089) ... stop(). By hand: main [port].
 package nl.rentara.mip.server;
 
 import com.google.gson.Gson;
@@ -50,6 +50,19 @@ public class StubServer {
         String municipality, type, date, token;
     }
 
+    /** One stored garbage report: the form fields as sent (LongLat is the location), its address and the photo or null. */
+    public static class Report {
+        public final Map<String, String> fields;
+        public final String address;
+        public final byte[] image;
+
+        Report(Map<String, String> fields, String address, byte[] image) {
+            this.fields = fields;
+            this.address = address;
+            this.image = image;
+        }
+    }
+
     private final int port;
     private final HttpServer http;
     private final ExecutorService executor;
@@ -58,6 +71,8 @@ public class StubServer {
     private final Map<String, String> devices = new LinkedHashMap<String, String>();
     /** address key -> its pickup registrations. */
     private final Map<String, List<Registration>> registrations = new HashMap<String, List<Registration>>();
+    /** Garbage reports (uploadPicture), in arrival order. */
+    private final List<Report> reports = new ArrayList<Report>();
 
     private StubServer(int port) throws IOException {
         this.port = port;
@@ -105,6 +120,11 @@ public class StubServer {
         return new LinkedHashMap<String, String>(devices);
     }
 
+    /** The garbage reports received, oldest first. */
+    public synchronized List<Report> reports() {
+        return new ArrayList<Report>(reports);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StubServer s = start(port);
@@ -119,7 +139,9 @@ public class StubServer {
             if (path.equals("/test")) {
                 send(ex, 200, "text/plain", "YES".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api")) {
-                Object answer = api(params(ex.getRequestURI().getRawQuery()));
+                Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+                multipart(ex, p);
+                Object answer = api(p);
                 String body = answer instanceof JsonElement ? GSON.toJson((JsonElement) answer) : answer.toString();
                 send(ex, 200, answer instanceof JsonElement ? "application/json" : "text/plain", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/icons/") && iconNames().contains(path.substring(7))) {
@@ -152,6 +174,28 @@ public class StubServer {
             if (!p.containsKey(name)) p.put(name, i < 0 ? "" : decode(part.substring(i + 1)));
         }
         return p;
+    }
+
+    /**
+     * A multipart/form-data POST body (HttpSpul.postImageNew): each part becomes a parameter, a
+     * file as ISO-8859-1 text. The app sends the street with '+' for spaces.
+     */
+    private static void multipart(HttpExchange ex, Map<String, String> p) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) return;
+        // ISO-8859-1 keeps every byte as one char, so the image survives the split.
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            if (!part.substring(0, head).contains("filename=")) {
+                value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            }
+            p.put(key, key.equals("street") ? value.replace('+', ' ') : value);
+        }
     }
 
     private static String decode(String s) {
@@ -233,6 +277,15 @@ public class StubServer {
             }
             case "registerPickup":
                 return registerPickup(p, a, mun, lang);
+            case "uploadPicture": {
+                String image = p.remove("image");
+                p.remove("method");
+                p.remove("app");
+                synchronized (this) {
+                    reports.add(new Report(p, StubData.key(a), image == null ? null : image.getBytes(StandardCharsets.ISO_8859_1)));
+                }
+                return "OK";
+            }
             default:
                 return "NOK";
         }

@@ -1,0 +1,309 @@
+package nl.rentara.mip.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import nl.rentara.mip.server.StubServer;
+
+/** Reporting garbage with or without a photo, and the container map, on phone and tablet. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportGarbageAndMapTest extends ServerTestBase {
+
+	private static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
+
+	@Test
+	public void phoneReportWithPhotoFromTheGallery() throws Exception {
+		signInPhone("8011AB", "1", "", "nl");
+		grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Activity choice = Robolectric.buildActivity(PhoneTakePicture.class).setup().get();
+		choice.findViewById(R.id.withphotoButton).performClick();
+		byte[] picture = pickFromGallery(choice);
+
+		Intent formIntent = shadowOf(choice).getNextStartedActivity();
+		assertEquals(PhoneReportGarbageForm.class.getName(), formIntent.getComponent().getClassName());
+		Activity form = Robolectric.buildActivity(PhoneReportGarbageForm.class, formIntent).setup().get();
+		fixAt(form, 52.5127, 6.0939);
+		form.findViewById(R.id.textView1).performClick();
+		((Spinner) form.findViewById(R.id.spinnerWasteType)).setSelection(1);
+		int before = server.reports().size();
+		fill(form, "Zakken naast de container", "0612345678", "", "12");
+		form.findViewById(R.id.buttonSend).performClick();
+		assertToast(form, "FORM_MSG");
+
+		fill(form, "Zakken naast de container", "0612345678", "piet@example.nl", "12");
+		form.findViewById(R.id.buttonSend).performClick();
+		Intent thanks = waitForStarted(form);
+		assertEquals(before + 1, server.reports().size());
+		StubServer.Report report = server.reports().get(before);
+		assertEquals("8011AB Melkmarkt 1", report.address);
+		assertEquals("Volle container", report.fields.get("wasteType"));
+		assertEquals("Zakken naast de container", report.fields.get("textMessage"));
+		assertEquals("piet@example.nl", report.fields.get("emailuser"));
+		assertEquals("0612345678", report.fields.get("phoneuser"));
+		assertEquals("12", report.fields.get("ocNumber"));
+		assertEquals("52.5127,6.0939", report.fields.get("LongLat"));
+		assertEquals("pict_8011AB", report.fields.get("filenames"));
+		assertArrayEquals(picture, report.image);
+
+		Activity message = Robolectric.buildActivity(PhoneReportGarbageMessage.class, thanks).setup().get();
+		assertEquals(Translate.getTranslation(message, "REPORT_GARBAGE_BEDANKT_TITLE"), text(message, R.id.textView1));
+		assertTrue(text(message, R.id.textView2).contains("Zwolle"));
+	}
+
+	@Test
+	public void phoneReportWithoutPhotoAsksForTheLocationAndAWasteType() {
+		signInPhone("8012CD", "10", "", "nl");
+		Activity choice = Robolectric.buildActivity(PhoneTakePicture.class).setup().get();
+		choice.findViewById(R.id.nophotoButton).performClick();
+		// The location permission is asked for; the user allows it.
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(choice).getLastRequestedPermission().requestedPermissions[0]);
+		grant(Manifest.permission.ACCESS_FINE_LOCATION);
+		choice.onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_GRANTED });
+
+		Activity form = Robolectric.buildActivity(PhoneReportGarbageForm.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+		int before = server.reports().size();
+		fill(form, "", "0612345678", "piet@example.nl", "");
+		form.findViewById(R.id.buttonSend).performClick();
+		assertToast(form, "WASTE_TYPE_NOT_SELECTED");
+		assertEquals(before, server.reports().size());
+
+		form.findViewById(R.id.textView1).performClick();
+		((Spinner) form.findViewById(R.id.spinnerWasteType)).setSelection(0);
+		form.findViewById(R.id.buttonSend).performClick();
+		Intent thanks = waitForStarted(form);
+		StubServer.Report report = server.reports().get(before);
+		assertEquals("8012CD Thorbeckegracht 10", report.address);
+		assertEquals("Bijplaatsing", report.fields.get("wasteType"));
+		assertEquals("", report.fields.get("filenames"));
+		assertEquals("0.0,0.0", report.fields.get("LongLat"));
+		assertNull(report.image);
+		assertFalse(thanks.getBooleanExtra("withPhoto", true));
+		Activity message = Robolectric.buildActivity(PhoneReportGarbageMessage.class, thanks).setup().get();
+		assertEquals(Translate.getTranslation(message, "REPORT_GARBAGE_BEDANKT_TITLE"), text(message, R.id.textView1));
+	}
+
+	@Test
+	@Config(qualifiers = TABLET)
+	public void tabletReportWithPhoto() throws Exception {
+		signInTablet();
+		grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		final Activity report = Robolectric.buildActivity(TabTakePicture.class).setup().get();
+		final Spinner types = report.findViewById(R.id.spinnerWasteType);
+		waitUntil(() -> types.getAdapter() != null);
+		report.findViewById(R.id.imageView8).performClick();
+		byte[] picture = pickFromGallery(report);
+		assertEquals("Photo", report.findViewById(R.id.imageView8).getContentDescription());
+
+		types.setSelection(1);
+		int before = server.reports().size();
+		fill(report, "Zakken naast de container", "", "piet@example.nl", "12");
+		report.findViewById(R.id.buttonSend).performClick();
+		waitUntil(() -> server.reports().size() > before);
+		StubServer.Report sent = server.reports().get(before);
+		assertEquals("8011AB Melkmarkt 1", sent.address);
+		assertEquals("Volle container", sent.fields.get("wasteType"));
+		assertEquals("piet@example.nl", sent.fields.get("emailuser"));
+		assertEquals("12", sent.fields.get("ocNumber"));
+		assertEquals("pict_8011AB", sent.fields.get("filenames"));
+		assertArrayEquals(picture, sent.image);
+		waitUntil(() -> ((EditText) report.findViewById(R.id.editText5)).getText().length() == 0);
+		assertToast(report, "IMAGEUPLOADSUCCESS");
+	}
+
+	@Test
+	@Config(qualifiers = TABLET)
+	public void tabletReportWithoutPhotoNeedsPhoneAndEmailAndTellsWhenItCannotBeSent() {
+		signInTablet();
+		grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Activity report = Robolectric.buildActivity(TabTakePicture.class).setup().get();
+		fill(report, "Zakken naast de container", "", "piet@example.nl", "");
+		report.findViewById(R.id.buttonSend).performClick();
+		assertToast(report, "FORM_MSG");
+
+		fill(report, "Zakken naast de container", "0612345678", "piet@example.nl", "");
+		server.stop();
+		report.findViewById(R.id.buttonSend).performClick();
+		final String error = Translate.getTranslation(report, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE");
+		waitUntil(() -> {
+			for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+				if (error.equals(((TextView) toast.getView().findViewById(R.id.text_message)).getText().toString())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		assertNotBlocked(report);
+	}
+
+	@Test
+	public void phoneContainerMapFromTheDrawerAndFromTheSortingGuide() {
+		Intent homeIntent = signInPhone("8011AB", "1", "", "nl");
+		Activity home = Robolectric.buildActivity(PhoneTabUwAfval.class, homeIntent).setup().get();
+		List<?> menu = new Gson().fromJson(prefs().getString("menuNames", ""), ArrayList.class);
+		((ListView) home.findViewById(R.id.left_drawer)).performItemClick(null, menu.indexOf("locations") + 1, 0);
+		Intent fromDrawer = shadowOf(home).getNextStartedActivity();
+
+		// Without a location permission the home screen is asked to request it.
+		Activity refused = Robolectric.buildActivity(PhoneLocations.class, fromDrawer).setup().get();
+		assertTrue(shadowOf(refused).getNextStartedActivity().getBooleanExtra("gpsrequest", false));
+
+		grant(Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity map = Robolectric.buildActivity(PhoneLocations.class, fromDrawer).setup().get();
+		// No Play services here: the map shows its message, the types are listed.
+		assertTrue(PhoneHomeTest.texts(map.getWindow().getDecorView()).contains("Google Play services"));
+		Gallery types = map.findViewById(R.id.gallery1);
+		assertEquals(2, types.getCount());
+		assertEquals("glas", ((ScheidingsinfoEntry) types.getItemAtPosition(0)).getIconName());
+		assertEquals("textiel", ((ScheidingsinfoEntry) types.getItemAtPosition(1)).getIconName());
+		assertNotBlocked(map);
+
+		Intent guideIntent = new Intent(home, PhoneScheidingsinfo.class).putExtra("WasteType", "glas").putExtra("WasteTypeAlias", "");
+		Activity guide = Robolectric.buildActivity(PhoneScheidingsinfo.class, guideIntent).setup().get();
+		guide.findViewById(R.id.imageButton2).performClick();
+		assertEquals("glas", gc().afvalname);
+		map = Robolectric.buildActivity(PhoneLocations.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+		assertNull(gc().afvalname);
+		fixAt(map, 52.5127, 6.0939);
+		assertToast(map, "GPS_FIXED");
+		assertEquals("52.5127", prefs().getString("lastLat", ""));
+		assertNotBlocked(map);
+	}
+
+	@Test
+	@Config(qualifiers = TABLET)
+	public void tabletContainerMapListsTheTypesAndIsNeverBlocked() {
+		signInTablet();
+		grant(Manifest.permission.ACCESS_FINE_LOCATION);
+		// A tablet screen opens the map when its location request (from a tap on its map tile) is granted.
+		Activity report = Robolectric.buildActivity(TabTakePicture.class).setup().get();
+		report.onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_GRANTED });
+		Activity map = Robolectric.buildActivity(MapViewActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
+		assertTrue(PhoneHomeTest.texts(map.getWindow().getDecorView()).contains("Google Play services"));
+		final ListView types = map.findViewById(R.id.listView2);
+		assertEquals(2, types.getCount());
+		assertEquals("glas", ((ScheidingsinfoEntry) types.getItemAtPosition(0)).getIconName());
+		assertNotBlocked(map);
+		fixAt(map, 52.5127, 6.0939);
+		assertToast(map, "GPS_FIXED");
+
+		types.performItemClick(types.getChildAt(0), 0, 0);
+		waitUntil(idleFor(300));
+		assertNotBlocked(map);
+		map.findViewById(R.id.imageClose).performClick();
+		assertEquals(TabTakePicture.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void fixAt(Activity screen, double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** No dialog of the screen (such as a progress dialog that is never dismissed) blocks it. */
+	private static void assertNotBlocked(Activity screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen);
+		}
+	}
+
+	/** Plays the gallery app and its media store: picks a small picture file that the test made. Returns its bytes. */
+	private static byte[] pickFromGallery(Activity screen) throws Exception {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		File file = File.createTempFile("garbage", ".jpg");
+		Files.write(file.toPath(), jpeg.toByteArray());
+		Uri chosen = Uri.fromFile(file);
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		row.setResults(new Object[][] { { file.getPath() } });
+		shadowOf(screen.getContentResolver()).setCursor(chosen, row);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+		shadowOf(Looper.getMainLooper()).idle();
+		return jpeg.toByteArray();
+	}
+
+	/**
+	 * Signs in on the tablet with a cached address, then leaves what TabMain's first run leaves
+	 * for the other tablet screens (TabMain needs Firebase, issue 4): its drawer menu and colours.
+	 */
+	private static void signInTablet() {
+		prefs().edit().putString("postcode", "8011AB").putString("huisnummer", "1").putString("toevoeging", "")
+				.putString("street", "").putString("langs", "nl").commit();
+		confirmAndGetNext(Robolectric.buildActivity(TabPostcodeSelect.class).setup().get());
+		prefs().edit().putString("menuNames", "[\"home\",\"uwafval\",\"sendtip\",\"takepicture\",\"notifications\"]").commit();
+		gc().customizationColor = "#8bb0eb";
+		gc().customLabelColors = new Customizations("8bb0eb", "FFFFFF", null);
+	}
+
+	private static void grant(String... permissions) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+	}
+
+	private static void fill(Activity form, String remark, String phone, String email, String ocNumber) {
+		((EditText) form.findViewById(R.id.editText1)).setText(remark);
+		((EditText) form.findViewById(R.id.editText4)).setText(phone);
+		((EditText) form.findViewById(R.id.editText5)).setText(email);
+		((EditText) form.findViewById(R.id.editText6)).setText(ocNumber);
+	}
+
+	private static void assertToast(Activity screen, String key) {
+		TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text_message);
+		assertEquals(Translate.getTranslation(screen, key), text.getText().toString());
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
