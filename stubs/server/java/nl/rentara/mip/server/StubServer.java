@@ -1,8 +1,8 @@
 // Stand-in for the app's real server, which can't be had. It answers the app's HTTP calls
 // (/test, /api?app=...&method=..., /icons/<file>, the shop and Diftar pages under /web/) from the JSON
 // files in stubs/server/data (or the folder in the system property "stubserver.data"), and keeps
-// registered devices, their reminder settings, pickup registrations, logged actions and access-code
-// requests in memory. Tests: StubServer.start(8089) ... stop(). By hand: main [port].
+// registered devices, their reminder settings, pickup registrations, logged actions, access-code
+// requests and garbage reports in memory. Tests: StubServer.start(8089) ... stop(). By hand: main [port].
 package nl.rentara.mip.server;
 
 import com.google.gson.Gson;
@@ -54,6 +54,19 @@ public class StubServer {
         String municipality, type, date, token;
     }
 
+    /** One stored garbage report: the form fields as sent (LongLat is the location), its address and the photo or null. */
+    public static class Report {
+        public final Map<String, String> fields;
+        public final String address;
+        public final byte[] image;
+
+        Report(Map<String, String> fields, String address, byte[] image) {
+            this.fields = fields;
+            this.address = address;
+            this.image = image;
+        }
+    }
+
     private final int port;
     private final HttpServer http;
     private final ExecutorService executor;
@@ -68,6 +81,8 @@ public class StubServer {
     private final List<String> accessCodeRequests = new ArrayList<String>();
     /** regId -> the reminder settings (jsonNotif) saved last for that device. */
     private final Map<String, JsonObject> notificationSettings = new HashMap<String, JsonObject>();
+    /** Garbage reports (uploadPicture), in arrival order. */
+    private final List<Report> reports = new ArrayList<Report>();
 
     private StubServer(int port) throws IOException {
         this.port = port;
@@ -130,6 +145,11 @@ public class StubServer {
         return notificationSettings.get(regId);
     }
 
+    /** The garbage reports received, oldest first. */
+    public synchronized List<Report> reports() {
+        return new ArrayList<Report>(reports);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StubServer s = start(port);
@@ -149,6 +169,7 @@ public class StubServer {
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                     p.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 }
+                multipart(ex, p);
                 Object answer = api(p);
                 String body = answer instanceof JsonElement ? GSON.toJson((JsonElement) answer) : answer.toString();
                 send(ex, 200, answer instanceof JsonElement ? "application/json" : "text/plain", body.getBytes(StandardCharsets.UTF_8));
@@ -187,6 +208,28 @@ public class StubServer {
             if (!p.containsKey(name)) p.put(name, i < 0 ? "" : decode(part.substring(i + 1)));
         }
         return p;
+    }
+
+    /**
+     * A multipart/form-data POST body (HttpSpul.postImageNew): each part becomes a parameter, a
+     * file as ISO-8859-1 text. The app sends the street with '+' for spaces.
+     */
+    private static void multipart(HttpExchange ex, Map<String, String> p) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) return;
+        // ISO-8859-1 keeps every byte as one char, so the image survives the split.
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            if (!part.substring(0, head).contains("filename=")) {
+                value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            }
+            p.put(key, key.equals("street") ? value.replace('+', ' ') : value);
+        }
     }
 
     private static String decode(String s) {
@@ -287,6 +330,15 @@ public class StubServer {
                 return diftarTransactions(a, p);
             case "diftarrequestaccesscode":
                 return diftarRequestAccessCode(a, p);
+            case "uploadPicture": {
+                String image = p.remove("image");
+                p.remove("method");
+                p.remove("app");
+                synchronized (this) {
+                    reports.add(new Report(p, StubData.key(a), image == null ? null : image.getBytes(StandardCharsets.ISO_8859_1)));
+                }
+                return "OK";
+            }
             default:
                 return "NOK";
         }
