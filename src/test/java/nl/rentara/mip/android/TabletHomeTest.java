@@ -185,13 +185,13 @@ public class TabletHomeTest extends ServerTestBase {
 		Activity home = home();
 		Activity calendar = Robolectric.buildActivity(TabUwAfval.class, drawer(home, "uwafval")).setup().get();
 		List<?> menu = new Gson().fromJson(prefs().getString("menuNames", ""), List.class);
-		assertEquals("[home, EXTERNAL-MENU-LINK_12, news, lastmessages, uwafval, afvalabc, scheidingsinfo, sendtip, afvalshop, diftar,"
+		assertEquals("[home, EXTERNAL-MENU-LINK_12, news, lastmessages, uwafval, afvalabc, scheidingsinfo, sendtip, takepicture, afvalshop, diftar,"
 				+ " faq, uwgemeente, notifications]", menu.toString());
 		String[] opens = {"TabMain", "http://localhost:" + port() + "/web/print", "TabNews", "TabLastMessages", "TabUwAfval",
-				"TabUwAfval AfvalAbcFlag", "TabUwAfval ScheidingsinfoFlag", "TabTips", "TabAfvalShop", "TabUwAfval DiftarFlag",
+				"TabUwAfval AfvalAbcFlag", "TabUwAfval ScheidingsinfoFlag", "TabTips", "TabTakePicture", "TabAfvalShop", "TabUwAfval DiftarFlag",
 				"TabOver", "TabUwGemeente", "TabNotifications"};
 		String[] labels = {"Home", "Afvalkalender print", "Nieuws", "Ontvangen berichten", "Maandoverzicht", "Afval-ABC",
-				"Scheidingsinformatie", "Tip versturen", "Bestellen", "Diftar", "Veelgestelde vragen", "Uw gemeente", "Instellingen"};
+				"Scheidingsinformatie", "Tip versturen", "Afval melden", "Bestellen", "Diftar", "Veelgestelde vragen", "Uw gemeente", "Instellingen"};
 		for (Activity screen : new Activity[] {home, calendar}) {
 			ListView drawer = screen.findViewById(R.id.left_drawer);
 			assertEquals("Thorbeckegracht 10 ", text(row(drawer, 0), R.id.drawerStreet));
