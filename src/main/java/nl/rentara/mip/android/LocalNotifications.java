@@ -1,20 +1,7 @@
 package nl.rentara.mip.android;
 
-import java.util.ArrayList;
-
 /**
- * The "localNotifications" block of the document: { "response": "OK", "data": [LocalNotificationEntry, ...] }.
+ * The "localNotifications" block of the document. No code reads it, so it holds nothing.
  */
 public class LocalNotifications {
-
-    private String response;
-    private ArrayList<LocalNotificationEntry> data;
-
-    public String getResponse() {
-        return response;
-    }
-
-    public ArrayList<LocalNotificationEntry> getData() {
-        return data;
-    }
 }
