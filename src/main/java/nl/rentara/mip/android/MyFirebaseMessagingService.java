@@ -261,10 +261,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void showNotification(String title, String messageBody, String callBack) {
 
-        // Opens DeviceSelector with the push type as "callback_action". CLEAR_TOP removes
-        // activities above an existing DeviceSelector.
+        // Opens DeviceSelector with the push type as "callback_action" and the text as "message",
+        // which DeviceSelector stores for the next screen to show. CLEAR_TOP removes activities
+        // above an existing DeviceSelector.
         Intent intent = new Intent(this, DeviceSelector.class);
         intent.putExtra("callback_action", callBack);
+        intent.putExtra(MyFirebaseCommonUtilities.EXTRA_MESSAGE, messageBody);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = null;
