@@ -20,10 +20,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -53,8 +51,7 @@ public class NotificationsTest extends ServerTestBase {
 
 	@Test
 	public void phoneSettingsArmRemindersForTheChosenTypesAndDropTheOneSwitchedOff() throws Exception {
-		Intent settings = fromDrawer(Robolectric.buildActivity(PhoneTabUwAfval.class, signInPhone("8011AB", "1", "", "nl")).setup().get(), "settings");
-		Activity screen = Robolectric.buildActivity(PhoneNotificaties.class, settings).setup().get();
+		Activity screen = start(drawer(start(signInPhone("8011AB", "1", "", "nl")), "settings"));
 		screen.findViewById(R.id.toggleButton1).performClick();
 		LinearLayout rows = screen.findViewById(R.id.reminderRows);
 		// The times run from 18:00 the evening before to 09:00 on the day, in steps of 15 minutes.
@@ -77,32 +74,17 @@ public class NotificationsTest extends ServerTestBase {
 
 	@Test
 	public void phoneSettingsChangeLanguageReloadsTheDataThenChangeAddressLogsOut() {
-		Intent settings = fromDrawer(Robolectric.buildActivity(PhoneTabUwAfval.class, signInPhone("8011AB", "1", "", "nl")).setup().get(), "settings");
+		Intent settings = drawer(start(signInPhone("8011AB", "1", "", "nl")), "settings");
 		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("phone-token");
 		assertTrue(server.registeredDevices().containsKey("phone-token"));
-		Activity screen = Robolectric.buildActivity(PhoneNotificaties.class, settings).setup().get();
-		final Spinner languages = screen.findViewById(R.id.spinnerlangs);
-		waitUntil(() -> languages.getCount() == 2);
-		languages.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		screen.findViewById(R.id.btTick).performClick();
-		Intent restart = waitForStarted(screen);
-		assertEquals(PhoneMain.class.getName(), restart.getComponent().getClassName());
-		assertTrue(restart.getBooleanExtra("changingLanguage", false));
-		assertEquals("en", prefs().getString("langs", ""));
-		assertEquals("New waste calendar", gc().jo.getData().getMededelingen().getData().get(0).getTitle());
-
-		screen = Robolectric.buildActivity(PhoneNotificaties.class, settings).setup().get();
-		screen.findViewById(R.id.button1).performClick();
-		assertEquals(PhonePostcodeSelect.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("", prefs().getString("jsonobject", ""));
-		waitUntil(() -> !server.registeredDevices().containsKey("phone-token"));
+		changeLanguageThenAddress(start(settings), settings, PhoneMain.class, PhonePostcodeSelect.class, "phone-token");
 	}
 
 	@Test
 	@Config(qualifiers = TABLET)
 	public void tabletSettingsSaveARemindersOnTheServerThenChangeLanguageAndAddress() {
-		Activity screen = tabletSettings();
+		Intent settings = tabletSettings();
+		Activity screen = start(settings);
 		screen.findViewById(R.id.toggleButton1).performClick();
 		chooseTabletTime(screen, 0, 19, 30).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		Button row = ((ListView) screen.findViewById(R.id.listView1)).getChildAt(0).findViewById(R.id.timePickerButton);
@@ -111,40 +93,26 @@ public class NotificationsTest extends ServerTestBase {
 		assertEquals("[{\"wastetype\":\"" + row.getTag() + "\",\"time\":\"19:30\"}]", saved.get("settings").toString());
 		assertEquals("8011AB", saved.getAsJsonObject("postcodeData").get("postcode").getAsString());
 
-		Spinner languages = screen.findViewById(R.id.spinnerlangs);
-		languages.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		screen.findViewById(R.id.btTick).performClick();
-		Intent restart = waitForStarted(screen);
-		assertEquals(TabMain.class.getName(), restart.getComponent().getClassName());
-		assertTrue(restart.getBooleanExtra("changingLanguage", false));
-		assertEquals("New waste calendar", gc().jo.getData().getMededelingen().getData().get(0).getTitle());
-
-		screen = Robolectric.buildActivity(TabNotifications.class, new Intent(screen, TabNotifications.class)).setup().get();
-		screen.findViewById(R.id.button1).performClick();
-		assertEquals(TabPostcodeSelect.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("", prefs().getString("jsonobject", ""));
-		waitUntil(() -> !server.registeredDevices().containsKey("tablet-token"));
+		changeLanguageThenAddress(screen, settings, TabMain.class, TabPostcodeSelect.class, "tablet-token");
 	}
 
 	@Test
 	@Config(qualifiers = TABLET)
 	public void tabletSaveThatTheServerRefusesShowsTheError() {
-		Activity screen = tabletSettings();
+		Activity screen = start(tabletSettings());
 		// TabMain stores FCM's token without registering it; the server refuses settings for an unknown device.
 		prefs().edit().putString("regId", "unknown-token").commit();
 		screen.findViewById(R.id.toggleButton1).performClick();
 		ShadowToast.reset();
 		chooseTabletTime(screen, 0, 19, 30).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		TextView title = ShadowToast.getLatestToast().getView().findViewById(R.id.title_message);
-		assertEquals(Translate.getTranslation(screen, "ERROR_SAVING_REMINDERS_TITLE"), title.getText().toString());
+		assertEquals(Translate.getTranslation(screen, "ERROR_SAVING_REMINDERS_TITLE"), text(ShadowToast.getLatestToast().getView(), R.id.title_message));
 		assertEquals("", prefs().getString("jsonNotif", ""));
 	}
 
 	@Test
 	public void reminderAlarmPostsItsNotificationAndDialogAndTheTapStoresTheMessage() throws Exception {
-		Activity home = Robolectric.buildActivity(PhoneTabUwAfval.class, signInPhone("8011AB", "1", "", "nl")).setup().get();
+		Activity home = start(signInPhone("8011AB", "1", "", "nl"));
 		remind("gft", "18:00");
 		ScheduledAlarm alarm = shadowOf(alarmManager()).getScheduledAlarms().get(0);
 		shadowOf(alarmManager()).fireAlarm(alarm);
@@ -153,8 +121,8 @@ public class NotificationsTest extends ServerTestBase {
 		assertEquals(LocalService.class.getName(), job.getService().getClassName());
 
 		// JobScheduler's part: LocalService does the work on a worker thread.
-		final LocalService service = Robolectric.buildService(LocalService.class).create().get();
-		final Intent work = new Intent(home, LocalService.class).putExtras(shadowOf(alarm.operation).getSavedIntent());
+		LocalService service = Robolectric.buildService(LocalService.class).create().get();
+		Intent work = new Intent(home, LocalService.class).putExtras(shadowOf(alarm.operation).getSavedIntent());
 		onWorker(() -> service.onHandleWork(work));
 		Notification notification = shadowOf(notificationManager()).getAllNotifications().get(0);
 		assertEquals("ROVA", notification.getChannelId());
@@ -163,7 +131,7 @@ public class NotificationsTest extends ServerTestBase {
 		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-		Robolectric.buildActivity(DeviceSelector.class, tap).setup();
+		start(tap);
 		assertTrue(prefs().getBoolean("notification", false));
 		assertEquals(message, prefs().getString("message", ""));
 	}
@@ -187,10 +155,10 @@ public class NotificationsTest extends ServerTestBase {
 
 	@Test
 	public void pushShowsNotificationAndDialogInFrontHoldsBackRepeatsAndTapOpensDeviceSelector() throws Exception {
-		Activity home = Robolectric.buildActivity(PhoneTabUwAfval.class, signInPhone("8011AB", "1", "", "nl")).setup().get();
+		Activity home = start(signInPhone("8011AB", "1", "", "nl"));
 		Intent fcm = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(home.getPackageName());
 		assertEquals(MyFirebaseMessagingService.class.getName(), home.getPackageManager().resolveService(fcm, 0).serviceInfo.name);
-		final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 		onWorker(() -> service.onMessageReceived(push("Afval", "Zet de container buiten")));
 		assertEquals("Zet de container buiten", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Notification notification = shadowOf(notificationManager()).getAllNotifications().get(0);
@@ -225,23 +193,34 @@ public class NotificationsTest extends ServerTestBase {
 		waitUntil(() -> server.registeredDevices().containsKey("token-1"));
 	}
 
-	/**
-	 * Signs in on the tablet (demo address), plays FCM handing a token, stores what TabMain stores
-	 * (and the colours it sets) before its drawer opens the settings, and opens them. TabMain itself
-	 * needs a FirebaseApp.
-	 */
-	private static Activity tabletSettings() {
-		Activity form = Robolectric.buildActivity(TabPostcodeSelect.class).setup().get();
-		form.findViewById(R.id.buttonDemo).performClick();
-		confirmAndGetNext(form);
+	/** Signs in on the tablet, plays FCM handing a token, and returns the intent with which TabMain's drawer opens the settings. */
+	private static Intent tabletSettings() {
+		Activity home = signInTablet("8011AB", "", "3", "");
 		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("tablet-token");
-		Info info = gc().jo.getData().getInfo();
-		prefs().edit().putString("menuNames", "[\"home\",\"notifications\"]").putString("deviceType", "Tablet")
-				.putString("streetDrawer", info.getStraat() + " " + info.getHuisnummer()).putString("postcodeDrawer", info.getPostcode()).commit();
-		gc().customizationColor = "#" + gc().jo.getData().getOptions().getCustomization().getData().getCustomColor();
-		gc().customLabelsMenuButtons = new Customizations(gc().customizationColor.substring(1), "FFFFFF", "menuButton");
-		Intent drawer = new Intent(form, TabNotifications.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		return Robolectric.buildActivity(TabNotifications.class, drawer).setup().get();
+		return drawer(home, "notifications");
+	}
+
+	/**
+	 * Chooses the second language and ticks: the home screen restarts with the data in English. Then, in the
+	 * settings opened again, changes the address: the sign-in opens, the data goes and the device token is unregistered.
+	 */
+	private static void changeLanguageThenAddress(Activity screen, Intent settings, Class<?> home, Class<?> signIn, String token) {
+		Spinner languages = screen.findViewById(R.id.spinnerlangs);
+		waitUntil(() -> languages.getCount() == 2);
+		languages.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.btTick).performClick();
+		Intent restart = waitForStarted(screen);
+		assertEquals(home.getName(), restart.getComponent().getClassName());
+		assertTrue(restart.getBooleanExtra("changingLanguage", false));
+		assertEquals("en", prefs().getString("langs", ""));
+		assertEquals("New waste calendar", gc().jo.getData().getMededelingen().getData().get(0).getTitle());
+
+		screen = start(settings);
+		screen.findViewById(R.id.button1).performClick();
+		assertEquals(signIn.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", prefs().getString("jsonobject", ""));
+		waitUntil(() -> !server.registeredDevices().containsKey(token));
 	}
 
 	/** Taps the time button of this reminder row and sets the time picker, as its spinners would. */
@@ -280,13 +259,6 @@ public class NotificationsTest extends ServerTestBase {
 
 	private static NotificationManager notificationManager() {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	/** The intent with which the home screen's drawer opens this menu entry. */
-	private static Intent fromDrawer(Activity home, String item) {
-		List<?> menu = new Gson().fromJson(prefs().getString("menuNames", ""), ArrayList.class);
-		((ListView) home.findViewById(R.id.left_drawer)).performItemClick(null, menu.indexOf(item) + 1, 0);
-		return shadowOf(home).getNextStartedActivity();
 	}
 
 	/** Taps the time button of this reminder row and returns the choice of times. */

@@ -20,16 +20,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The phone's waste ABC, sorting guide, announcements, messages, information pages, tips and web shop, opened from the drawer. */
@@ -39,41 +34,29 @@ public class PhoneContentTest extends ServerTestBase {
 	@Test
 	public void wasteAbcSuggestsItemsAndOpensTheSortingGuideOfTheChosenOne() {
 		Activity abc = open("afvalabc");
-		final AutoCompleteTextView search = abc.findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
+		AutoCompleteTextView search = abc.findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
 		search.requestFocus();
 		search.setText("fles");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return search.getAdapter().getCount() == 2;
-			}
-		});
+		waitUntil(() -> search.getAdapter().getCount() == 2);
 		search.showDropDown();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return search.isPopupShowing();
-			}
-		});
+		waitUntil(search::isPopupShowing);
 		search.setListSelection("fles".equals(search.getAdapter().getItem(0)) ? 0 : 1);
 		search.performCompletion();
 		ListView result = abc.findViewById(R.id.listViewAfvalAbcResult);
 		assertEquals(1, result.getCount());
-		result.performItemClick(null, 0, 0);
+		click(result, 0);
 
 		Intent intent = shadowOf(abc).getNextStartedActivity();
 		assertEquals("glas", intent.getStringExtra("WasteType"));
 		assertEquals("fles", intent.getStringExtra("WasteTypeAlias"));
 		Activity guide = start(intent);
-		assertEquals("Glass", ((TextView) guide.findViewById(R.id.wasteTitle)).getText().toString());
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.loggedActions().contains("SCHEIDINGSWIJZER 42 Android");
-			}
-		});
+		assertEquals("Glass", text(guide, R.id.wasteTitle));
+		waitUntil(() -> server.loggedActions().contains("SCHEIDINGSWIJZER 42 Android"));
 
 		// Back in the ABC, the search is as it was left.
 		guide.onBackPressed();
 		Activity again = start(shadowOf(guide).getNextStartedActivity());
-		assertEquals("fles", ((AutoCompleteTextView) again.findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch)).getText().toString());
+		assertEquals("fles", text(again, R.id.AutoCompleteTextViewAfvalAbcSearch));
 		assertEquals(1, ((ListView) again.findViewById(R.id.listViewAfvalAbcResult)).getCount());
 
 		// Text that no item contains shows the empty result instead of the list.
@@ -88,7 +71,7 @@ public class PhoneContentTest extends ServerTestBase {
 		Gallery gallery = guide.findViewById(R.id.gallery1);
 		List<ScheidingsinfoEntry> types = gc().jo.getData().getScheidingsinfo().getData();
 		assertEquals(types.size(), gallery.getCount());
-		assertEquals("Residual waste", ((TextView) guide.findViewById(R.id.wasteTitle)).getText().toString());
+		assertEquals("Residual waste", text(guide, R.id.wasteTitle));
 		assertTrue(html(guide, R.id.wasteText).endsWith("<p>What is left after sorting.</p>"));
 		// only a type with containers near the address has the map link
 		View map = guide.findViewById(R.id.imageButton2);
@@ -96,10 +79,10 @@ public class PhoneContentTest extends ServerTestBase {
 
 		for (int i = 0; i < types.size(); i++) {
 			if (types.get(i).getIconName().equals("glas")) {
-				gallery.performItemClick(null, i, 0);
+				click(gallery, i);
 			}
 		}
-		assertEquals("Glass", ((TextView) guide.findViewById(R.id.wasteTitle)).getText().toString());
+		assertEquals("Glass", text(guide, R.id.wasteTitle));
 		assertTrue(html(guide, R.id.wasteText).endsWith("<p>Glass jars and bottles go in the bottle bank.</p>"));
 		assertEquals(View.VISIBLE, map.getVisibility());
 		map.performClick();
@@ -117,8 +100,8 @@ public class PhoneContentTest extends ServerTestBase {
 
 		cards.getChildAt(0).performClick();
 		Activity news = start(shadowOf(list).getNextStartedActivity());
-		assertEquals("New waste calendar", ((TextView) news.findViewById(R.id.title)).getText().toString());
-		assertEquals("02-01-2026", ((TextView) news.findViewById(R.id.date)).getText().toString());
+		assertEquals("New waste calendar", text(news, R.id.title));
+		assertEquals("02-01-2026", text(news, R.id.date));
 		assertNotNull(((ImageView) news.findViewById(R.id.top_image)).getDrawable());
 		assertTrue(html(news, R.id.content).endsWith("<p>See your collection days in the app.</p>"));
 	}
@@ -145,7 +128,7 @@ public class PhoneContentTest extends ServerTestBase {
 		String[] titles = { "Welcome", "Contact", "Opening hours" };
 		int[] titleIds = { R.id.title1, R.id.title2, R.id.title3 };
 		for (int i = 0; i < 3; i++) {
-			assertEquals(titles[i], ((TextView) municipality.findViewById(titleIds[i])).getText().toString());
+			assertEquals(titles[i], text(municipality, titleIds[i]));
 		}
 		assertTrue(html(municipality, R.id.webView2).endsWith("<p>Call 14 038.</p>"));
 	}
@@ -174,51 +157,15 @@ public class PhoneContentTest extends ServerTestBase {
 
 	@Test
 	public void webShopWithoutNetworkShowsTheEmptyPageAndLoadsNothing() {
-		ConnectivityManager connectivity = (ConnectivityManager) gc().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		Activity shop = open("afvalshop");
+		Intent fromDrawer = drawer(start(signInPhone("8011AB", "1", "A", "en")), "afvalshop");
+		shadowOf((ConnectivityManager) gc().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity shop = start(fromDrawer);
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.linearLayoutEmptyData).getVisibility());
 		assertNull(shadowOf((WebView) shop.findViewById(R.id.content)).getLastLoadedUrl());
 	}
 
-	/** Stores the postcodecheck document and the prefs as the sign-in leaves them, runs PhoneMain, and opens the drawer entry from its home screen. */
+	/** Signs in with English as the language and opens the drawer entry from the home screen. */
 	private static Activity open(String menuName) {
-		String doc;
-		try {
-			doc = HttpSpul.get(gc().getString(R.string.globalnew) + "&method=postcodecheck&postcode=8011AB&huisnummer=1&toevoeging=A&langs=en");
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-		prefs().edit().putString("jsonobject", doc).putString("postcode", "8011AB").putString("huisnummer", "1")
-				.putString("toevoeging", "A").putString("street", "").putString("langs", "en").commit();
-		gc().jo = new Gson().fromJson(doc, JsonObject.class);
-		Intent home = shadowOf(Robolectric.buildActivity(PhoneMain.class).setup().get()).getNextStartedActivity();
-		Activity from = Robolectric.buildActivity(PhoneTabUwAfval.class, home).setup().get();
-		ArrayList<?> menu = new Gson().fromJson(prefs().getString("menuNames", ""), ArrayList.class);
-		((ListView) from.findViewById(R.id.left_drawer)).performItemClick(null, menu.indexOf(menuName) + 1, 0);
-		return start(shadowOf(from).getNextStartedActivity());
-	}
-
-	private static Activity start(Intent intent) {
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String html(Activity activity, int webViewId) {
-		return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "\n";
-		}
-		String texts = "";
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts += texts(((ViewGroup) view).getChildAt(i));
-		}
-		return texts;
+		return start(drawer(start(signInPhone("8011AB", "1", "A", "en")), menuName));
 	}
 }

@@ -3,15 +3,12 @@ package nl.rentara.mip.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -37,7 +34,7 @@ public class PhoneHomeTest extends ServerTestBase {
 
 	@Test
 	public void homeShowsAddressNextPickupsAnnouncementAndRecentMessages() {
-		Activity home = Robolectric.buildActivity(PhoneTabUwAfval.class, signInPhone("8011AB", "1", "A", "nl")).setup().get();
+		Activity home = start(signInPhone("8011AB", "1", "A", "nl"));
 		String texts = texts(home.getWindow().getDecorView());
 
 		assertTrue(texts.contains("Melkmarkt 1A"));
@@ -55,7 +52,7 @@ public class PhoneHomeTest extends ServerTestBase {
 		prefs().edit().putString("cacheVersionAfvaldata", "old").putString("cacheVersionContent", "old").commit();
 		gc().jo.getData().getMededelingen().getData().get(0).setDate("stale");
 
-		Activity home = Robolectric.buildActivity(PhoneTabUwAfval.class, intent).setup().get();
+		Activity home = start(intent);
 		assertEquals(PhoneMain.class.getName(), waitForStarted(home).getComponent().getClassName());
 		assertFalse("old".equals(prefs().getString("cacheVersionContent", "old")));
 		assertFalse("stale".equals(gc().jo.getData().getMededelingen().getData().get(0).getDate()));
@@ -66,7 +63,7 @@ public class PhoneHomeTest extends ServerTestBase {
 		Intent intent = signInPhone("8011AB", "1", "", "nl");
 		prefs().edit().putString("postcode", "9999ZZ").commit();
 
-		Activity home = Robolectric.buildActivity(PhoneTabUwAfval.class, intent).setup().get();
+		Activity home = start(intent);
 		assertEquals(PhonePostcodeSelect.class.getName(), waitForStarted(home).getComponent().getClassName());
 		assertEquals("", prefs().getString("jsonobject", ""));
 		assertEquals("", prefs().getString("postcode", ""));
@@ -74,9 +71,7 @@ public class PhoneHomeTest extends ServerTestBase {
 
 	@Test
 	public void drawerOpensEachMenuScreenAndTheExtraLink() {
-		Activity home = Robolectric.buildActivity(PhoneTabUwAfval.class, signInPhone("8011AB", "1", "", "nl")).setup().get();
-		ListView drawer = home.findViewById(R.id.left_drawer);
-		List<?> menu = new Gson().fromJson(prefs().getString("menuNames", ""), ArrayList.class);
+		Activity home = start(signInPhone("8011AB", "1", "", "nl"));
 		String[][] screens = { { "WASTE", "PhoneTabUwAfval" }, { "mededelingen", "PhoneMededelingen" },
 				{ "lastmessages", "PhoneLastMessages" }, { "maandoverzicht", "PhoneMaandoverzicht" },
 				{ "afvalabc", "AfvalAbcView" }, { "scheidingsinfo", "PhoneScheidingsinfo" }, { "locations", "PhoneLocations" },
@@ -85,18 +80,15 @@ public class PhoneHomeTest extends ServerTestBase {
 				{ "faq", "PhoneTabAfvalwijzer" }, { "uwgemeente", "PhoneUwGemeente" }, { "settings", "PhoneNotificaties" } };
 		int checked = 0;
 		for (String[] screen : screens) {
-			int row = menu.indexOf(screen[0]);
-			if (row >= 0) {
-				drawer.performItemClick(null, row + 1, row + 1);
+			if (menu().contains(screen[0])) {
 				assertEquals(screen[0], PhoneTabUwAfval.class.getPackage().getName() + "." + screen[1],
-						shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+						drawer(home, screen[0]).getComponent().getClassName());
 				checked++;
 			}
 		}
 		assertTrue(checked >= 12);
 		MenuLink link = gc().jo.getData().getInfo().getExtra_menu_links().get(0);
-		drawer.performItemClick(null, menu.indexOf("EXTERNAL-MENU-LINK_" + link.getId()) + 1, 0);
-		Intent browser = shadowOf(home).getNextStartedActivity();
+		Intent browser = drawer(home, "EXTERNAL-MENU-LINK_" + link.getId());
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(link.getLink(), browser.getDataString());
 	}
@@ -115,7 +107,7 @@ public class PhoneHomeTest extends ServerTestBase {
 		Activity screen = Robolectric.buildActivity(PhoneOphaaldagen.class, home).setup().get();
 		ListView list = screen.findViewById(R.id.listView2);
 		assertEquals(8, list.getCount());
-		String first = ((TextView) list.getChildAt(0).findViewById(R.id.toptext)).getText().toString();
+		String first = text(list.getChildAt(0), R.id.toptext);
 		assertTrue(first, first.startsWith(Translate.getTranslation(screen, "TODAY").toUpperCase()));
 		for (int i = 1; i < 8; i++) {
 			assertEquals(upcoming().get(i).getDate(), ((OphaaldagenEntry) list.getItemAtPosition(i)).getDate());
@@ -134,11 +126,11 @@ public class PhoneHomeTest extends ServerTestBase {
 		waitUntil(() -> drawer.isOpened());
 		ListView months = screen.findViewById(R.id.listView2);
 		assertEquals(24, months.getCount());
-		months.performItemClick(months.getAdapter().getView(13, null, months), 13, 13);
+		click(months, 13);
 		waitUntil(() -> !drawer.isOpened());
 		String nextYear = String.valueOf(Integer.parseInt(TODAY.substring(0, 4)) + 1);
 		assertEquals(count(gc().jo.getData().getOphaaldagenNext().getData(), nextYear + "-02"), month.getCount());
-		assertTrue(((TextView) screen.findViewById(R.id.monthTitle)).getText().toString().endsWith(nextYear));
+		assertTrue(text(screen, R.id.monthTitle).endsWith(nextYear));
 	}
 
 	@Test
@@ -152,11 +144,11 @@ public class PhoneHomeTest extends ServerTestBase {
 			}
 		}
 		// Textiel is registered 8 days ahead: the first one (1 to 7 days away) is too late.
-		final Switch tooLate = list.getChildAt(rows.get(0)).findViewById(R.id.enable_request_pickup);
+		Switch tooLate = list.getChildAt(rows.get(0)).findViewById(R.id.enable_request_pickup);
 		tooLate.setChecked(true);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !tooLate.isChecked());
 		String date = ((OphaaldagenEntry) list.getItemAtPosition(rows.get(1))).getDate();
-		final Switch inTime = list.getChildAt(rows.get(1)).findViewById(R.id.enable_request_pickup);
+		Switch inTime = list.getChildAt(rows.get(1)).findViewById(R.id.enable_request_pickup);
 		inTime.setChecked(true);
 		waitUntil(registered(date, true));
 		assertTrue(inTime.isChecked());
@@ -166,7 +158,7 @@ public class PhoneHomeTest extends ServerTestBase {
 	}
 
 	/** Whether the server has a registration of this address for that date, as the app's data shows it. */
-	private static Callable<Boolean> registered(final String date, final boolean expected) {
+	private static Callable<Boolean> registered(String date, boolean expected) {
 		return () -> expected == RequestPickupTools.CheckToggleButtonStatus(gc(), date, "textiel") && expected
 				== serverGet("method=postcodecheck&postcode=8011AB&huisnummer=1&langs=nl").contains("\"pickup_date\":\"" + date + "\"");
 	}
@@ -192,21 +184,5 @@ public class PhoneHomeTest extends ServerTestBase {
 			}
 		}
 		return n;
-	}
-
-	/** The visible texts of a view tree, one a line. */
-	static String texts(View view) {
-		StringBuilder all = new StringBuilder();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView) {
-				all.append(((TextView) view).getText()).append('\n');
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					all.append(texts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return all.toString();
 	}
 }

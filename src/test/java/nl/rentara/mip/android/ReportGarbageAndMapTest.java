@@ -25,17 +25,12 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +61,7 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 
 		Intent formIntent = shadowOf(choice).getNextStartedActivity();
 		assertEquals(PhoneReportGarbageForm.class.getName(), formIntent.getComponent().getClassName());
-		Activity form = Robolectric.buildActivity(PhoneReportGarbageForm.class, formIntent).setup().get();
+		Activity form = start(formIntent);
 		fixAt(form, 52.5127, 6.0939);
 		form.findViewById(R.id.textView1).performClick();
 		((Spinner) form.findViewById(R.id.spinnerWasteType)).setSelection(1);
@@ -79,18 +74,10 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		form.findViewById(R.id.buttonSend).performClick();
 		Intent thanks = waitForStarted(form);
 		assertEquals(before + 1, server.reports().size());
-		StubServer.Report report = server.reports().get(before);
-		assertEquals("8011AB Melkmarkt 1", report.address);
-		assertEquals("Volle container", report.fields.get("wasteType"));
-		assertEquals("Zakken naast de container", report.fields.get("textMessage"));
-		assertEquals("piet@example.nl", report.fields.get("emailuser"));
-		assertEquals("0612345678", report.fields.get("phoneuser"));
-		assertEquals("12", report.fields.get("ocNumber"));
-		assertEquals("52.5127,6.0939", report.fields.get("LongLat"));
-		assertEquals("pict_8011AB", report.fields.get("filenames"));
-		assertArrayEquals(picture, report.image);
+		assertReport(before, "8011AB Melkmarkt 1", picture, "wasteType", "Volle container", "textMessage", "Zakken naast de container",
+				"emailuser", "piet@example.nl", "phoneuser", "0612345678", "ocNumber", "12", "LongLat", "52.5127,6.0939", "filenames", "pict_8011AB");
 
-		Activity message = Robolectric.buildActivity(PhoneReportGarbageMessage.class, thanks).setup().get();
+		Activity message = start(thanks);
 		assertEquals(Translate.getTranslation(message, "REPORT_GARBAGE_BEDANKT_TITLE"), text(message, R.id.textView1));
 		assertTrue(text(message, R.id.textView2).contains("Zwolle"));
 	}
@@ -105,7 +92,7 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		grant(Manifest.permission.ACCESS_FINE_LOCATION);
 		choice.onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_GRANTED });
 
-		Activity form = Robolectric.buildActivity(PhoneReportGarbageForm.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+		Activity form = start(shadowOf(choice).getNextStartedActivity());
 		int before = server.reports().size();
 		fill(form, "", "0612345678", "piet@example.nl", "");
 		form.findViewById(R.id.buttonSend).performClick();
@@ -116,24 +103,17 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		((Spinner) form.findViewById(R.id.spinnerWasteType)).setSelection(0);
 		form.findViewById(R.id.buttonSend).performClick();
 		Intent thanks = waitForStarted(form);
-		StubServer.Report report = server.reports().get(before);
-		assertEquals("8012CD Thorbeckegracht 10", report.address);
-		assertEquals("Bijplaatsing", report.fields.get("wasteType"));
-		assertEquals("", report.fields.get("filenames"));
-		assertEquals("0.0,0.0", report.fields.get("LongLat"));
-		assertNull(report.image);
+		assertReport(before, "8012CD Thorbeckegracht 10", null, "wasteType", "Bijplaatsing", "filenames", "", "LongLat", "0.0,0.0");
 		assertFalse(thanks.getBooleanExtra("withPhoto", true));
-		Activity message = Robolectric.buildActivity(PhoneReportGarbageMessage.class, thanks).setup().get();
+		Activity message = start(thanks);
 		assertEquals(Translate.getTranslation(message, "REPORT_GARBAGE_BEDANKT_TITLE"), text(message, R.id.textView1));
 	}
 
 	@Test
 	@Config(qualifiers = TABLET)
 	public void tabletReportWithPhoto() throws Exception {
-		signInTablet();
-		grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		final Activity report = Robolectric.buildActivity(TabTakePicture.class).setup().get();
-		final Spinner types = report.findViewById(R.id.spinnerWasteType);
+		Activity report = tabletReport(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Spinner types = report.findViewById(R.id.spinnerWasteType);
 		waitUntil(() -> types.getAdapter() != null);
 		report.findViewById(R.id.imageView8).performClick();
 		byte[] picture = pickFromGallery(report);
@@ -144,13 +124,8 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		fill(report, "Zakken naast de container", "", "piet@example.nl", "12");
 		report.findViewById(R.id.buttonSend).performClick();
 		waitUntil(() -> server.reports().size() > before);
-		StubServer.Report sent = server.reports().get(before);
-		assertEquals("8011AB Melkmarkt 1", sent.address);
-		assertEquals("Volle container", sent.fields.get("wasteType"));
-		assertEquals("piet@example.nl", sent.fields.get("emailuser"));
-		assertEquals("12", sent.fields.get("ocNumber"));
-		assertEquals("pict_8011AB", sent.fields.get("filenames"));
-		assertArrayEquals(picture, sent.image);
+		assertReport(before, "8011AB Melkmarkt 1", picture, "wasteType", "Volle container", "emailuser", "piet@example.nl", "ocNumber", "12",
+				"filenames", "pict_8011AB");
 		waitUntil(() -> ((EditText) report.findViewById(R.id.editText5)).getText().length() == 0);
 		assertToast(report, "IMAGEUPLOADSUCCESS");
 	}
@@ -158,9 +133,7 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 	@Test
 	@Config(qualifiers = TABLET)
 	public void tabletReportWithoutPhotoNeedsPhoneAndEmailAndTellsWhenItCannotBeSent() {
-		signInTablet();
-		grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Activity report = Robolectric.buildActivity(TabTakePicture.class).setup().get();
+		Activity report = tabletReport(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		fill(report, "Zakken naast de container", "", "piet@example.nl", "");
 		report.findViewById(R.id.buttonSend).performClick();
 		assertToast(report, "FORM_MSG");
@@ -168,10 +141,10 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		fill(report, "Zakken naast de container", "0612345678", "piet@example.nl", "");
 		server.stop();
 		report.findViewById(R.id.buttonSend).performClick();
-		final String error = Translate.getTranslation(report, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE");
+		String error = Translate.getTranslation(report, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE");
 		waitUntil(() -> {
 			for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-				if (error.equals(((TextView) toast.getView().findViewById(R.id.text_message)).getText().toString())) {
+				if (error.equals(text(toast.getView(), R.id.text_message))) {
 					return true;
 				}
 			}
@@ -182,20 +155,17 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 
 	@Test
 	public void phoneContainerMapFromTheDrawerAndFromTheSortingGuide() {
-		Intent homeIntent = signInPhone("8011AB", "1", "", "nl");
-		Activity home = Robolectric.buildActivity(PhoneTabUwAfval.class, homeIntent).setup().get();
-		List<?> menu = new Gson().fromJson(prefs().getString("menuNames", ""), ArrayList.class);
-		((ListView) home.findViewById(R.id.left_drawer)).performItemClick(null, menu.indexOf("locations") + 1, 0);
-		Intent fromDrawer = shadowOf(home).getNextStartedActivity();
+		Activity home = start(signInPhone("8011AB", "1", "", "nl"));
+		Intent fromDrawer = drawer(home, "locations");
 
 		// Without a location permission the home screen is asked to request it.
-		Activity refused = Robolectric.buildActivity(PhoneLocations.class, fromDrawer).setup().get();
+		Activity refused = start(fromDrawer);
 		assertTrue(shadowOf(refused).getNextStartedActivity().getBooleanExtra("gpsrequest", false));
 
 		grant(Manifest.permission.ACCESS_FINE_LOCATION);
-		Activity map = Robolectric.buildActivity(PhoneLocations.class, fromDrawer).setup().get();
+		Activity map = start(fromDrawer);
 		// No Play services here: the map shows its message, the types are listed.
-		assertTrue(PhoneHomeTest.texts(map.getWindow().getDecorView()).contains("Google Play services"));
+		assertTrue(texts(map.getWindow().getDecorView()).contains("Google Play services"));
 		Gallery types = map.findViewById(R.id.gallery1);
 		assertEquals(2, types.getCount());
 		assertEquals("glas", ((ScheidingsinfoEntry) types.getItemAtPosition(0)).getIconName());
@@ -203,10 +173,10 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		assertNotBlocked(map);
 
 		Intent guideIntent = new Intent(home, PhoneScheidingsinfo.class).putExtra("WasteType", "glas").putExtra("WasteTypeAlias", "");
-		Activity guide = Robolectric.buildActivity(PhoneScheidingsinfo.class, guideIntent).setup().get();
+		Activity guide = start(guideIntent);
 		guide.findViewById(R.id.imageButton2).performClick();
 		assertEquals("glas", gc().afvalname);
-		map = Robolectric.buildActivity(PhoneLocations.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+		map = start(shadowOf(guide).getNextStartedActivity());
 		assertNull(gc().afvalname);
 		fixAt(map, 52.5127, 6.0939);
 		assertToast(map, "GPS_FIXED");
@@ -217,21 +187,19 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 	@Test
 	@Config(qualifiers = TABLET)
 	public void tabletContainerMapListsTheTypesAndIsNeverBlocked() {
-		signInTablet();
-		grant(Manifest.permission.ACCESS_FINE_LOCATION);
 		// A tablet screen opens the map when its location request (from a tap on its map tile) is granted.
-		Activity report = Robolectric.buildActivity(TabTakePicture.class).setup().get();
+		Activity report = tabletReport(Manifest.permission.ACCESS_FINE_LOCATION);
 		report.onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_GRANTED });
-		Activity map = Robolectric.buildActivity(MapViewActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
-		assertTrue(PhoneHomeTest.texts(map.getWindow().getDecorView()).contains("Google Play services"));
-		final ListView types = map.findViewById(R.id.listView2);
+		Activity map = start(shadowOf(report).getNextStartedActivity());
+		assertTrue(texts(map.getWindow().getDecorView()).contains("Google Play services"));
+		ListView types = map.findViewById(R.id.listView2);
 		assertEquals(2, types.getCount());
 		assertEquals("glas", ((ScheidingsinfoEntry) types.getItemAtPosition(0)).getIconName());
 		assertNotBlocked(map);
 		fixAt(map, 52.5127, 6.0939);
 		assertToast(map, "GPS_FIXED");
 
-		types.performItemClick(types.getChildAt(0), 0, 0);
+		click(types, 0);
 		waitUntil(idleFor(300));
 		assertNotBlocked(map);
 		map.findViewById(R.id.imageClose).performClick();
@@ -274,17 +242,21 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		return jpeg.toByteArray();
 	}
 
-	/**
-	 * Signs in on the tablet with a cached address, then leaves what TabMain's first run leaves
-	 * for the other tablet screens (TabMain needs Firebase, issue 4): its drawer menu and colours.
-	 */
-	private static void signInTablet() {
-		prefs().edit().putString("postcode", "8011AB").putString("huisnummer", "1").putString("toevoeging", "")
-				.putString("street", "").putString("langs", "nl").commit();
-		confirmAndGetNext(Robolectric.buildActivity(TabPostcodeSelect.class).setup().get());
-		prefs().edit().putString("menuNames", "[\"home\",\"uwafval\",\"sendtip\",\"takepicture\",\"notifications\"]").commit();
-		gc().customizationColor = "#8bb0eb";
-		gc().customLabelColors = new Customizations("8bb0eb", "FFFFFF", null);
+	/** Signs in on the tablet, grants these permissions, and opens report garbage from TabMain's drawer. */
+	private static Activity tabletReport(String... permissions) {
+		Activity home = signInTablet("8011AB", "", "1", "");
+		grant(permissions);
+		return start(drawer(home, "takepicture"));
+	}
+
+	/** The server's report at this index has this address, picture (or none) and these fields (name, value, ...). */
+	private static void assertReport(int index, String address, byte[] picture, String... fields) {
+		StubServer.Report report = server.reports().get(index);
+		assertEquals(address, report.address);
+		assertArrayEquals(picture, report.image);
+		for (int i = 0; i < fields.length; i += 2) {
+			assertEquals(fields[i], fields[i + 1], report.fields.get(fields[i]));
+		}
 	}
 
 	private static void grant(String... permissions) {
@@ -299,11 +271,6 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 	}
 
 	private static void assertToast(Activity screen, String key) {
-		TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text_message);
-		assertEquals(Translate.getTranslation(screen, key), text.getText().toString());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		assertEquals(Translate.getTranslation(screen, key), text(ShadowToast.getLatestToast().getView(), R.id.text_message));
 	}
 }

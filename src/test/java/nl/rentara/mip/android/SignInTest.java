@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.concurrent.Callable;
 
@@ -48,13 +46,9 @@ public class SignInTest extends ServerTestBase {
 		typeAddress(form, "8011AB", "1");
 		selectSuffix(form, "A");
 		// Zwolle offers two languages: the list shows, English is chosen, Go sends the sign-in.
-		final ListView languages = form.findViewById(R.id.lvLangugages);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return languages.getCount() == 2 && languages.getChildCount() == 2;
-			}
-		});
-		languages.performItemClick(languages.getChildAt(1), 1, 1);
+		ListView languages = form.findViewById(R.id.lvLangugages);
+		waitUntil(() -> languages.getCount() == 2 && languages.getChildCount() == 2);
+		click(languages, 1);
 		form.findViewById(R.id.button1).performClick();
 		Intent next = confirmAndGetNext(form);
 
@@ -66,7 +60,7 @@ public class SignInTest extends ServerTestBase {
 		assertTrue(prefs().getString("iconspath", "").endsWith("/ROVA/Zwolle/"));
 
 		// PhoneMain does the phone setup and opens the home screen.
-		Activity main = Robolectric.buildActivity(PhoneMain.class, next).setup().get();
+		Activity main = start(next);
 		assertEquals(PhoneTabUwAfval.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(prefs().getString("menuNames", "").startsWith("[\"WASTE\""));
 		assertEquals("Melkmarkt 1 A", prefs().getString("streetDrawer", ""));
@@ -78,9 +72,7 @@ public class SignInTest extends ServerTestBase {
 		typeAddress(form, "9999ZZ", "7");
 		form.findViewById(R.id.button1).performClick();
 
-		Toast toast = ShadowToast.getLatestToast();
-		TextView title = toast.getView().findViewById(R.id.title_message);
-		assertEquals(Translate.getTranslation(form, "title_no_data_number_combination"), title.getText().toString());
+		assertEquals(Translate.getTranslation(form, "title_no_data_number_combination"), text(ShadowToast.getLatestToast().getView(), R.id.title_message));
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals("", prefs().getString("jsonobject", ""));
 	}
@@ -105,14 +97,10 @@ public class SignInTest extends ServerTestBase {
 	public void tabletSignInBelgianAddressThroughStreetList() {
 		Activity form = Robolectric.buildActivity(TabPostcodeSelect.class).setup().get();
 		((Spinner) form.findViewById(R.id.spinnerCountry)).setSelection(1);
-		waitUntil(idle());
+		waitUntil(() -> true);
 		((EditText) form.findViewById(R.id.editText1)).setText("8700");
-		final Spinner streets = form.findViewById(R.id.spinnerStreet);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return streets.getCount() == 2;
-			}
-		});
+		Spinner streets = form.findViewById(R.id.spinnerStreet);
+		waitUntil(() -> streets.getCount() == 2);
 		streets.setSelection(indexOf(streets, "Markt"));
 		((EditText) form.findViewById(R.id.editText2)).setText("12");
 		waitUntil(suffixesLoaded(form));
@@ -142,7 +130,7 @@ public class SignInTest extends ServerTestBase {
 
 		Activity selector = Robolectric.buildActivity(DeviceSelector.class).setup().get();
 		Intent signIn = waitForStarted(selector);
-		Activity again = Robolectric.buildActivity(PhonePostcodeSelect.class, signIn).setup().get();
+		Activity again = start(signIn);
 		assertEquals(PhoneMain.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());
 		assertEquals("A", gc().jo.getData().getInfo().getLetter());
@@ -150,7 +138,7 @@ public class SignInTest extends ServerTestBase {
 
 	private static void typeAddress(Activity form, String postcode, String number) {
 		((EditText) form.findViewById(R.id.editText1)).setText(postcode);
-		waitUntil(idle());
+		waitUntil(() -> true);
 		((EditText) form.findViewById(R.id.editText2)).setText(number);
 	}
 
@@ -160,21 +148,8 @@ public class SignInTest extends ServerTestBase {
 		suffixes.setSelection(indexOf(suffixes, suffix));
 	}
 
-	private static Callable<Boolean> suffixesLoaded(final Activity form) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				Spinner suffixes = form.findViewById(R.id.spinnerToev);
-				return suffixes.isClickable() && form.findViewById(R.id.progressBar2).getVisibility() == View.GONE;
-			}
-		};
-	}
-
-	private static Callable<Boolean> idle() {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		};
+	private static Callable<Boolean> suffixesLoaded(Activity form) {
+		return () -> form.findViewById(R.id.spinnerToev).isClickable() && form.findViewById(R.id.progressBar2).getVisibility() == View.GONE;
 	}
 
 	private static int indexOf(Spinner spinner, String item) {

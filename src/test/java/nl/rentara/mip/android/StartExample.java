@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,41 +48,13 @@ public class StartExample {
 		Activity screen = launcher;
 		// Each screen that hands on at once (a restart with stored data) is followed the same way.
 		while (next != null) {
-			screen = Robolectric.buildActivity(classOf(next), next).setup().get();
+			screen = ServerTestBase.start(next);
 			shadowOf(Looper.getMainLooper()).idle();
 			next = shadowOf(screen).getNextStartedActivity();
 		}
 		ShadowLog.stream = null;
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
-		printTexts(screen.getWindow().getDecorView());
+		System.out.print(ServerTestBase.texts(screen.getWindow().getDecorView()).replaceAll("(?m)^", "  "));
 		server.stop();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classOf(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			TextView text = (TextView) view;
-			String shown = text.getText().length() > 0 ? text.getText().toString() : String.valueOf(text.getHint() == null ? "" : text.getHint());
-			if (!shown.trim().isEmpty()) {
-				System.out.println("  " + shown.trim());
-			}
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				printTexts(group.getChildAt(i));
-			}
-		}
 	}
 }

@@ -7,19 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,7 +83,7 @@ public class TabletHomeTest extends ServerTestBase {
 
 	@Test
 	public void calendarShowsMonthsAndNextYearAndRegistersPickups() {
-		final Activity calendar = Robolectric.buildActivity(TabUwAfval.class, drawer(home(), "uwafval")).setup().get();
+		Activity calendar = start(drawer(home(), "uwafval"));
 		ListView month = calendar.findViewById(R.id.listView2);
 		String thisMonth = new SimpleDateFormat("yyyy-MM").format(new Date());
 		assertTrue(month.getCount() > 0);
@@ -110,8 +103,8 @@ public class TabletHomeTest extends ServerTestBase {
 		while (!((OphaaldagenEntry) month.getItemAtPosition(i)).getType().equals("textiel")) {
 			i++;
 		}
-		final String date = ((OphaaldagenEntry) month.getItemAtPosition(i)).getDate();
-		final Switch register = row(month, i).findViewById(R.id.enable_request_pickup);
+		String date = ((OphaaldagenEntry) month.getItemAtPosition(i)).getDate();
+		Switch register = row(month, i).findViewById(R.id.enable_request_pickup);
 		assertEquals(View.VISIBLE, register.getVisibility());
 		assertFalse(register.isChecked());
 		register.setChecked(true);
@@ -126,11 +119,7 @@ public class TabletHomeTest extends ServerTestBase {
 		// Without an answer the message is shown and the switch goes back.
 		server.stop();
 		register.setChecked(true);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !register.isChecked();
-			}
-		});
+		waitUntil(() -> !register.isChecked());
 		assertEquals(Translate.getTranslation(calendar, "error_conection"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
@@ -139,33 +128,29 @@ public class TabletHomeTest extends ServerTestBase {
 		// From the home screen's waste-type gallery: that type.
 		Activity home = home();
 		click((Gallery) home.findViewById(R.id.gallery1), 4);
-		Activity guide = Robolectric.buildActivity(TabUwAfval.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		assertEquals("Glas (glasbak)", text(guide.getWindow().getDecorView(), R.id.wasteTitle));
-		assertTrue(page(guide).contains("Glazen potten en flessen"));
+		Activity guide = start(shadowOf(home).getNextStartedActivity());
+		assertEquals("Glas (glasbak)", text(guide, R.id.wasteTitle));
+		assertTrue(html(guide, R.id.wasteText).contains("Glazen potten en flessen"));
 
 		// From the drawer: the first type, then another chosen in the gallery.
-		guide = Robolectric.buildActivity(TabUwAfval.class, drawer(guide, "scheidingsinfo")).setup().get();
-		assertEquals("Restafval (grijze container)", text(guide.getWindow().getDecorView(), R.id.wasteTitle));
+		guide = start(drawer(guide, "scheidingsinfo"));
+		assertEquals("Restafval (grijze container)", text(guide, R.id.wasteTitle));
 		Gallery types = guide.findViewById(R.id.gallery1);
 		assertEquals(View.VISIBLE, types.getVisibility());
 		click(types, 2);
-		assertEquals("Papier", text(guide.getWindow().getDecorView(), R.id.wasteTitle));
-		assertTrue(page(guide).contains("Papier en karton."));
+		assertEquals("Papier", text(guide, R.id.wasteTitle));
+		assertTrue(html(guide, R.id.wasteText).contains("Papier en karton."));
 	}
 
 	@Test
 	public void wasteAbcSuggestsItemsAndShowsTheirWasteType() {
-		Activity abc = Robolectric.buildActivity(TabUwAfval.class, drawer(home(), "afvalabc")).setup().get();
+		Activity abc = start(drawer(home(), "afvalabc"));
 		assertEquals(View.VISIBLE, abc.findViewById(R.id.afvalAbcLayout).getVisibility());
-		final AutoCompleteTextView search = abc.findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
+		AutoCompleteTextView search = abc.findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
 		search.requestFocus();
 		search.setText("ran");
 		// The suggestions are filtered on a worker thread: of the seven items only "krant" contains "ran".
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return search.getAdapter().getCount() == 1;
-			}
-		});
+		waitUntil(() -> search.getAdapter().getCount() == 1);
 		search.showDropDown();
 		ListView suggestions = shadowOf(abc.getApplication()).getLatestListPopupWindow().getListView();
 		assertEquals(1, suggestions.getCount());
@@ -176,15 +161,15 @@ public class TabletHomeTest extends ServerTestBase {
 		assertEquals(1, result.getCount());
 		assertEquals("Papier", text(row(result, 0), R.id.wasteTypeTitle));
 		click(result, 0);
-		assertEquals("Oud papier en karton", text(abc.getWindow().getDecorView(), R.id.wasteTitle));
+		assertEquals("Oud papier en karton", text(abc, R.id.wasteTitle));
 		assertEquals(View.GONE, abc.findViewById(R.id.afvalAbcLayout).getVisibility());
 	}
 
 	@Test
 	public void drawerEntriesOpenTheirScreens() {
 		Activity home = home();
-		Activity calendar = Robolectric.buildActivity(TabUwAfval.class, drawer(home, "uwafval")).setup().get();
-		List<?> menu = new Gson().fromJson(prefs().getString("menuNames", ""), List.class);
+		Activity calendar = start(drawer(home, "uwafval"));
+		List<?> menu = menu();
 		assertEquals("[home, EXTERNAL-MENU-LINK_12, news, lastmessages, uwafval, afvalabc, scheidingsinfo, sendtip, takepicture, afvalshop, diftar,"
 				+ " faq, uwgemeente, notifications]", menu.toString());
 		String[] opens = {"TabMain", "http://localhost:" + port() + "/web/print", "TabNews", "TabLastMessages", "TabUwAfval",
@@ -208,60 +193,11 @@ public class TabletHomeTest extends ServerTestBase {
 		}
 	}
 
-	/** TabMain after the sign-in, once its version check has stored the server's versions. */
 	private static Activity home() {
-		Activity home = Robolectric.buildActivity(TabMain.class, signIn("8012CD", "10")).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return prefs().contains("cacheVersionContent");
-			}
-		});
-		return home;
+		return signInTablet("8012CD", "", "10", "");
 	}
 
-	/** Signs in the way the app restarts with a stored address, and returns the intent for TabMain. */
-	private static Intent signIn(String postcode, String number) {
-		prefs().edit().putString("postcode", postcode).putString("huisnummer", number).putString("langs", "nl").commit();
-		Activity select = Robolectric.buildActivity(TabPostcodeSelect.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null
-						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-			}
-		});
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return waitForStarted(select);
-	}
-
-	/** Taps the drawer entry of this menu name and returns the intent it started. */
-	private static Intent drawer(Activity screen, String menuName) {
-		ListView drawer = screen.findViewById(R.id.left_drawer);
-		click(drawer, new Gson().fromJson(prefs().getString("menuNames", ""), List.class).indexOf(menuName) + 1);
-		return shadowOf(screen).getNextStartedActivity();
-	}
-
-	private static Callable<Boolean> registered(final String date, final boolean expected) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return RequestPickupTools.CheckToggleButtonStatus(gc(), date, "textiel") == expected;
-			}
-		};
-	}
-
-	/** The row view that the list's adapter makes for this position (laid out or not). */
-	private static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static void click(AdapterView<?> list, int position) {
-		list.performItemClick(row(list, position), position, position);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String page(Activity activity) {
-		return shadowOf((WebView) activity.findViewById(R.id.wasteText)).getLastLoadDataWithBaseURL().data;
+	private static Callable<Boolean> registered(String date, boolean expected) {
+		return () -> RequestPickupTools.CheckToggleButtonStatus(gc(), date, "textiel") == expected;
 	}
 }
