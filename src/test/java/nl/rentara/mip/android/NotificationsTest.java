@@ -167,6 +167,8 @@ public class NotificationsTest extends ServerTestBase {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(DeviceSelector.class.getName(), tap.getComponent().getClassName());
 		assertEquals("Afval", tap.getStringExtra("callback_action"));
+		start(tap);
+		assertEquals("Zet de container buiten", prefs().getString("message", ""));
 
 		// Within 12 hours the same type is held back; "Nofiticatie" only holds back the same text.
 		notificationManager().cancelAll();
