@@ -136,33 +136,21 @@ public class AfvalParser {
 	 * schedule (this year, plus next year when loaded).
 	 */
 	public ArrayList<ScheidingsinfoEntry> getScheidingsinfoFiltered() {
-		ArrayList<ScheidingsinfoEntry> result = new ArrayList<ScheidingsinfoEntry>();
-		ArrayList<OphaaldagenEntry> all = new ArrayList<OphaaldagenEntry>(ophaaldagen);
-		all.addAll(ophaaldagenNext);
-		for (ScheidingsinfoEntry entry : scheidingsinfo) {
-			for (OphaaldagenEntry day : all) {
-				if (day.getType().equalsIgnoreCase(entry.getIconName())) {
-					result.add(entry);
-					break;
-				}
-			}
+		ArrayList<String> types = new ArrayList<String>();
+		for (OphaaldagenEntry day : ophaaldagen) {
+			types.add(day.getType());
 		}
-		return result;
+		for (OphaaldagenEntry day : ophaaldagenNext) {
+			types.add(day.getType());
+		}
+		return typesNamed(types);
 	}
 
 	/**
 	 * The waste types named in iconNames (the afval-ABC types), in alphabetical order of title.
 	 */
 	public ArrayList<ScheidingsinfoEntry> getAfvalAbcTypeList(ArrayList<String> iconNames) {
-		ArrayList<ScheidingsinfoEntry> result = new ArrayList<ScheidingsinfoEntry>();
-		for (ScheidingsinfoEntry entry : scheidingsinfo) {
-			for (String name : iconNames) {
-				if (name.equalsIgnoreCase(entry.getIconName())) {
-					result.add(entry);
-					break;
-				}
-			}
-		}
+		ArrayList<ScheidingsinfoEntry> result = typesNamed(iconNames);
 		Collections.sort(result, new Comparator<ScheidingsinfoEntry>() {
 			@Override
 			public int compare(ScheidingsinfoEntry a, ScheidingsinfoEntry b) {
@@ -177,16 +165,11 @@ public class AfvalParser {
 	 * the icon name, ignoring case.
 	 */
 	public ArrayList<ScheidingsinfoEntry> getScheidingsinfoContainers(ArrayList<Container> containers) {
-		ArrayList<ScheidingsinfoEntry> result = new ArrayList<ScheidingsinfoEntry>();
-		for (ScheidingsinfoEntry entry : scheidingsinfo) {
-			for (Container container : containers) {
-				if (container.getWasteType().equalsIgnoreCase(entry.getIconName())) {
-					result.add(entry);
-					break;
-				}
-			}
+		ArrayList<String> types = new ArrayList<String>();
+		for (Container container : containers) {
+			types.add(container.getWasteType());
 		}
-		return result;
+		return typesNamed(types);
 	}
 
 	/**
@@ -194,11 +177,24 @@ public class AfvalParser {
 	 * getScheidingsinfoContainers.
 	 */
 	public ArrayList<String> getScheidingsinfoContainersTypes(List<PostcodeContainersEntry> containers) {
+		ArrayList<String> types = new ArrayList<String>();
+		for (PostcodeContainersEntry container : containers) {
+			types.add(container.getWasteType());
+		}
 		ArrayList<String> result = new ArrayList<String>();
+		for (ScheidingsinfoEntry entry : typesNamed(types)) {
+			result.add(entry.getIconName());
+		}
+		return result;
+	}
+
+	/** The sorting-guide entries, in their own order, whose icon name is one of the names, ignoring case. */
+	private ArrayList<ScheidingsinfoEntry> typesNamed(List<String> names) {
+		ArrayList<ScheidingsinfoEntry> result = new ArrayList<ScheidingsinfoEntry>();
 		for (ScheidingsinfoEntry entry : scheidingsinfo) {
-			for (PostcodeContainersEntry container : containers) {
-				if (container.getWasteType().equalsIgnoreCase(entry.getIconName())) {
-					result.add(entry.getIconName());
+			for (String name : names) {
+				if (name.equalsIgnoreCase(entry.getIconName())) {
+					result.add(entry);
 					break;
 				}
 			}
