@@ -215,41 +215,22 @@ public class GlobalClass extends Application {
 	}
 
 	/**
-	 * Decodes the file scaled down by a power of two, as long as it stays at least reqWidth by
-	 * reqHeight. Null when the file is missing or not an image.
+	 * Decodes the file scaled down as TabPostcodeSelect scales its resources. Null when the file is
+	 * missing or not an image.
 	 */
 	public static Bitmap decodeSampledBitmapFromPath(String path, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+		options.inSampleSize = TabPostcodeSelect.calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, options);
 	}
 
 	/**
-	 * As decodeSampledBitmapFromPath, for a bundled resource. Null when the resource does not exist.
+	 * TabPostcodeSelect's sampled decoding of a bundled resource. Null when the resource does not exist.
 	 */
 	public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeResource(res, resId, options);
-		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeResource(res, resId, options);
-	}
-
-	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-		int height = options.outHeight;
-		int width = options.outWidth;
-		int inSampleSize = 1;
-		if (height > reqHeight || width > reqWidth) {
-			int halfHeight = height / 2;
-			int halfWidth = width / 2;
-			while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
-				inSampleSize *= 2;
-			}
-		}
-		return inSampleSize;
+		return TabPostcodeSelect.decodeSampledBitmapFromResource(res, resId, reqWidth, reqHeight);
 	}
 }
