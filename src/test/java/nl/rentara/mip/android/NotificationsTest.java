@@ -217,6 +217,10 @@ public class NotificationsTest extends ServerTestBase {
 		assertTrue(restart.getBooleanExtra("changingLanguage", false));
 		assertEquals("en", prefs().getString("langs", ""));
 		assertEquals("New waste calendar", gc().jo.getData().getMededelingen().getData().get(0).getTitle());
+		remind("gft", "18:00");
+		String reminder = shadowOf(shadowOf(alarmManager()).getScheduledAlarms().get(0).operation).getSavedIntent()
+				.getStringExtra(LocalService.LOCAL_EXTRA_MESSAGE);
+		assertTrue(reminder, reminder.startsWith("Organic waste is collected on "));
 
 		screen = start(settings);
 		screen.findViewById(R.id.button1).performClick();

@@ -70,7 +70,7 @@ public class TabletContentTest extends ServerTestBase {
 	@Test
 	public void aboutShowsItsHtmlFromTheData() {
 		Activity about = start(drawer(signInTablet("8011AB", "", "1", ""), "faq"));
-		assertEquals("Veelgestelde vragen", text(about, R.id.overTitle));
+		assertEquals("Veelgestelde Vragen", text(about, R.id.overTitle));
 		assertTrue(html(about, R.id.webView2).endsWith(gc().jo.getData().getOverafval().getData()));
 	}
 

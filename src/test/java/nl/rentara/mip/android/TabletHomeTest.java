@@ -125,8 +125,14 @@ public class TabletHomeTest extends ServerTestBase {
 
 	@Test
 	public void sortingGuideShowsTheTypesAndTheirTexts() {
-		// From the home screen's waste-type gallery: that type.
+		// From the home screen's waste-type gallery: every type of the address, under its long name.
 		Activity home = home();
+		List<ScheidingsinfoEntry> served = gc().jo.getData().getScheidingsinfo().getData();
+		for (int i = 0; i < served.size(); i++) {
+			click((Gallery) home.findViewById(R.id.gallery1), i);
+			Activity guide = start(shadowOf(home).getNextStartedActivity());
+			assertEquals(gc().translations.get(served.get(i).getIconName().toUpperCase() + "_L"), text(guide, R.id.wasteTitle));
+		}
 		click((Gallery) home.findViewById(R.id.gallery1), 4);
 		Activity guide = start(shadowOf(home).getNextStartedActivity());
 		assertEquals("Glas (glasbak)", text(guide, R.id.wasteTitle));
@@ -176,7 +182,7 @@ public class TabletHomeTest extends ServerTestBase {
 				"TabUwAfval AfvalAbcFlag", "TabUwAfval ScheidingsinfoFlag", "TabTips", "TabTakePicture", "TabAfvalShop", "TabUwAfval DiftarFlag",
 				"TabOver", "TabUwGemeente", "TabNotifications"};
 		String[] labels = {"Home", "Afvalkalender print", "Nieuws", "Ontvangen berichten", "Maandoverzicht", "Afval-ABC",
-				"Scheidingsinformatie", "Tip versturen", "Afval melden", "Bestellen", "Diftar", "Veelgestelde vragen", "Uw gemeente", "Instellingen"};
+				"Scheidingsinformatie", "Tip versturen", "Afval Melden", "Bestellen", "Diftar", "Veelgestelde vragen", "Uw Gemeente", "Instellingen"};
 		for (Activity screen : new Activity[] {home, calendar}) {
 			ListView drawer = screen.findViewById(R.id.left_drawer);
 			assertEquals("Thorbeckegracht 10 ", text(row(drawer, 0), R.id.drawerStreet));

@@ -129,8 +129,11 @@ class StubData {
         return str(mun.getAsJsonArray("languages").get(0).getAsJsonObject(), "lang");
     }
 
-    static JsonObject translations(JsonObject mun, String lang) {
-        return mun.getAsJsonObject("translations").getAsJsonObject(lang);
+    /** The texts of a language: the shared ones (translations/LANG.json) with the municipality's own over them. */
+    JsonObject translations(JsonObject mun, String lang) {
+        JsonObject tr = read("translations/" + lang + ".json");
+        for (Entry<String, JsonElement> f : mun.getAsJsonObject("translations").getAsJsonObject(lang).entrySet()) tr.add(f.getKey(), f.getValue());
+        return tr;
     }
 
     /**
@@ -231,8 +234,10 @@ class StubData {
     JsonObject versions(JsonObject mun) {
         JsonObject v = new JsonObject();
         v.addProperty("afvaldata", crc(mun.get("rules"), LocalDate.now().getYear()));
+        JsonArray texts = new JsonArray();
+        for (JsonElement l : mun.getAsJsonArray("languages")) texts.add(translations(mun, str(l.getAsJsonObject(), "lang")));
         v.addProperty("content", crc(mun.get("name"), mun.get("languages"), mun.get("info"), mun.get("options"),
-                mun.get("content"), mun.get("translations")));
+                mun.get("content"), texts));
         v.addProperty("icons", crc(mun.get("icons"), read("icons.json")));
         return v;
     }

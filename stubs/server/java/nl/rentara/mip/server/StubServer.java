@@ -385,7 +385,7 @@ public class StubServer {
         if (a == null) return null;
         JsonObject mun = data.municipality(a);
         if (!mun.getAsJsonObject("options").getAsJsonObject("afvalshop").get("data").getAsBoolean()) return null;
-        JsonObject tr = StubData.translations(mun, StubData.lang(mun, parts[2]));
+        JsonObject tr = data.translations(mun, StubData.lang(mun, parts[2]));
         StringBuilder html = new StringBuilder("<html><body><h1>" + StubData.str(mun, "name") + "</h1><p>" + StubData.str(a, "street") + " "
                 + StubData.str(a, "huisnummer") + " " + StubData.str(a, "toevoeging") + ", " + StubData.str(a, "postcode") + "</p><ul>");
         for (JsonElement item : StubData.resolve(mun.getAsJsonObject("content").get("shop"), tr, base()).getAsJsonArray()) {
@@ -444,7 +444,7 @@ public class StubServer {
 
     /** registrationPickupData of the document: the municipality's registration rules and this address's registrations. */
     private synchronized JsonObject registrationData(JsonObject a, JsonObject mun, String lang) {
-        JsonObject tr = StubData.translations(mun, lang);
+        JsonObject tr = data.translations(mun, lang);
         JsonObject types = new JsonObject();
         int twoFA = 0;
         for (JsonElement r : mun.getAsJsonArray("rules")) {
@@ -506,7 +506,7 @@ public class StubServer {
 
     /** Parameters: the address fields, wastetype, datepickup (yyyy-MM-dd), email (not used here), cancel (0/1). */
     private synchronized JsonObject registerPickup(Map<String, String> p, JsonObject a, JsonObject mun, String lang) {
-        JsonObject tr = StubData.translations(mun, lang);
+        JsonObject tr = data.translations(mun, lang);
         JsonObject rule = StubData.rule(mun, p.get("wastetype"));
         if (rule == null || !rule.has("registration")) return refusal("Waste type " + p.get("wastetype") + " cannot be registered here.");
         String type = StubData.str(rule, "type");
