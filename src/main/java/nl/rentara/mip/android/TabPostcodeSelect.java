@@ -1227,6 +1227,11 @@ public class TabPostcodeSelect extends Activity {
     	p3.x=p3.x-toWidth;
     	b1.setLayoutParams(p3);
     	
+    	Button b2 = (Button) findViewById(R.id.button1);
+    	AbsoluteLayout.LayoutParams p10 = (AbsoluteLayout.LayoutParams) b2.getLayoutParams();
+    	p10.x=p10.x-toWidth;
+    	b2.setLayoutParams(p10);
+    	
     	LinearLayout l1 = (LinearLayout) findViewById(R.id.linearPrivacy);
     	AbsoluteLayout.LayoutParams p4 = (AbsoluteLayout.LayoutParams) l1.getLayoutParams();
     	p4.x=p4.x-toWidth;

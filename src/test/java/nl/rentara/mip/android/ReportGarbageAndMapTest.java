@@ -65,6 +65,7 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		fixAt(form, 52.5127, 6.0939);
 		form.findViewById(R.id.textView1).performClick();
 		((Spinner) form.findViewById(R.id.spinnerWasteType)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
 		int before = server.reports().size();
 		fill(form, "Zakken naast de container", "0612345678", "", "12");
 		form.findViewById(R.id.buttonSend).performClick();
@@ -93,6 +94,8 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		choice.onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_GRANTED });
 
 		Activity form = start(shadowOf(choice).getNextStartedActivity());
+		// The permission request went to the system, which answered above; only the thanks can follow.
+		shadowOf(choice).clearNextStartedActivities();
 		int before = server.reports().size();
 		fill(form, "", "0612345678", "piet@example.nl", "");
 		form.findViewById(R.id.buttonSend).performClick();
@@ -101,6 +104,7 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 
 		form.findViewById(R.id.textView1).performClick();
 		((Spinner) form.findViewById(R.id.spinnerWasteType)).setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		form.findViewById(R.id.buttonSend).performClick();
 		Intent thanks = waitForStarted(form);
 		assertReport(before, "8012CD Thorbeckegracht 10", null, "wasteType", "Bijplaatsing", "filenames", "", "LongLat", "0.0,0.0");

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,12 @@ public abstract class ServerTestBase {
 	@Before
 	public void startServer() {
 		server = StubServer.start(port());
+	}
+
+	/** Each test has its own stand-in, and the port is free for a test class in another sandbox (native graphics). */
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** The host's part at process start: Firebase's FirebaseInitProvider starts FirebaseApp; Robolectric installs no providers. */

@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start and sign-in by address, phone and tablet, against the server stand-in. */
+/** Start and sign-in by address, phone and tablet, against the server stand-in; native graphics give text its real width. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-normal-port-xxhdpi")
 public class SignInTest extends ServerTestBase {
 
 	private static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
@@ -42,12 +45,13 @@ public class SignInTest extends ServerTestBase {
 
 	@Test
 	public void phoneSignInWithSuffixAndLanguageStoresDataAndOpensHome() {
-		Activity form = Robolectric.buildActivity(PhonePostcodeSelect.class).setup().get();
+		Activity form = openForm(PhonePostcodeSelect.class);
 		typeAddress(form, "8011AB", "1");
 		selectSuffix(form, "A");
 		// Zwolle offers two languages: the list shows, English is chosen, Go sends the sign-in.
 		ListView languages = form.findViewById(R.id.lvLangugages);
 		waitUntil(() -> languages.getCount() == 2 && languages.getChildCount() == 2);
+		assertReachable(form, R.id.button1);
 		click(languages, 1);
 		form.findViewById(R.id.button1).performClick();
 		Intent next = confirmAndGetNext(form);
@@ -80,15 +84,17 @@ public class SignInTest extends ServerTestBase {
 	@Test
 	@Config(qualifiers = TABLET)
 	public void tabletSignInNl() {
-		Activity form = Robolectric.buildActivity(TabPostcodeSelect.class).setup().get();
-		typeAddress(form, "8012CD", "10");
-		waitUntil(suffixesLoaded(form));
-		// Two languages: the first Go shows the list, the second signs in with the first language.
-		form.findViewById(R.id.button1).performClick();
+		Activity form = openForm(TabPostcodeSelect.class);
+		typeAddress(form, "8011AB", "1");
+		// Two languages: picking the suffix shows the list, Go signs in with the first language.
+		selectSuffix(form, "B");
+		waitUntil(() -> form.findViewById(R.id.llLanguages).isShown());
+		assertReachable(form, R.id.button1);
 		form.findViewById(R.id.button1).performClick();
 
 		assertEquals(TabMain.class.getName(), confirmAndGetNext(form).getComponent().getClassName());
-		assertEquals("Thorbeckegracht", gc().jo.getData().getInfo().getStreet());
+		assertEquals("Melkmarkt", gc().jo.getData().getInfo().getStreet());
+		assertEquals("B", gc().jo.getData().getInfo().getLetter());
 		assertEquals("nl", prefs().getString("langs", ""));
 	}
 
@@ -134,6 +140,28 @@ public class SignInTest extends ServerTestBase {
 		assertEquals(PhoneMain.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());
 		assertEquals("A", gc().jo.getData().getInfo().getLetter());
+	}
+
+	/** Opens the sign-in form: once laid out, the controls that the user presses are on the screen and no message has shown. */
+	private static Activity openForm(Class<? extends TabPostcodeSelect> signIn) {
+		Activity form = Robolectric.buildActivity(signIn).setup().get();
+		waitUntil(() -> true);
+		assertReachable(form, R.id.button1, R.id.spinnerToev, R.id.buttonDemo);
+		assertEquals(0, ShadowToast.shownToastCount());
+		return form;
+	}
+
+	/** These controls are shown inside the window, with a width and a height. */
+	private static void assertReachable(Activity form, int... ids) {
+		View window = form.getWindow().getDecorView();
+		for (int id : ids) {
+			View control = form.findViewById(id);
+			int[] at = new int[2];
+			control.getLocationInWindow(at);
+			String name = form.getResources().getResourceEntryName(id);
+			assertTrue(name, control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+			assertTrue(name, at[0] >= 0 && at[1] >= 0 && at[0] + control.getWidth() <= window.getWidth() && at[1] + control.getHeight() <= window.getHeight());
+		}
 	}
 
 	private static void typeAddress(Activity form, String postcode, String number) {
