@@ -1126,6 +1126,9 @@ public class AfvalAbcView extends AppCompatActivity {
                     iconsDate = (String) objects[2];
                 } catch (Exception e) {
                     isJSon = false;
+                    afvalDate = null;
+                    contentDate = null;
+                    iconsDate = null;
                     Log.d("UPDATING", e.toString());
                 }
 
@@ -1213,7 +1216,7 @@ public class AfvalAbcView extends AppCompatActivity {
                 SharedPreferences.Editor editor = settings.edit();
                 // Versions are stored only when the reply was longer than three characters. A
                 // failed or empty reply therefore keeps the old cache versions.
-                if (versionServerString.length() > 3) {
+                if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);
@@ -1230,7 +1233,7 @@ public class AfvalAbcView extends AppCompatActivity {
                 }
 
                 if(pd!=null) {
-                    pd.hide();
+                    pd.dismiss();
                 }
 
                 Log.d("UPDATING", "AfvalAbc - UPDATED");
@@ -1246,7 +1249,7 @@ public class AfvalAbcView extends AppCompatActivity {
                 Log.d("UPDATING", "AfvalAbc - NOT UPDATING");
                 //we write the new versions
                 SharedPreferences.Editor editor = settings.edit();
-                if (versionServerString.length() > 3) {
+                if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
