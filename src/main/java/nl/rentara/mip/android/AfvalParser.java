@@ -50,6 +50,8 @@ public class AfvalParser {
 		ophaaldagen = data.getOphaaldagen().getData();
 		if (nextYear) {
 			ophaaldagenNext = data.getOphaaldagenNext().getData();
+		} else {
+			ophaaldagenNext = new ArrayList<OphaaldagenEntry>();
 		}
 		scheidingsinfo = data.getScheidingsinfo().getData();
 		mededelingen = data.getMededelingen().getData();
