@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Holds the address and device details that getURI turns into a query string. platform, version
  * and app_name are fixed when the object is built.
@@ -110,8 +113,16 @@ public class Afvaldata {
 	}
 	
 	public String getURI(){		
-		// Fields are appended as they are, with no leading '?'. A null field becomes the text
-		// "null".
-		return "postcode="+ this.postcode + "&street=" + this.street + "&huisnummer=" + this.huisnummer + "&toevoeging=" + this.toevoeging + "&langs=" + this.langs + "&mobiletype=" + this.mobiletype + "&platform=" + this.platform + "&version=" + this.version +"&app_name="+app_name;
+		// Fields are URL-encoded and appended with no leading '?'. A null field becomes the text
+		// "null". The stored street has '+' for its spaces, which are read back as spaces first.
+		return "postcode="+ enc(this.postcode) + "&street=" + enc(String.valueOf(this.street).replace("+", " ")) + "&huisnummer=" + enc(this.huisnummer) + "&toevoeging=" + enc(this.toevoeging) + "&langs=" + enc(this.langs) + "&mobiletype=" + enc(this.mobiletype) + "&platform=" + enc(this.platform) + "&version=" + enc(this.version) +"&app_name="+enc(app_name);
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 }
