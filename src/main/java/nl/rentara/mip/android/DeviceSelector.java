@@ -142,7 +142,7 @@ public class DeviceSelector extends Activity {
 				// createConfigurationContext exists from API 17. Older versions update the
 				// resources in place.
 				if(Build.VERSION.SDK_INT >= 17) {
-					context.createConfigurationContext(configuration);
+					context = context.createConfigurationContext(configuration);
 				    context = new ContextWrapper(context);
 				} else {
 					Resources resources = context.getResources();
@@ -188,7 +188,7 @@ protected void attachBaseContext(Context newBase) {
 	try {
 		adjustFontScale(newBase);
 	 	if(Build.VERSION.SDK_INT >= 17) {
-			newBase.createConfigurationContext(configuration);
+			newBase = newBase.createConfigurationContext(configuration);
 			newBase = new ContextWrapper(newBase);
 			super.attachBaseContext(newBase);
 		} else {
