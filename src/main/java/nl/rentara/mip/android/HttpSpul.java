@@ -225,6 +225,11 @@ public class HttpSpul {
         HttpResponse response = client.execute(new HttpGet(url.replace(" ", "%20")));
         HttpEntity entity = response.getEntity();
         if (response.getStatusLine().getStatusCode() != 200 || entity == null) {
+            try {
+                if (entity != null) entity.consumeContent();
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
             throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
         }
         InputStream in = entity.getContent();
