@@ -69,7 +69,7 @@ public class LocalService extends JobIntentService {
 			afvaltype = bundle.getString(LOCAL_AFVALTYPE);
 		}
 
-		Log.i("LOCAL", afvaltype);
+		Log.i("LOCAL", String.valueOf(afvaltype));
 
 		long when = System.currentTimeMillis();
 
