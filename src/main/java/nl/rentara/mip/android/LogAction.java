@@ -32,12 +32,14 @@ class LogAction extends AsyncTask<String, String, String> {
      * The response is read but discarded. Any exception, including network failure, is swallowed.
      */
     private void Request(String params) {
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet(uri + "&" + params);
             ResponseHandler<String> handler = new BasicResponseHandler();
             String response = client.execute(request, handler);
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
