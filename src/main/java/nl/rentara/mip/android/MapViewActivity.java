@@ -132,6 +132,9 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case android.R.id.home:
+			onBackPressed();
+			return true;
 		case 0:
 			markers.remove(itemizedOverlay);
 			return true;
@@ -402,8 +405,8 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			final SharedPreferences.Editor settingseditor = settings.edit();
 			// The address coordinates are stored as the last known position so a route has a start
 			// point before any GPS fix. onLocationChanged overwrites them.
-			settingseditor.putString("lastLat", String.valueOf(jo.getData().getInfo().getLatitude()));
-			settingseditor.putString("lastLong", String.valueOf(jo.getData().getInfo().getLongitude()));
+			settingseditor.putString("lastLat", jo.getData().getInfo().getLatitude().equalsIgnoreCase("") ? "0" : String.valueOf(jo.getData().getInfo().getLatitude()));
+			settingseditor.putString("lastLong", jo.getData().getInfo().getLongitude().equalsIgnoreCase("") ? "0" : String.valueOf(jo.getData().getInfo().getLongitude()));
 			settingseditor.commit();
 
 			iconsPath=settings.getString("iconspath", "");
@@ -556,12 +559,11 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			LocationProvider ll = locManager.getProvider(LocationManager.GPS_PROVIDER);
 			if(ll!=null){
-				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					return;
+				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+					// Zero time and distance ask for every fix, but onLocationChanged removes the
+					// listener after the first one.
+					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);
 				}
-				// Zero time and distance ask for every fix, but onLocationChanged removes the
-				// listener after the first one.
-				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);    
 				
 			}else{
 				LayoutInflater inflater = getLayoutInflater();
@@ -625,7 +627,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			// row 7, the child index is 2.
 			position=posClicked-hiddenElements;
 
-			type=typesList.get(posClicked).getIconName();
+			type=typesList.get(posClicked).getIconName().toLowerCase();
 			// Tapping a type toggles it. The first tap adds its group to showingMarkers and its
 			// name to previousType, and the next tap removes both, so the two lists always change
 			// together.
@@ -854,6 +856,9 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(locManager!=null){
+			locManager.removeUpdates(locListener);
+		}
 
 		settings = getSharedPreferences("httpcontent", 0);
 		final SharedPreferences.Editor settingseditor = settings.edit();
