@@ -34,10 +34,11 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         Log.d(TAG, "token: " + refreshedToken);
 
         try {
-            // Registration errors are swallowed. This method makes no retry, so the server keeps
+            // Registration errors are logged. This method makes no retry, so the server keeps
             // the old token until a later call succeeds.
             HttpSpul.registerDeviceTokenString(context.getApplicationContext(), refreshedToken);
         } catch (Exception e) {
+            Log.e(TAG, "Failed to register device token", e);
         }
 
     }
