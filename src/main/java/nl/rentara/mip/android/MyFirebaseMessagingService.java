@@ -241,13 +241,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     // The notification is posted whether or not a dialog was shown.
                     showNotification(title, message, callback);
-                    try {
-                        // The wake lock taken at the start is released here, after the
-                        // notification is posted.
-                        PushWakeLocker.release();
-                    } catch (Exception e) {
-                    }
                 }
+            }
+            try {
+                // The wake lock taken above is released here, whether or not a
+                // notification was posted.
+                PushWakeLocker.release();
+            } catch (Exception e) {
             }
         }
     }
@@ -274,10 +274,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // once, and FLAG_IMMUTABLE exists only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0 /* Request code */, intent,
-                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         else
             pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // On Android 8 and later, nothing is displayed unless a channel with the id "ROVA" exists.

@@ -177,7 +177,10 @@ public class NotificationsTest extends ServerTestBase {
 		onWorker(() -> service.onMessageReceived(push("Nofiticatie", "Eerste bericht")));
 		assertEquals(1, shadowOf(notificationManager()).size());
 		onWorker(() -> service.onMessageReceived(push("Nofiticatie", "Tweede bericht")));
-		assertEquals("Tweede bericht", shadowOf(shadowOf(notificationManager()).getAllNotifications().get(0)).getContentText().toString());
+		notification = shadowOf(notificationManager()).getAllNotifications().get(0);
+		assertEquals("Tweede bericht", shadowOf(notification).getContentText().toString());
+		// The tap carries this push's text, not that of an earlier one.
+		assertEquals("Tweede bericht", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(MyFirebaseCommonUtilities.EXTRA_MESSAGE));
 	}
 
 	@Test
