@@ -125,6 +125,9 @@ public class PhoneAfvalShop extends AppCompatActivity {
      */
     private Runnable showDialog = new Runnable() {
         public void run() {
+            if (pd != null) {
+                pd.dismiss();
+            }
             pd = new ProgressDialog(PhoneAfvalShop.this, R.style.Theme_CustomProgressDialog);
             pd.setMessage(Translate.getTranslation(thisActivity, "data"));
             pd.setIndeterminate(true);
@@ -1021,7 +1024,9 @@ public class PhoneAfvalShop extends AppCompatActivity {
                 AfvalParser.setLayoutFont( gc.fontText, title, contentText);
                 toast.setView(layout);
 
-                toast.show();
+                if (!thisActivity.isFinishing()) {
+                    toast.show();
+                }
                 if(afvaldata.equalsIgnoreCase("1")){
                     Log.d("UPDATE_NOTIF", "calling to REFRESH NOTIFICATIONS");
                     // Cleared only when the afval data changed.
@@ -1034,8 +1039,8 @@ public class PhoneAfvalShop extends AppCompatActivity {
                 SharedPreferences.Editor editor = settings.edit();
 
                 // Skips saving when the version response is too short to hold dates, for example
-                // "{}" (2 characters). Both branches save the same way, so the next start compares
-                // against these dates.
+                // "{}" (2 characters). The other branch also needs all three dates read, so the
+                // next start compares against these dates.
                 if(versionServerString.length()>3){
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
@@ -1055,21 +1060,23 @@ public class PhoneAfvalShop extends AppCompatActivity {
                 // pd is whichever dialog was created last: the loading dialog or the update
                 // dialog.
                 if (pd != null) {
-                    pd.hide();
+                    pd.dismiss();
                 }
 
                 Log.d("UPDATING", "AfvalAbc - UPDATED");
 
-                Intent i = new Intent(thisActivity, PhoneMain.class);
-                thisActivity.startActivity(i);
-                thisActivity.finish();
-                runAnimation();
+                if (!thisActivity.isFinishing()) {
+                    Intent i = new Intent(thisActivity, PhoneMain.class);
+                    thisActivity.startActivity(i);
+                    thisActivity.finish();
+                    runAnimation();
+                }
 
             } else {
                 Log.d("UPDATING", "AfvalAbc - NOT UPDATING");
 
                 SharedPreferences.Editor editor = settings.edit();
-                if(versionServerString.length()>3){
+                if(versionServerString.length()>3 && afvalDate != null && contentDate != null && iconsDate != null){
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);
