@@ -282,7 +282,8 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
             }
             // The "TODAY" label replaces the weekday name. It does not replace the day, month or
             // year that follow.
-            if (emptyingCal.get(Calendar.MONTH) == today.get(Calendar.MONTH)
+            if (emptyingCal.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                    && emptyingCal.get(Calendar.MONTH) == today.get(Calendar.MONTH)
                     && todayDay == c) {
                 newdate = Translate.getTranslation(this, "TODAY") + " ";
             }
@@ -1081,6 +1082,9 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
         editor.putBoolean("killedbyAndroid", false);
         Log.d("DIFTAR-WEB", "DESTROY WEBVIEW");
         editor.commit();
+        if (listMonth != null && listMonth.getContext() == this) {
+            listMonth = null;
+        }
     }
 
     @Override
@@ -1595,10 +1599,11 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
         DiftarLoginResponseClass response;
         Afvaldata afvaldata;
         String access_code;
+        private boolean requestFailed = false;
 
         /**
          * Any failure in the HTTP call or in parsing becomes a "NOK" response carrying the
-         * exception message, so onPostExecute reports it like a server refusal.
+         * exception message, so onPostExecute reports it, but keeps any stored login.
          */
         private void Request(String param) {
             String response_body = null;
@@ -1607,6 +1612,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                 Gson gson = new Gson();
                 response = gson.fromJson(response_body, DiftarLoginResponseClass.class);
             } catch (Exception e) {
+                this.requestFailed = true;
                 this.response = new DiftarLoginResponseClass();
                 this.response.setResponse("NOK");
                 this.response.setMessage(e.getMessage());
@@ -1677,7 +1683,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                     ShowAsyncAlert(response.getMessage());
                     // A stored code the server now rejects is removed, so the next start does not
                     // retry it.
-                    if (settingsDiftarIsLoggedIn) {
+                    if (settingsDiftarIsLoggedIn && !requestFailed) {
                         // Clear the stored login
                         resetDiftarCache();
                     }

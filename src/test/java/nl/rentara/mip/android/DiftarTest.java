@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import nl.rentara.mip.server.StubServer;
+
 /** The pay-per-weight account (Diftar) on phone (PhoneDiftar) and tablet (TabUwAfval, TabDiftar). */
 @RunWith(RobolectricTestRunner.class)
 public class DiftarTest extends ServerTestBase {
@@ -48,7 +50,14 @@ public class DiftarTest extends ServerTestBase {
 		waitUntil(rows(emptyings, 2));
 		assertTrue(texts(row(emptyings, 1)).contains("21 Kg"));
 
+		// Opened without the server, it tells so and keeps the stored code.
+		server.stop();
+		Robolectric.buildActivity(PhoneDiftar.class).setup();
+		waitForAlert();
+		assertTrue(prefs().getBoolean("diftarIsLoggedIn", false));
+
 		// Opened again, it logs in with the stored code.
+		server = StubServer.start(port());
 		diftar = Robolectric.buildActivity(PhoneDiftar.class).setup().get();
 		waitUntil(rows((ListView) diftar.findViewById(R.id.transaction_list), 1));
 
