@@ -703,6 +703,7 @@ public class PhoneLastMessages extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("UPDATING", e.toString());
                     inComplete = true;
+                    versionServerString = "";
                 }
 
                 if (!inComplete) {
@@ -801,7 +802,7 @@ public class PhoneLastMessages extends AppCompatActivity {
                 }
 
                 if (pd != null) {
-                    pd.hide();
+                    pd.dismiss();
                 }
                 Log.d("UPDATING", "AfvalAbc - UPDATED");
                 // Restarts at PhoneMain so every screen is rebuilt from the refreshed cache.
@@ -985,7 +986,7 @@ public class PhoneLastMessages extends AppCompatActivity {
      * the message text and the notification flag.
      */
     public void showPopUp() {
-        if (settings.contains("message")) {
+        if (!settings.getString("message", "").equals("")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity);
             builder.setCancelable(false).setTitle(thisActivity.getApplicationContext().getString(R.string.app_name))
                     .setMessage(settings.getString("message", ""))
