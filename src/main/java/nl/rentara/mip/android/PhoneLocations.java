@@ -145,6 +145,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 	String type = "";
 	ArrayList<String> previousType = new ArrayList<String>();
 	boolean creatingOverlays = false;
+	boolean openingDone = false;
 
 	ArrayList<BitmapDrawable> icons;
 	ArrayList<BitmapDrawable> iconsMap;
@@ -343,9 +344,10 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 		protected void onPostExecute(Void unused) {
 			pd.setMessage(Translate.getTranslation(thisActivity, "LOADING"));
 			pd.dismiss();
+			openingDone = true;
 
 			// will be triggered after the onCreate has finished
-			if (!afvalNameReceived.equals("")) {
+			if (!afvalNameReceived.equals("") && mv != null) {
 				for (int i = 0; i < typesList.size(); i++) {
 					String name = (typesList.get(i)).iconName;
 					if (afvalNameReceived.equals(name)) {
@@ -868,6 +870,9 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 								}
 							}
 						});
+						if (openingDone) {
+							new OpeningTask().onPostExecute(null);
+						}
 					}
 				});
 
@@ -1470,6 +1475,8 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (locManager != null)
+			locManager.removeUpdates(locListener);
 		settings = getSharedPreferences("httpcontent", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
@@ -1509,7 +1516,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 			// click on item 5 while item 3 is the first visible one gives 2.
 			position = posClicked - hiddenElements;
 
-			type = typesList.get(posClicked).getIconName();
+			type = typesList.get(posClicked).getIconName().toLowerCase();
 
 			// Toggle the marker group of the clicked type
 			if (previousType.size() == 0) {
