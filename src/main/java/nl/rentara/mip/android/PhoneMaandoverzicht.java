@@ -1275,6 +1275,7 @@ private enum ViewNames {
 					
 					// The first entry whose icon name matches the waste type, ignoring case,
 					// supplies the title.
+					bottomtext.setText("");
 					for (ScheidingsinfoEntry si : typesList) {
 						if (o.getType().equalsIgnoreCase(si.getIconName())) {
 							bottomtext.setText("" + si.getAfvalTitle());
@@ -1282,7 +1283,7 @@ private enum ViewNames {
 						}
 					}
 			
-					if (bottomtext.getText() == "")
+					if (bottomtext.getText().length() == 0)
 						bottomtext.setText(""+o.getNameType().substring(0, 1).toUpperCase() + o.getNameType().substring(1).toLowerCase());
 				}
                                   
