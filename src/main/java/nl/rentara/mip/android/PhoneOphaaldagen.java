@@ -214,7 +214,7 @@ public class PhoneOphaaldagen extends AppCompatActivity{
 		    	}
 
 		    	// today replaces the name of the day
-		    	if(datumGregCal.get(Calendar.MONTH) == nu.get(Calendar.MONTH) && vandaagdagvdmd==dagvdm){
+		    	if(datumGregCal.get(Calendar.YEAR) == nu.get(Calendar.YEAR) && datumGregCal.get(Calendar.MONTH) == nu.get(Calendar.MONTH) && vandaagdagvdmd==dagvdm){
 		    		dayString = Translate.getTranslation(this, "TODAY") + " " ;
 		    	}
 		    	String datumString = dayString + datumGregCal.get(Calendar.DATE) + " ";
