@@ -1135,11 +1135,13 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	 * or throws, so onPostExecute always follows.
 	 */
 	public class SendFilesTask extends AsyncTask<Void, Void, Void> {
+		private boolean failed = false;
 		@Override
 		protected Void doInBackground(Void... param) {
 			try {
 				HttpSpul.postImageNew(SERVER_URL_TIPS,params,capturedImageFilePath);
 			} catch (Exception e) {
+				failed = true;
 				// Toasts must be shown on the UI thread
 				runOnUiThread(new Runnable() {
 					@Override
@@ -1172,6 +1174,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 			// pd is created and shown before execute(), so it is set here. It must be dismissed
 			// before finish() so the dialog does not outlive the activity.
 			pd.dismiss();
+
+			// On a failed upload the form stays open so the report can be sent again.
+			if (failed)
+				return;
 
 			Intent intent = new Intent(myActivity, PhoneReportGarbageMessage.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

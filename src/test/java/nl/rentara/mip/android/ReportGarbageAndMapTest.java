@@ -105,6 +105,15 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		form.findViewById(R.id.textView1).performClick();
 		((Spinner) form.findViewById(R.id.spinnerWasteType)).setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
+		// Without the server the report cannot go: the form stays open to send it again.
+		server.stop();
+		form.findViewById(R.id.buttonSend).performClick();
+		waitForToast(form, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE");
+		waitUntil(() -> !((PhoneReportGarbageForm) form).pd.isShowing());
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertFalse(form.isFinishing());
+
+		server = StubServer.start(port());
 		form.findViewById(R.id.buttonSend).performClick();
 		Intent thanks = waitForStarted(form);
 		assertReport(before, "8012CD Thorbeckegracht 10", null, "wasteType", "Bijplaatsing", "filenames", "", "LongLat", "0.0,0.0");
@@ -145,15 +154,7 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		fill(report, "Zakken naast de container", "0612345678", "piet@example.nl", "");
 		server.stop();
 		report.findViewById(R.id.buttonSend).performClick();
-		String error = Translate.getTranslation(report, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE");
-		waitUntil(() -> {
-			for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-				if (error.equals(text(toast.getView(), R.id.text_message))) {
-					return true;
-				}
-			}
-			return false;
-		});
+		waitForToast(report, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE");
 		assertNotBlocked(report);
 	}
 
@@ -272,6 +273,18 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		((EditText) form.findViewById(R.id.editText4)).setText(phone);
 		((EditText) form.findViewById(R.id.editText5)).setText(email);
 		((EditText) form.findViewById(R.id.editText6)).setText(ocNumber);
+	}
+
+	private static void waitForToast(Activity screen, String key) {
+		String message = Translate.getTranslation(screen, key);
+		waitUntil(() -> {
+			for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+				if (message.equals(text(toast.getView(), R.id.text_message))) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	private static void assertToast(Activity screen, String key) {
