@@ -89,7 +89,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
     Intent intent = new Intent(thisActivity, PhoneTabUwAfval.class);
     // With a received waste type, back returns to AfvalAbcView carrying the same type and alias.
     // Otherwise it goes to PhoneTabUwAfval.
-    if (afvalNameReceived != "") {
+    if (!"".equals(afvalNameReceived)) {
       intent = new Intent(thisActivity, AfvalAbcView.class);
       Bundle extras = new Bundle();
       extras.putString("WasteType", afvalNameReceived);
