@@ -295,7 +295,8 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				daysInWeek = daysInWeek + Translate.getTranslation(this,"SUNDAY") + " ";
 			
 			//today replaces the name of the day
-			if (calendar.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH)) {
+			if (calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+					&& calendar.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH)) {
 				if (dayOfMonth == daysOfMonth) {
 					daysInWeek = Translate.getTranslation(this,"TODAY") + " ";
 				}
@@ -1038,7 +1039,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				}
 
 				if (pd != null) {
-					pd.hide();
+					pd.dismiss();
 				}
 
 				// After any update this screen is finished and PhoneMain is started.
@@ -1320,7 +1321,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 					if (item.startsWith("EXTERNAL-MENU-LINK_")) {
 
 						String item_data = item.substring(19);
-						MenuLink link = gc.jo.getData().getInfo().getMenu_link(
+						MenuLink link = gc.jo == null ? null : gc.jo.getData().getInfo().getMenu_link(
 								item_data);
 
 						dataList.add(new DrawerItem(link,
@@ -1445,6 +1446,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				startActivity(regCode);
 				finish();
 				runAnimation();
+				return;
 			}
 
 			// Sets how many upcoming pickup days the home screen lists. It is 2 when the setting
@@ -1524,6 +1526,10 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
 				try {
 					start_date_dt = sdf.parse(start_date);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
 					end_date_dt = sdf.parse(end_date);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1864,6 +1870,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 					toptext.setText(date.toUpperCase());
 					if (bottomtext != null) {
 					//USE THE SAME INFORMATION AVAILABLE IN SCHEIDINGSINFO:
+						bottomtext.setText("");
 						for(ScheidingsinfoEntry entry : typesList){
 							// The title comes from the scheidingsinfo entry whose icon name
 							// matches the pickup type. The capitalised type name is the fallback.
@@ -1872,7 +1879,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 								break;
 							}
 						}
-						if (bottomtext.getText() == "") {
+						if (bottomtext.getText().length() == 0) {
 							bottomtext.setText(ophaaldagen_entry.getNameType().substring(0, 1).toUpperCase() + ophaaldagen_entry.getNameType().substring(1).toLowerCase());
 						}
 
