@@ -221,7 +221,25 @@ public class PhoneTakePicture extends AppCompatActivity {
                         o.inSampleSize = 8;
 
                         BitmapFactory.decodeStream(in, null, o);
+                        in.close();
                     } catch (Exception e) {
+                        inflater = getLayoutInflater();
+                        layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
+
+                        title = (TextView) layout.findViewById(R.id.title_message);
+                        title.setText(Translate.getTranslation(this, "REPORT_GARBAGE_TITLE"));
+
+                        text = (TextView) layout.findViewById(R.id.text_message);
+                        text.setText(Translate.getTranslation(this, "ERRORIMAGENOTLOADED"));
+
+                        toast = new Toast(this);
+                        toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, AfvalParser.intToDip(ctx, 50));
+                        toast.setDuration(Toast.LENGTH_LONG);
+
+                        AfvalParser.setLayoutFont(gc.fontText, title, text);
+                        toast.setView(layout);
+                        toast.show();
+                        break;
                     }
 
 
@@ -281,6 +299,7 @@ public class PhoneTakePicture extends AppCompatActivity {
                         o.inSampleSize = 8;
 
                         BitmapFactory.decodeStream(in, null, o);
+                        in.close();
 
                         String[] projection = { MediaStore.Images.Media.DATA };
                         Cursor cursor = managedQuery(selectedImageUri, projection, null, null, null);
