@@ -647,6 +647,9 @@ public class PhoneUwGemeente extends AppCompatActivity {
 			int[] mainTitles= {R.id.mainTitle1, R.id.mainTitle2, R.id.mainTitle3 };
 
 			for(GemeenteEntry entry : content){
+				if (count >= titlesIds.length) {
+					break;
+				}
 				TextView title = (TextView) findViewById(titlesIds[count]);
 				title.setText(entry.getTitle());
 
