@@ -469,6 +469,9 @@ public class TabAfvalShop extends AppCompatActivity {
 	
 	@Override
 	public void onDestroy() {
+		if (pd != null) {
+			pd.dismiss();
+		}
 		super.onDestroy();
 		settings = getSharedPreferences("httpcontent", 0);
 		SharedPreferences.Editor editor = settings.edit();
