@@ -240,7 +240,6 @@ public class TabLastMessages extends AppCompatActivity {
 
         line = (View)findViewById(R.id.line1);
         lp = (AbsoluteLayout.LayoutParams)line.getLayoutParams();
-        lp.x -= widthdiff;
         line.setLayoutParams(lp);
         line.setBackgroundColor(Color.parseColor(gc.customizationColor));
     }
