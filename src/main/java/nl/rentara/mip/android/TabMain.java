@@ -512,7 +512,7 @@ public class TabMain extends AppCompatActivity {
                 }
                 editor.commit();
                 if(pd != null) {
-                    pd.hide();
+                    pd.dismiss();
                 }
                 Log.d("UPDATING", "Tabmain - UPDATED");
 
@@ -1062,8 +1062,9 @@ public class TabMain extends AppCompatActivity {
                 sdr += " ";
             }
 
-            // When day and month match today, "TODAY" replaces the weekday name.
-            if (c2.get(Calendar.MONTH) == today.get(Calendar.MONTH)
+            // When the date is today, "TODAY" replaces the weekday name.
+            if (c2.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                    && c2.get(Calendar.MONTH) == today.get(Calendar.MONTH)
                     && t == dayOfMonth) {
                 sdr = Translate.getTranslation(this, "TODAY");
                 sdr += " ";
@@ -1240,8 +1241,7 @@ public class TabMain extends AppCompatActivity {
                     R.color.defaultCustomNonSelected));
 
             // Selected menu buttons
-            gc.buttonAfvalSelected = new ColorDrawable(getResources().getColor(
-                    R.color.defaultCustomNonSelected));
+            gc.buttonAfvalSelected = new ColorDrawable(cBackground);
             gc.buttonGemeenteSelected = new ColorDrawable(cBackground);
             gc.buttonAfvalAbcSelected = new ColorDrawable(cBackground);
             gc.buttonDiftarSelected = new ColorDrawable(cBackground);
@@ -1921,7 +1921,7 @@ public class TabMain extends AppCompatActivity {
 
         // The server color, when present, gets a '#' prefix; "#8bb0eb" is the fallback. It must be
         // set before screenCustomization and fixPositioning, which both parse it.
-        if (removeurl != null && removeurl != "#" && removeurl != "") {
+        if (removeurl != null && !removeurl.equals("#") && !removeurl.equals("")) {
             gc.customizationColor = removeurl;
         } else {
             gc.customizationColor = "#8bb0eb";
@@ -2656,13 +2656,14 @@ public class TabMain extends AppCompatActivity {
                         // Uses the title of the waste type whose icon name matches the entry type,
                         // ignoring case. When none matches, the entry's name type is used in
                         // uppercase.
+                        bottomline.setText("");
                         for (ScheidingsinfoEntry entry : typesList) {
                             if (o.getType().equalsIgnoreCase(entry.getIconName())) {
                                 bottomline.setText("" + entry.getAfvalTitle().toUpperCase());
                                 break;
                             }
                         }
-                        if (bottomline.getText() == "") {
+                        if (bottomline.getText().length() == 0) {
 
                             bottomline.setText((o.getNameType().substring(0, 1).toUpperCase() + o
                                     .getNameType().substring(1).toLowerCase()).toUpperCase());
