@@ -1989,7 +1989,7 @@ public class TabNotifications extends AppCompatActivity {
 
             typesList = parser.getScheidingsinfoFiltered();
 
-            for (int i2 = 0; i2 <= typesList.size(); i2++) {
+            for (int i2 = 0; i2 < typesList.size(); i2++) {
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, gc.buttonGemeenteSelected);
                 stateListDrawable.addState(new int[]{android.R.attr.state_focused}, gc.buttonGemeenteSelected);
