@@ -126,10 +126,10 @@ public class TabPostcodeSelect extends Activity {
 
 	Gson gson = new Gson();
 	/**
-	 * The language choices for the current postcode, filled by GetLanguagesTask. null until that
-	 * task first runs.
+	 * The language choices for the current postcode, filled by GetLanguagesTask. Empty until that
+	 * task first finishes.
 	 */
-	ArrayList<LanguagesEntry> LangL;
+	ArrayList<LanguagesEntry> LangL = new ArrayList<LanguagesEntry>();
 	private MyListView lv;
 	
 	private void runFadeOutAnimation() {
@@ -456,7 +456,7 @@ public class TabPostcodeSelect extends Activity {
 					    		case 1:{
 				    				streetSelected = String.valueOf(spStreets.getSelectedItem());
 				    				// Spaces become '+' so the street survives the query string.
-				    				// The street is not otherwise encoded, unlike toevoeging.
+				    				// The request encodes it with the '+' signs read back as spaces.
 				    				streetSelected = streetSelected.replace(" ", "+");
 				    				if(editText1.getText().length() < 4 || editText2.getText().length() < 1 || !showingStreets) {
 				    					View layout = getLayoutInflater().inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
@@ -510,7 +510,7 @@ public class TabPostcodeSelect extends Activity {
 						        // already carry a query, since every parameter here starts with
 						        // '&'. BasicResponseHandler throws for status 300 and above, which
 						        // lands in the catch below.
-						        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=tinyPostcodeCheck&postcode="+userPostcode + "&street="+streetSelected.trim() + "&huisnummer="+editText2.getText().toString().trim() + "&toevoeging="+URLEncoder.encode(toevSelected.trim()) + "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
+						        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=tinyPostcodeCheck&postcode="+userPostcode + "&street="+URLEncoder.encode(streetSelected.trim().replace("+", " ")) + "&huisnummer="+URLEncoder.encode(editText2.getText().toString().trim()) + "&toevoeging="+URLEncoder.encode(toevSelected.trim()) + "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
 						        ResponseHandler<String> handler = new BasicResponseHandler();  
 								data = client.execute(get, handler);
 							} catch (final Exception e) {
@@ -565,8 +565,8 @@ public class TabPostcodeSelect extends Activity {
 			            	// With a single language there is nothing to choose, so the final
 			            	// request is sent at once.
 			            	if(LangL.size() == 1){
-			            		but_gaDoor.performClick();
 			            		but_gaDoor.setClickable(false);
+			            		but_gaDoor.performClick();
 			            	} else {
 				            	AlphaAnimation animationIn = new AlphaAnimation(0.0f, 1.0f);
 				                animationIn.setDuration(1000);
@@ -640,7 +640,7 @@ public class TabPostcodeSelect extends Activity {
 				            	String response = "";
 				            	try {
 							        HttpClient client = new DefaultHttpClient();  
-							        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+userPostcode + "&street="+streetSelected.trim() + "&huisnummer="+editText2.getText().toString().trim() + "&toevoeging="+URLEncoder.encode(toevSelected.trim())+"&platform="+platform()+"&mobiletype=android&langs="+langs.trim()+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
+							        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+userPostcode + "&street="+URLEncoder.encode(streetSelected.trim().replace("+", " ")) + "&huisnummer="+URLEncoder.encode(editText2.getText().toString().trim()) + "&toevoeging="+URLEncoder.encode(toevSelected.trim())+"&platform="+platform()+"&mobiletype=android&langs="+langs.trim()+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
 							        ResponseHandler<String> handler = new BasicResponseHandler();  
 									response = client.execute(get, handler);
 								} catch (final Exception e) {
@@ -684,6 +684,12 @@ public class TabPostcodeSelect extends Activity {
 					    	        ll14.setVisibility(View.VISIBLE);
 				    	            ll15.setVisibility(View.VISIBLE);
 				    	            FillingData = true;
+				    	            if(LangL.size() != 1){
+				    	            	but_demo.setVisibility(View.VISIBLE);
+				    	            	AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) but_gaDoor.getLayoutParams();
+				    	            	p.x = p.x+AfvalParser.intToDip(ctx, 110);
+				    	            	but_gaDoor.setLayoutParams(p);
+				    	            }
 					    	        return;
 				            	}
 	
@@ -989,6 +995,7 @@ public class TabPostcodeSelect extends Activity {
 		                AfvalParser.setLayoutFont(gc.fontText, title, txt);
 		                toast.setView(layout);
 		                toast.show();
+		                return;
 	            	}
 					
 					pd = new ProgressDialog(TabPostcodeSelect.this);
@@ -1400,8 +1407,8 @@ public class TabPostcodeSelect extends Activity {
     	
     	try {
 	        HttpClient client = new DefaultHttpClient();  
-	        // Cached values go into the URL as stored; only the street is trimmed.
-	        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+cachePostcode + "&street="+cacheStreet.trim() + "&huisnummer="+cacheHuisnr + "&toevoeging="+cacheToev+"&platform=phone&langs="+cacheLang+"&mobiletype=android"+"&platform="+platform()+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
+	        // The address is encoded as the form's request encodes it; only the street is trimmed.
+	        HttpGet get = new HttpGet(Translate.getTranslation(ctx, "globalnew") + "&method=postcodecheck&postcode="+cachePostcode + "&street="+URLEncoder.encode(cacheStreet.trim().replace("+", " ")) + "&huisnummer="+URLEncoder.encode(cacheHuisnr) + "&toevoeging="+URLEncoder.encode(cacheToev)+"&platform=phone&langs="+cacheLang+"&mobiletype=android"+"&platform="+platform()+"&version="+ctx.getResources().getString(R.string.version)+ "&app_name="+ctx.getResources().getString(R.string.app_name).toLowerCase());  
 	        ResponseHandler<String> handler = new BasicResponseHandler();  
 			data = client.execute(get, handler);
 		} catch (final Exception e) {
@@ -1471,8 +1478,8 @@ public class TabPostcodeSelect extends Activity {
                 toast.setView(layout);
                 toast.show();
 				internalLogin = false;
-				but_gaDoor.setClickable(true);
 				if(pd != null) pd.dismiss();
+				but_gaDoor.setClickable(true);
 				
 				return;
 			}
@@ -1518,7 +1525,7 @@ public class TabPostcodeSelect extends Activity {
 	     @Override
 	 	protected void onPostExecute(Void result) { 
 	         AlertDialog.Builder builder = new AlertDialog.Builder(ctx, R.style.Base_Theme_AppCompat_Light_Dialog);
-			 builder.setCancelable(true);
+			 builder.setCancelable(false);
 			 builder.setTitle(getString(R.string.PERMISSION_TITLE));
 			 builder.setMessage(getString(R.string.PERMISSION_LOCAL_STORAGE));
 			 builder.setPositiveButton(android.R.string.yes,
@@ -1543,7 +1550,7 @@ public class TabPostcodeSelect extends Activity {
 	}
 
 	public void continueNextActivity() {
-		if(pd!=null)pd.hide();
+		if(pd!=null)pd.dismiss();
         startActivity(new Intent(TabPostcodeSelect.this,homeActivity()));
         finish();
 		// overridePendingTransition applies to the transition just started, so it must follow
@@ -1643,11 +1650,12 @@ public class TabPostcodeSelect extends Activity {
 	}
 	
 	public class GetLanguagesTask extends AsyncTask < Void , Void , Void > {
+	     private ArrayList<LanguagesEntry> loaded;
 	     protected Void doInBackground(Void...arg0) {
-	    	 // LangL is replaced, not cleared, so it is empty while the request runs. An empty
+	    	 // The list is built apart from LangL, which is replaced in onPostExecute. An empty
 	    	 // list counts as a failure: connectionOk becomes false and the no-connection message
 	    	 // is shown.
-	    	 LangL = new ArrayList<LanguagesEntry>();
+	    	 loaded = new ArrayList<LanguagesEntry>();
 	    	 String data = "";
 	    	 
 	    	 try{
@@ -1661,14 +1669,14 @@ public class TabPostcodeSelect extends Activity {
 				languages = gson.fromJson(data, Languages.class);
 				List<LanguagesEntry> lang = languages.getData();
 
-				LangL.clear();
+				loaded.clear();
 				Iterator<LanguagesEntry> i = lang.iterator();
 				while (i.hasNext()) {
 					LanguagesEntry entry = (LanguagesEntry) i.next();
-					LangL.add(entry);
+					loaded.add(entry);
 				}
 	    		
-	    		if(LangL.size() == 0){
+	    		if(loaded.size() == 0){
 	    		   connectionOk = false;
 	    		}else{
 	    		   connectionOk = true;
@@ -1683,6 +1691,7 @@ public class TabPostcodeSelect extends Activity {
 	     
 	     @Override
 	 	 protected void onPostExecute(Void result) {
+	         LangL = loaded;
 	         if(LangL.size() > 0){
 				 ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1); 
 				 pb.setVisibility(View.INVISIBLE); 
@@ -1692,6 +1701,7 @@ public class TabPostcodeSelect extends Activity {
 				 lv.setAdapter(dataAdapter);
 				 lv.setClickable(true);
 				 lv.setSelection(0);
+				 languageSelected = 0;
 				 showingLanguages = true;
 	         }else{
 	        	 if(connectionOk){
@@ -1928,7 +1938,7 @@ public class TabPostcodeSelect extends Activity {
         public TextView getDropDownView(int position, View convertView, ViewGroup parent)
         {
             // Cast the drop down items (popup items) as text view
-            TextView tv = (TextView) super.getView(position,convertView,parent);
+            TextView tv = (TextView) super.getDropDownView(position,convertView,parent);
  
             // Set the typeface/font for the drop down item
             AfvalParser.setLayoutFont(gc.fontText, tv);
