@@ -204,7 +204,8 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spWasteTypes.setAdapter(dataAdapter2);
                 ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
-                pb.setVisibility(View.INVISIBLE);
+                if (latitude != 0)
+                    pb.setVisibility(View.INVISIBLE);
                 showingWateTypes = true;
                 spWasteTypes.setClickable(true);
             } else {
@@ -273,9 +274,13 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
      */
     public class SendFilesTask extends AsyncTask<Void, Void, Void> {
 
+        private boolean failed = false;
+
         protected void onPostExecute(Void result) {
 
             pd.dismiss();
+            if (failed)
+                return;
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
@@ -310,6 +315,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 HttpSpul.postImageNew(SERVER_URL_TIPS, params, capturedImageFilePath);
 
             } catch (Exception e) {
+                failed = true;
                 // Toasts must be shown on the UI thread
                 runOnUiThread(new Runnable() { public void run() {
                 LayoutInflater inflater = getLayoutInflater();
@@ -415,6 +421,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 if (bottomText != null) {
                     // The title comes from the scheidingsinfo entry whose icon name matches the
                     // entry type, ignoring case. The first match wins.
+                    bottomText.setText("");
                     for (ScheidingsinfoEntry scheidingsinfo : typesList) {
                         if (entry.getType()
                                 .equalsIgnoreCase(scheidingsinfo.getIconName())) {
@@ -425,7 +432,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                     // Without a match, the entry's name type is used, upper-cased as a whole.
                     // substring(0, 1) needs that name to be non-empty.
-                    if(bottomText.getText() == "") {
+                    if(bottomText.getText().length() == 0) {
                         bottomText
                                 .setText((entry.getNameType().substring(0,
                                         1).toUpperCase()
@@ -453,7 +460,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                     if (iconF2 != null)
                         icon.setImageBitmap(iconF2);
-                    else
+                    else if (iconF == null)
                         icon.setImageResource(iconId);
                 }
             }
@@ -2348,7 +2355,8 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 dayAsString += " ";
             }
 
-            if (calendar.get(Calendar.MONTH) == calendarToday
+            if (calendar.get(Calendar.YEAR) == calendarToday.get(Calendar.YEAR)
+                    && calendar.get(Calendar.MONTH) == calendarToday
                     .get(Calendar.MONTH) && theToday == time) {
                 dayAsString = Translate.getTranslation(this, "TODAY");
                 dayAsString += " ";
@@ -2713,6 +2721,13 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 break;
         }
 
+        if (is != null) {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
+        }
+
     }
 
     /**
@@ -2786,6 +2801,9 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         editor.putBoolean("killedbyAndroid", false);
         editor.commit();
 
+        if (locManager != null)
+            locManager.removeUpdates(locListener);
+
         Log.d("STATUS", "onDestroy");
     }
 
@@ -2814,9 +2832,9 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         editor.commit();
         Log.d("STATUS", "onRESTART");
 
-        // The click starts a new search or, with a fix already held, clears it (see the GPS button
-        // listener).
-        but_gps.performClick();
+        // Without a fix held, the click starts a new search (see the GPS button listener).
+        if (latitude == 0)
+            but_gps.performClick();
 
     }
 

@@ -155,7 +155,11 @@ public class ReportGarbageAndMapTest extends ServerTestBase {
 		server.stop();
 		report.findViewById(R.id.buttonSend).performClick();
 		waitForToast(report, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE");
+		waitUntil(() -> !((TabTakePicture) report).pd.isShowing());
 		assertNotBlocked(report);
+		// The form keeps what was filled in, and no success is told.
+		assertEquals("piet@example.nl", text(report, R.id.editText5));
+		assertToast(report, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE");
 	}
 
 	@Test
