@@ -1222,7 +1222,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     resetDiftar();
                 }
             } catch (Exception ex) {
-                ShowAsyncAlert(this.response.getMessage());
+                ShowAsyncAlert(ex.getMessage());
             }
         }
     }
@@ -2339,6 +2339,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                 if(bottomLine != null){
                     Iterator<ScheidingsinfoEntry> i = typesList.iterator();
 
+                    bottomLine.setText("");
                     while (i.hasNext()) {
                         ScheidingsinfoEntry sc = i.next();
                         // The row title comes from the scheidingsinfo entry whose icon name
@@ -2349,7 +2350,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                             break;
                         }
                     }
-                    if(bottomLine.getText() == "") {
+                    if(bottomLine.getText().length() == 0) {
                         String nomeFile1=d.getNameType().substring(0, 1).toUpperCase() + d.getNameType().substring(1).toLowerCase();
                         nomeFile1=nomeFile1.toUpperCase();
                         bottomLine.setText(nomeFile1);
@@ -2441,6 +2442,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                 if(bottomLine != null){
                     Iterator<ScheidingsinfoEntry> i = typesList.iterator();
 
+                    bottomLine.setText("");
                     while (i.hasNext()) {
                         ScheidingsinfoEntry sc = i.next();
                         if (d.getType().equalsIgnoreCase(sc.getIconName())) {
@@ -2448,7 +2450,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                             break;
                         }
                     }
-                    if(bottomLine.getText() == "") {
+                    if(bottomLine.getText().length() == 0) {
                         String nomeFile1=d.getNameType().substring(0, 1).toUpperCase() + d.getNameType().substring(1).toLowerCase();
                         nomeFile1=nomeFile1.toUpperCase();
                         bottomLine.setText(nomeFile1);
@@ -2505,8 +2507,8 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             if(day==6)weekday=fri;
             if(day==7)weekday=sat;
             if(day==1)weekday=sun;
-            // The today label compares only the month and the day of the month.
-            if((cl.get(Calendar.MONTH) == today.get(Calendar.MONTH)) && (todayDate == date)) {
+            // The today label compares the year, the month and the day of the month.
+            if((cl.get(Calendar.YEAR) == today.get(Calendar.YEAR)) && (cl.get(Calendar.MONTH) == today.get(Calendar.MONTH)) && (todayDate == date)) {
                 weekday = Translate.getTranslation(this, "TODAY")+" ";
             }
             String days = weekday+cl.get(Calendar.DAY_OF_MONTH)+" ";
