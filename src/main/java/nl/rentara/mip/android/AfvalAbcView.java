@@ -143,7 +143,7 @@ public class AfvalAbcView extends AppCompatActivity {
     AfvalParser parser;
     private int suggestionSize = 0;
     private boolean listViewAlreadyFiltered = false;
-    private boolean autoCompleViewIsPopupShowing = false;
+    private boolean autoCompleteViewIsPopupShowing = false;
     private  String afvalNameAliasReceived = "";
 
 
@@ -932,12 +932,12 @@ public class AfvalAbcView extends AppCompatActivity {
 
     private void showEmptyResult(){
         int textLength = AutoCompleteTextViewAfvalAbcSearch.getText().toString().length();
-        autoCompleViewIsPopupShowing = AutoCompleteTextViewAfvalAbcSearch.isPopupShowing();
+        autoCompleteViewIsPopupShowing = AutoCompleteTextViewAfvalAbcSearch.isPopupShowing();
         LinearLayout linearLayoutResult = findViewById(R.id.linearLayoutResult);
         LinearLayout linearLayoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
         // The empty-data view appears only above three characters and only while no suggestion
         // popup is open. At exactly three characters the result list stays visible.
-        if (textLength > 3 && !autoCompleViewIsPopupShowing ) {
+        if (textLength > 3 && !autoCompleteViewIsPopupShowing ) {
             linearLayoutResult.setVisibility(View.GONE);
             linearLayoutEmptyData.setVisibility(View.VISIBLE);
         } else {

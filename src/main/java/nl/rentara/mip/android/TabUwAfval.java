@@ -209,7 +209,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     private int suggestionSize = 0;
     private boolean listViewAlreadyFiltered = false;
     DiftarLoginClass diftarLogin;
-    private boolean autoCompleViewIsPopupShowing = false;
+    private boolean autoCompleteViewIsPopupShowing = false;
     private String selectedWasteType = "";
     private int afvalPositionReceived = -1;
     private boolean keepAutoCompleteValue = false;
@@ -731,15 +731,15 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     /**
-     * WasteType must equal an iconName exactly. An empty or unknown name only resets the gallery
+     * wasteType must equal an iconName exactly. An empty or unknown name only resets the gallery
      * and dims all icons.
      */
-    private void TriggerScheidingInfoClickElement(String WasteType) {
+    private void TriggerScheidingInfoClickElement(String wasteType) {
         // Clearing firstTime stops the scheidingsinfo button from jumping back to the first type.
         this.firstTime = false;
 
-        Button but = (Button) findViewById(R.id.buttonScheid);
-        Button but1 = (Button) findViewById(R.id.buttonMaand);
+        Button buttonScheid = (Button) findViewById(R.id.buttonScheid);
+        Button buttonMaand = (Button) findViewById(R.id.buttonMaand);
         MyWebView wv = (MyWebView) findViewById(R.id.wasteText);
         TextView tv = (TextView) findViewById(R.id.wasteTitle);
 
@@ -753,9 +753,9 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
         String fontStyle = "";
 
-        if(!WasteType.equals("")) {
-            but.setBackgroundResource(R.drawable.buttonselected);
-            but1.setBackgroundResource(R.drawable.buttonnonselected);
+        if(!wasteType.equals("")) {
+            buttonScheid.setBackgroundResource(R.drawable.buttonselected);
+            buttonMaand.setBackgroundResource(R.drawable.buttonnonselected);
             ((LinearLayout) findViewById(R.id.monthButtons)).setVisibility(View.GONE);
             ((ListView) findViewById(R.id.listView2)).setVisibility(View.GONE);
             ((ToggleButton) findViewById(R.id.toggleButYear)).setVisibility(View.GONE);
@@ -764,7 +764,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             ((Gallery) findViewById(R.id.gallery1)).setVisibility(View.VISIBLE);
 
             for(int x=0;x<this.typesList.size();x++) {
-                if(WasteType.equals(this.typesList.get(x).iconName)) {
+                if(wasteType.equals(this.typesList.get(x).iconName)) {
                     this.icons.get(0).setAlpha(70);
                     this.icons.get(x).setAlpha(255);
                     this.previousType = x;
@@ -783,7 +783,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     tv.setText(title);
                     // The title shown is the translation of the upper-cased type plus "_L". For
                     // example "restafval" uses the key "RESTAFVAL_L".
-                    tv.setText(Translate.getTranslation(this, WasteType.toUpperCase() + "_L"));
+                    tv.setText(Translate.getTranslation(this, wasteType.toUpperCase() + "_L"));
                     tv.setTextColor(Color.parseColor(this.gc.customizationColor));
 
                     AfvalParser.setLayoutFont(this.gc.fontSubtitle, tv);
@@ -883,14 +883,14 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         });
     }
     /**
-     * hideMounthsLayout false leaves the month buttons, which the calendar also uses.
+     * hideMonthsLayout false leaves the month buttons, which the calendar also uses.
      */
-    private void hideDiftarLayout(boolean hideMounthsLayout) {
+    private void hideDiftarLayout(boolean hideMonthsLayout) {
         // Layout diftar
         LinearLayout linearLayoutDiftar = (LinearLayout) findViewById(R.id.linearLayoutDiftar);
         linearLayoutDiftar.setVisibility(View.GONE);
 
-        if (hideMounthsLayout) {
+        if (hideMonthsLayout) {
             LinearLayout layoutDiftarMonth = (LinearLayout) findViewById(R.id.monthButtons);
             layoutDiftarMonth.setVisibility(View.GONE);
         }
@@ -947,27 +947,27 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         this.currentMonth = df.format(dt);
 
         Diftar diftar = this.gc.jo.getData().getInfo().getDiftar();
-        Button loginBtn = (Button) findViewById(R.id.buttonUpdateAccessCode);
-        AfvalParser.setLayoutFontButton(gc.fontButton, loginBtn);
+        Button updateAccessCodeBtn = (Button) findViewById(R.id.buttonUpdateAccessCode);
+        AfvalParser.setLayoutFontButton(gc.fontButton, updateAccessCodeBtn);
 
         // "reset" and "request" relabel the button. "sending_letter_message" replaces it with a
         // message, and any other value hides it.
         switch (diftar.getSecondary_login_button()) {
             case "reset":
-                loginBtn.setText(Translate.getTranslation(this.ctx, "DIFTAR_RESET_CODE_APPS"));
+                updateAccessCodeBtn.setText(Translate.getTranslation(this.ctx, "DIFTAR_RESET_CODE_APPS"));
                 break;
             case "request":
-                loginBtn.setText(Translate.getTranslation(this.ctx, "DIFTAR_REQUEST_ACCESSCODE_APPS"));
+                updateAccessCodeBtn.setText(Translate.getTranslation(this.ctx, "DIFTAR_REQUEST_ACCESSCODE_APPS"));
                 break;
             case "sending_letter_message":
-                loginBtn.setVisibility(View.GONE);
+                updateAccessCodeBtn.setVisibility(View.GONE);
                 TextView label = (TextView) findViewById(R.id.sending_letter_message);
                 label.setText(Translate.getTranslation(this.ctx, "DIFTAR_LETTER_MESSAGE"));
                 label.setVisibility(View.VISIBLE);
                 AfvalParser.setLayoutFont(gc.fontText, label);
                 break;
             default:
-                loginBtn.setVisibility(View.GONE);
+                updateAccessCodeBtn.setVisibility(View.GONE);
                 break;
         }
 
@@ -2351,9 +2351,9 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                         }
                     }
                     if(bottomLine.getText().length() == 0) {
-                        String nomeFile1=d.getNameType().substring(0, 1).toUpperCase() + d.getNameType().substring(1).toLowerCase();
-                        nomeFile1=nomeFile1.toUpperCase();
-                        bottomLine.setText(nomeFile1);
+                        String typeName=d.getNameType().substring(0, 1).toUpperCase() + d.getNameType().substring(1).toLowerCase();
+                        typeName=typeName.toUpperCase();
+                        bottomLine.setText(typeName);
                     }
                 }
                 if(icon!=null){
@@ -2451,9 +2451,9 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                         }
                     }
                     if(bottomLine.getText().length() == 0) {
-                        String nomeFile1=d.getNameType().substring(0, 1).toUpperCase() + d.getNameType().substring(1).toLowerCase();
-                        nomeFile1=nomeFile1.toUpperCase();
-                        bottomLine.setText(nomeFile1);
+                        String typeName=d.getNameType().substring(0, 1).toUpperCase() + d.getNameType().substring(1).toLowerCase();
+                        typeName=typeName.toUpperCase();
+                        bottomLine.setText(typeName);
                     }
                 }
                 if(icon!=null){
@@ -2498,32 +2498,30 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             String fri = Translate.getTranslation(this, "FRIDAY")+" ";
             String sat = Translate.getTranslation(this, "SATURDAY")+" ";
 
-            // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, and Calendar.MONTH
-            // from 0 for January to 11 for December.
-            if(day==2)weekday=mon;
-            if(day==3)weekday=tues;
-            if(day==4)weekday=weds;
-            if(day==5)weekday=thurs;
-            if(day==6)weekday=fri;
-            if(day==7)weekday=sat;
-            if(day==1)weekday=sun;
+            if(day==Calendar.MONDAY)weekday=mon;
+            if(day==Calendar.TUESDAY)weekday=tues;
+            if(day==Calendar.WEDNESDAY)weekday=weds;
+            if(day==Calendar.THURSDAY)weekday=thurs;
+            if(day==Calendar.FRIDAY)weekday=fri;
+            if(day==Calendar.SATURDAY)weekday=sat;
+            if(day==Calendar.SUNDAY)weekday=sun;
             // The today label compares the year, the month and the day of the month.
             if((cl.get(Calendar.YEAR) == today.get(Calendar.YEAR)) && (cl.get(Calendar.MONTH) == today.get(Calendar.MONTH)) && (todayDate == date)) {
                 weekday = Translate.getTranslation(this, "TODAY")+" ";
             }
             String days = weekday+cl.get(Calendar.DAY_OF_MONTH)+" ";
-            if(cl.get(Calendar.MONTH)==0)days+=Translate.getTranslation(this, "JANUARY");
-            if(cl.get(Calendar.MONTH)==1)days+=Translate.getTranslation(this, "FEBRUARY");
-            if(cl.get(Calendar.MONTH)==2)days+=Translate.getTranslation(this, "MARCH");
-            if(cl.get(Calendar.MONTH)==3)days+=Translate.getTranslation(this, "APRIL");
-            if(cl.get(Calendar.MONTH)==4)days+=Translate.getTranslation(this, "MAY");
-            if(cl.get(Calendar.MONTH)==5)days+=Translate.getTranslation(this, "JUNE");
-            if(cl.get(Calendar.MONTH)==6)days+=Translate.getTranslation(this, "JULY");
-            if(cl.get(Calendar.MONTH)==7)days+=Translate.getTranslation(this, "AUGUST");
-            if(cl.get(Calendar.MONTH)==8)days+=Translate.getTranslation(this, "SEPTEMBER");
-            if(cl.get(Calendar.MONTH)==9)days+=Translate.getTranslation(this, "OCTOBER");
-            if(cl.get(Calendar.MONTH)==10)days+=Translate.getTranslation(this, "NOVEMBER");
-            if(cl.get(Calendar.MONTH)==11)days+=Translate.getTranslation(this, "DECEMBER");
+            if(cl.get(Calendar.MONTH)==Calendar.JANUARY)days+=Translate.getTranslation(this, "JANUARY");
+            if(cl.get(Calendar.MONTH)==Calendar.FEBRUARY)days+=Translate.getTranslation(this, "FEBRUARY");
+            if(cl.get(Calendar.MONTH)==Calendar.MARCH)days+=Translate.getTranslation(this, "MARCH");
+            if(cl.get(Calendar.MONTH)==Calendar.APRIL)days+=Translate.getTranslation(this, "APRIL");
+            if(cl.get(Calendar.MONTH)==Calendar.MAY)days+=Translate.getTranslation(this, "MAY");
+            if(cl.get(Calendar.MONTH)==Calendar.JUNE)days+=Translate.getTranslation(this, "JUNE");
+            if(cl.get(Calendar.MONTH)==Calendar.JULY)days+=Translate.getTranslation(this, "JULY");
+            if(cl.get(Calendar.MONTH)==Calendar.AUGUST)days+=Translate.getTranslation(this, "AUGUST");
+            if(cl.get(Calendar.MONTH)==Calendar.SEPTEMBER)days+=Translate.getTranslation(this, "SEPTEMBER");
+            if(cl.get(Calendar.MONTH)==Calendar.OCTOBER)days+=Translate.getTranslation(this, "OCTOBER");
+            if(cl.get(Calendar.MONTH)==Calendar.NOVEMBER)days+=Translate.getTranslation(this, "NOVEMBER");
+            if(cl.get(Calendar.MONTH)==Calendar.DECEMBER)days+=Translate.getTranslation(this, "DECEMBER");
             datum=days+ " " +anno;
         } catch (Exception e) {
             // unparseable date: keep "NOK"
@@ -2611,36 +2609,36 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
 
         /* MAP AREA POSITIONS */
-        ImageView imageView3 = (ImageView) findViewById(R.id.mapOverlay);
-        AbsoluteLayout.LayoutParams layoutParams1 = (AbsoluteLayout.LayoutParams)imageView3.getLayoutParams();
+        ImageView mapOverlay = (ImageView) findViewById(R.id.mapOverlay);
+        AbsoluteLayout.LayoutParams layoutParams1 = (AbsoluteLayout.LayoutParams)mapOverlay.getLayoutParams();
         // Offsets are subtracted from the current layout params, so this must run only once per
         // inflated layout. A second call would shift everything again.
         layoutParams1.x -= totalOffsetX;
         layoutParams1.y -= AfvalParser.intToDip(getApplicationContext(),10);
-        imageView3.setLayoutParams(layoutParams1);
+        mapOverlay.setLayoutParams(layoutParams1);
         if(!showOverlay) {
-            imageView3.setVisibility(View.GONE);
+            mapOverlay.setVisibility(View.GONE);
         }
 
-        ImageView imageView5 = (ImageView) findViewById(R.id.imageView3);
-        AbsoluteLayout.LayoutParams layoutParams2 = (AbsoluteLayout.LayoutParams)imageView5.getLayoutParams();
+        ImageView imageView3 = (ImageView) findViewById(R.id.imageView3);
+        AbsoluteLayout.LayoutParams layoutParams2 = (AbsoluteLayout.LayoutParams)imageView3.getLayoutParams();
         layoutParams2.x -= totalOffsetX;
         layoutParams2.y -= AfvalParser.intToDip(getApplicationContext(),10);
-        imageView5.setLayoutParams(layoutParams2);
+        imageView3.setLayoutParams(layoutParams2);
 
-        ImageView imageView6 = (ImageView) findViewById(R.id.imageView4);
-        AbsoluteLayout.LayoutParams layout123 = (AbsoluteLayout.LayoutParams)imageView6.getLayoutParams();
-        layout123.x -= totalOffsetX;
-        layout123.y -= AfvalParser.intToDip(getApplicationContext(),10);
-        imageView6.setLayoutParams(layout123);
+        ImageView imageView4 = (ImageView) findViewById(R.id.imageView4);
+        AbsoluteLayout.LayoutParams imageView4Params = (AbsoluteLayout.LayoutParams)imageView4.getLayoutParams();
+        imageView4Params.x -= totalOffsetX;
+        imageView4Params.y -= AfvalParser.intToDip(getApplicationContext(),10);
+        imageView4.setLayoutParams(imageView4Params);
         /* END POSITIONS */
 
         /* MONTH BUTTON LAYOUT AREA POSITIONS */
         // Buttons for changing month
-        LinearLayout layout122 = (LinearLayout) findViewById(R.id.monthButtons);
-        AbsoluteLayout.LayoutParams monthlayoutparams = (AbsoluteLayout.LayoutParams)layout122.getLayoutParams();
+        LinearLayout monthButtons = (LinearLayout) findViewById(R.id.monthButtons);
+        AbsoluteLayout.LayoutParams monthlayoutparams = (AbsoluteLayout.LayoutParams)monthButtons.getLayoutParams();
         monthlayoutparams.x -= totalOffsetX;
-        layout122.setLayoutParams(monthlayoutparams);
+        monthButtons.setLayoutParams(monthlayoutparams);
 
         /* MONTH BUTTON */
         Button button1 = (Button) findViewById(R.id.buttonMaand);
@@ -2661,17 +2659,17 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         tbYear.setLayoutParams(toggleParam2);
         AfvalParser.setLayoutFontToggleButton(gc.fontButton, tbYear);
         // MONTH LISTVIEW
-        ListView listView2 = (ListView) findViewById(R.id.listView1);
-        AbsoluteLayout.LayoutParams listLayoutParams = (AbsoluteLayout.LayoutParams)listView2.getLayoutParams();
+        ListView firstPickupsList = (ListView) findViewById(R.id.listView1);
+        AbsoluteLayout.LayoutParams listLayoutParams = (AbsoluteLayout.LayoutParams)firstPickupsList.getLayoutParams();
         listLayoutParams.x -= totalOffsetX;
         listLayoutParams.y -= AfvalParser.intToDip(getApplicationContext(),10);
-        listView2.setLayoutParams(listLayoutParams);
+        firstPickupsList.setLayoutParams(listLayoutParams);
 
-        ListView listView3 = (ListView) findViewById(R.id.listView2);
-        AbsoluteLayout.LayoutParams listLayoutParams2 = (AbsoluteLayout.LayoutParams)listView3.getLayoutParams();
+        ListView monthList = (ListView) findViewById(R.id.listView2);
+        AbsoluteLayout.LayoutParams listLayoutParams2 = (AbsoluteLayout.LayoutParams)monthList.getLayoutParams();
         listLayoutParams2.x -= totalOffsetX;
         listLayoutParams2.y -= AfvalParser.intToDip(getApplicationContext(),10);
-        listView3.setLayoutParams(listLayoutParams2);
+        monthList.setLayoutParams(listLayoutParams2);
 
         MyWebView wv = (MyWebView)findViewById(R.id.wasteText);
         AbsoluteLayout.LayoutParams wasteTextParams = (AbsoluteLayout.LayoutParams)wv.getLayoutParams();
@@ -2883,7 +2881,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     		// Names that are not ViewNames values are taken as external links, with the code after
     		// the 19-character prefix.
     		linkCode = s.substring(19);
-    		viewName = ViewNames.valueOf("LINK");
+    		viewName = ViewNames.LINK;
     	}
 
     	switch (viewName) {
@@ -3485,8 +3483,8 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         content = (MyWebView) findViewById(R.id.wasteText);
         content.getSettings().setJavaScriptEnabled(true);
 
-        Button but = (Button) findViewById(R.id.buttonMaand);
-        Button but1 = (Button) findViewById(R.id.buttonScheid);
+        Button buttonMaand = (Button) findViewById(R.id.buttonMaand);
+        Button buttonScheid = (Button) findViewById(R.id.buttonScheid);
         Button butAfvalAbc = (Button) findViewById(R.id.buttonAfvalAbc);
         Button butDiftar = (Button) findViewById(R.id.buttonDiftar);
         Button butJanuary = (Button) findViewById(R.id.buttonJanuary);
@@ -3503,9 +3501,9 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         Button butDecember = (Button) findViewById(R.id.buttonDecember);
         AfvalParser.setLayoutFontButton(gc.fontButton, butJanuary, butFebruary, butMarch, butApril, butMay, butJune,
                 butJuly, butAugust, butSeptember, butOctober, butNovember, butDecember);
-        AfvalParser.setLayoutFontButton(gc.fontButton, but, but1);
-        but.setBackgroundResource(R.drawable.buttonselected);
-        but1.setBackgroundResource(R.drawable.buttonnonselected);
+        AfvalParser.setLayoutFontButton(gc.fontButton, buttonMaand, buttonScheid);
+        buttonMaand.setBackgroundResource(R.drawable.buttonselected);
+        buttonScheid.setBackgroundResource(R.drawable.buttonnonselected);
         butAfvalAbc.setBackgroundResource(R.drawable.buttonselected);
         butDiftar.setBackgroundResource(R.drawable.buttonselected);
 
@@ -3563,8 +3561,8 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             String wasteType = extras.getString("WasteType");
             if (wasteType != null && !wasteType.equals("")) {
                 changeLeftMenuDot("scheidingsinfo");
-                but1.setBackgroundResource(R.drawable.buttonselected);
-                but.setBackgroundResource(R.drawable.buttonnonselected);
+                buttonScheid.setBackgroundResource(R.drawable.buttonselected);
+                buttonMaand.setBackgroundResource(R.drawable.buttonnonselected);
                 ((LinearLayout) findViewById(R.id.monthButtons)).setVisibility(View.GONE);
                 ((ListView) findViewById(R.id.listView2)).setVisibility(View.GONE);
                 ((ToggleButton) findViewById(R.id.toggleButYear)).setVisibility(View.GONE);
@@ -3621,7 +3619,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         // The map is set up only when both Play Services and OpenGL checks passed.
         if (gc.playServices && gc.openGLOk) {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
-            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(new OnMapReadyCallback() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     mv = googleMap;
