@@ -1,6 +1,5 @@
 package nl.rentara.mip.android;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -100,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 boolean showpush = true;
                 try {
                     // 12 hours is 43,200,000 ms.
-                    long oneDayMillis = TimeUnit.MILLISECONDS.convert(12, TimeUnit.HOURS);
+                    long twelveHoursMillis = TimeUnit.MILLISECONDS.convert(12, TimeUnit.HOURS);
                     // The key is per type, e.g. callback "Afval" gives "afvalLastPushTime". An
                     // empty value means no earlier push, so the push is shown.
                     String sPushTime = shared.getString(callback.toLowerCase() + "LastPushTime", "");
@@ -110,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Within 12 hours, any push of the same type is suppressed. For
                         // "Nofiticatie", only a push whose body matches the last message is
                         // suppressed.
-                        if ((dateToday.getTime() - dPushTime.getTime()) < oneDayMillis && (!callback.equalsIgnoreCase("Nofiticatie") || lastpush.equalsIgnoreCase(message))) {
+                        if ((dateToday.getTime() - dPushTime.getTime()) < twelveHoursMillis && (!callback.equalsIgnoreCase("Nofiticatie") || lastpush.equalsIgnoreCase(message))) {
                             showpush = false;
                         }
                     }
@@ -147,33 +146,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 // Posting to the activity's handler runs the dialog on that
                                 // activity's thread, and the dialog is built with that activity as
                                 // its context.
-                                if ((Activity) gc.alertContext instanceof PhoneTabUwAfval)
+                                if (gc.alertContext instanceof PhoneTabUwAfval)
                                     mHandler = ((PhoneTabUwAfval) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneMaandoverzicht)
+                                else if (gc.alertContext instanceof PhoneMaandoverzicht)
                                     mHandler = ((PhoneMaandoverzicht) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneScheidingsinfo)
+                                else if (gc.alertContext instanceof PhoneScheidingsinfo)
                                     mHandler = ((PhoneScheidingsinfo) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneUwGemeente)
+                                else if (gc.alertContext instanceof PhoneUwGemeente)
                                     mHandler = ((PhoneUwGemeente) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneMededelingen)
+                                else if (gc.alertContext instanceof PhoneMededelingen)
                                     mHandler = ((PhoneMededelingen) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneTabTips)
+                                else if (gc.alertContext instanceof PhoneTabTips)
                                     mHandler = ((PhoneTabTips) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneTakePicture)
+                                else if (gc.alertContext instanceof PhoneTakePicture)
                                     mHandler = ((PhoneTakePicture) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneLocations)
+                                else if (gc.alertContext instanceof PhoneLocations)
                                     mHandler = ((PhoneLocations) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneNotificaties)
+                                else if (gc.alertContext instanceof PhoneNotificaties)
                                     mHandler = ((PhoneNotificaties) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneTabMeerweten)
+                                else if (gc.alertContext instanceof PhoneTabMeerweten)
                                     mHandler = ((PhoneTabMeerweten) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneNews)
+                                else if (gc.alertContext instanceof PhoneNews)
                                     mHandler = ((PhoneNews) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneAfvalShop)
+                                else if (gc.alertContext instanceof PhoneAfvalShop)
                                     mHandler = ((PhoneAfvalShop) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof AfvalAbcView)
+                                else if (gc.alertContext instanceof AfvalAbcView)
                                     mHandler = ((AfvalAbcView) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof PhoneLastMessages)
+                                else if (gc.alertContext instanceof PhoneLastMessages)
                                     mHandler = ((PhoneLastMessages) gc.alertContext).mHandler;
 
                                 // Any failure in the casts or dialog setup is caught below, and
@@ -182,57 +181,57 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                     @Override
                                     public void run() {
-                                        AlertDialog prizeDialog = new AlertDialog.Builder(((Activity) gc.alertContext)).create();
-                                        prizeDialog.setTitle(title);
-                                        prizeDialog.setMessage(message);
-                                        prizeDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                                        AlertDialog pushDialog = new AlertDialog.Builder(gc.alertContext).create();
+                                        pushDialog.setTitle(title);
+                                        pushDialog.setMessage(message);
+                                        pushDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
                                                 dialog.dismiss();
                                             }
                                         });
-                                        prizeDialog.show();
+                                        pushDialog.show();
 
                                     }
                                 });
                             } else {
-                                if ((Activity) gc.alertContext instanceof TabUwGemeente)
+                                if (gc.alertContext instanceof TabUwGemeente)
                                     mHandler = ((TabUwGemeente) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof TabUwAfval)
+                                else if (gc.alertContext instanceof TabUwAfval)
                                     mHandler = ((TabUwAfval) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof TabTips)
+                                else if (gc.alertContext instanceof TabTips)
                                     mHandler = ((TabTips) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof TabTakePicture)
+                                else if (gc.alertContext instanceof TabTakePicture)
                                     mHandler = ((TabTakePicture) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof TabOver)
+                                else if (gc.alertContext instanceof TabOver)
                                     mHandler = ((TabOver) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof TabMain)
+                                else if (gc.alertContext instanceof TabMain)
                                     mHandler = ((TabMain) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof TabNotifications)
+                                else if (gc.alertContext instanceof TabNotifications)
                                     mHandler = ((TabNotifications) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof TabAfvalShop)
+                                else if (gc.alertContext instanceof TabAfvalShop)
                                     mHandler = ((TabAfvalShop) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof TabLastMessages)
+                                else if (gc.alertContext instanceof TabLastMessages)
                                     mHandler = ((TabLastMessages) gc.alertContext).mHandler;
-                                else if ((Activity) gc.alertContext instanceof TabNews)
+                                else if (gc.alertContext instanceof TabNews)
                                     mHandler = ((TabNews) gc.alertContext).mHandler;
 
                                 mHandler.post(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        AlertDialog prizeDialog = new AlertDialog.Builder(((Activity) gc.alertContext)).create();
-                                        prizeDialog.setTitle(title);
-                                        prizeDialog.setMessage(message);
-                                        prizeDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                                        AlertDialog pushDialog = new AlertDialog.Builder(gc.alertContext).create();
+                                        pushDialog.setTitle(title);
+                                        pushDialog.setMessage(message);
+                                        pushDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
                                                 dialog.dismiss();
                                             }
                                         });
-                                        prizeDialog.show();
+                                        pushDialog.show();
                                     }
                                 });
                             }
