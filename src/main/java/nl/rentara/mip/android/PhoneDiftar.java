@@ -289,41 +289,40 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
             }
             newdate += emptyingCal.get(Calendar.DATE) + " ";
 
-            // Calendar.MONTH is 0-based: 0 is January and 11 is December.
-            if (emptyingCal.get(Calendar.MONTH) == 0) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.JANUARY) {
                 newdate += Translate.getTranslation(this, "JANUARY");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 1) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.FEBRUARY) {
                 newdate += Translate.getTranslation(this, "FEBRUARY");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 2) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.MARCH) {
                 newdate += Translate.getTranslation(this, "MARCH");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 3) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.APRIL) {
                 newdate += Translate.getTranslation(this, "APRIL");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 4) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.MAY) {
                 newdate += Translate.getTranslation(this, "MAY");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 5) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.JUNE) {
                 newdate += Translate.getTranslation(this, "JUNE");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 6) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.JULY) {
                 newdate += Translate.getTranslation(this, "JULY");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 7) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.AUGUST) {
                 newdate += Translate.getTranslation(this, "AUGUST");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 8) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.SEPTEMBER) {
                 newdate += Translate.getTranslation(this, "SEPTEMBER");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 9) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.OCTOBER) {
                 newdate += Translate.getTranslation(this, "OCTOBER");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 10) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.NOVEMBER) {
                 newdate += Translate.getTranslation(this, "NOVEMBER");
             }
-            if (emptyingCal.get(Calendar.MONTH) == 11) {
+            if (emptyingCal.get(Calendar.MONTH) == Calendar.DECEMBER) {
                 newdate += Translate.getTranslation(this, "DECEMBER");
             }
             newdate += " " + emptyingCal.get(Calendar.YEAR);

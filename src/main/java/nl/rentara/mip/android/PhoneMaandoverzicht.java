@@ -266,30 +266,29 @@ public class PhoneMaandoverzicht extends AppCompatActivity{
 
 			returnString = returnString + cal.get(Calendar.DATE)+ " ";
 			
-			// Calendar months are 0-based, so 0 is January and 11 is December.
-			if (cal.get(Calendar.MONTH) == 0)
+			if (cal.get(Calendar.MONTH) == Calendar.JANUARY)
 				returnString = returnString + Translate.getTranslation(this, "JANUARY");
-			if (cal.get(Calendar.MONTH) == 1)
+			if (cal.get(Calendar.MONTH) == Calendar.FEBRUARY)
 				returnString = returnString + Translate.getTranslation(this, "FEBRUARY");
-			if (cal.get(Calendar.MONTH) == 2)
+			if (cal.get(Calendar.MONTH) == Calendar.MARCH)
 				returnString = returnString + Translate.getTranslation(this, "MARCH");
-			if (cal.get(Calendar.MONTH) == 3)
+			if (cal.get(Calendar.MONTH) == Calendar.APRIL)
 				returnString = returnString + Translate.getTranslation(this, "APRIL");
-			if (cal.get(Calendar.MONTH) == 4)
+			if (cal.get(Calendar.MONTH) == Calendar.MAY)
 				returnString = returnString + Translate.getTranslation(this, "MAY");
-			if (cal.get(Calendar.MONTH) == 5)
+			if (cal.get(Calendar.MONTH) == Calendar.JUNE)
 				returnString = returnString + Translate.getTranslation(this, "JUNE");
-			if (cal.get(Calendar.MONTH) == 6)
+			if (cal.get(Calendar.MONTH) == Calendar.JULY)
 				returnString = returnString + Translate.getTranslation(this, "JULY");
-			if (cal.get(Calendar.MONTH) == 7)
+			if (cal.get(Calendar.MONTH) == Calendar.AUGUST)
 				returnString = returnString + Translate.getTranslation(this, "AUGUST");
-			if (cal.get(Calendar.MONTH) == 8)
+			if (cal.get(Calendar.MONTH) == Calendar.SEPTEMBER)
 				returnString = returnString + Translate.getTranslation(this, "SEPTEMBER");
-			if (cal.get(Calendar.MONTH) == 9)
+			if (cal.get(Calendar.MONTH) == Calendar.OCTOBER)
 				returnString = returnString + Translate.getTranslation(this, "OCTOBER");
-			if (cal.get(Calendar.MONTH) == 10)
+			if (cal.get(Calendar.MONTH) == Calendar.NOVEMBER)
 				returnString = returnString + Translate.getTranslation(this, "NOVEMBER");
-			if (cal.get(Calendar.MONTH) == 11)
+			if (cal.get(Calendar.MONTH) == Calendar.DECEMBER)
 				returnString = returnString + Translate.getTranslation(this, "DECEMBER");
 			
 			returnString = returnString + " "+ cal.get(Calendar.YEAR);				

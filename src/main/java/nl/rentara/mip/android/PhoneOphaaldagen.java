@@ -219,18 +219,18 @@ public class PhoneOphaaldagen extends AppCompatActivity{
 		    	}
 		    	String datumString = dayString + datumGregCal.get(Calendar.DATE) + " ";
 
-		    	if(datumGregCal.get(Calendar.MONTH)==0)	 datumString+=Translate.getTranslation(this, "JANUARY");
-		    	if(datumGregCal.get(Calendar.MONTH)==1)	 datumString+=Translate.getTranslation(this, "FEBRUARY");
-		    	if(datumGregCal.get(Calendar.MONTH)==2)	 datumString+=Translate.getTranslation(this, "MARCH");
-		    	if(datumGregCal.get(Calendar.MONTH)==3)	 datumString+=Translate.getTranslation(this, "APRIL");
-		    	if(datumGregCal.get(Calendar.MONTH)==4)	 datumString+=Translate.getTranslation(this, "MAY");
-		    	if(datumGregCal.get(Calendar.MONTH)==5)	 datumString+=Translate.getTranslation(this, "JUNE");
-		    	if(datumGregCal.get(Calendar.MONTH)==6)	 datumString+=Translate.getTranslation(this, "JULY");
-		    	if(datumGregCal.get(Calendar.MONTH)==7)	 datumString+=Translate.getTranslation(this, "AUGUST");
-		    	if(datumGregCal.get(Calendar.MONTH)==8)	 datumString+=Translate.getTranslation(this, "SEPTEMBER");
-		    	if(datumGregCal.get(Calendar.MONTH)==9)	 datumString+=Translate.getTranslation(this, "OCTOBER");
-		    	if(datumGregCal.get(Calendar.MONTH)==10) datumString+=Translate.getTranslation(this, "NOVEMBER");
-		    	if(datumGregCal.get(Calendar.MONTH)==11) datumString+=Translate.getTranslation(this, "DECEMBER");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.JANUARY)	 datumString+=Translate.getTranslation(this, "JANUARY");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.FEBRUARY)	 datumString+=Translate.getTranslation(this, "FEBRUARY");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.MARCH)	 datumString+=Translate.getTranslation(this, "MARCH");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.APRIL)	 datumString+=Translate.getTranslation(this, "APRIL");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.MAY)	 datumString+=Translate.getTranslation(this, "MAY");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.JUNE)	 datumString+=Translate.getTranslation(this, "JUNE");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.JULY)	 datumString+=Translate.getTranslation(this, "JULY");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.AUGUST)	 datumString+=Translate.getTranslation(this, "AUGUST");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.SEPTEMBER)	 datumString+=Translate.getTranslation(this, "SEPTEMBER");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.OCTOBER)	 datumString+=Translate.getTranslation(this, "OCTOBER");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.NOVEMBER) datumString+=Translate.getTranslation(this, "NOVEMBER");
+		    	if(datumGregCal.get(Calendar.MONTH)==Calendar.DECEMBER) datumString+=Translate.getTranslation(this, "DECEMBER");
 
 		    	returnString = datumString + " " + datumGregCal.get(Calendar.YEAR);
 	    		

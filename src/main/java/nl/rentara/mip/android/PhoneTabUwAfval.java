@@ -278,20 +278,19 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
 			String daysInWeek = "";
 
-			// Calendar numbers weekdays from 1 for Sunday to 7 for Saturday.
-			if (dayOfWeek == 2)
+			if (dayOfWeek == Calendar.MONDAY)
 				daysInWeek = daysInWeek + Translate.getTranslation(this,"MONDAY") + " ";
-			if (dayOfWeek == 3)
+			if (dayOfWeek == Calendar.TUESDAY)
 				daysInWeek = daysInWeek + Translate.getTranslation(this,"TUESDAY") + " ";
-			if (dayOfWeek == 4)
+			if (dayOfWeek == Calendar.WEDNESDAY)
 				daysInWeek = daysInWeek + Translate.getTranslation(this,"WEDNESDAY") + " ";
-			if (dayOfWeek == 5)
+			if (dayOfWeek == Calendar.THURSDAY)
 				daysInWeek = daysInWeek + Translate.getTranslation(this,"THURSDAY") + " ";
-			if (dayOfWeek == 6)
+			if (dayOfWeek == Calendar.FRIDAY)
 				daysInWeek = daysInWeek + Translate.getTranslation(this,"FRIDAY") + " ";
-			if (dayOfWeek == 7)
+			if (dayOfWeek == Calendar.SATURDAY)
 				daysInWeek = daysInWeek + Translate.getTranslation(this,"SATURDAY") + " ";
-			if (dayOfWeek == 1)
+			if (dayOfWeek == Calendar.SUNDAY)
 				daysInWeek = daysInWeek + Translate.getTranslation(this,"SUNDAY") + " ";
 			
 			//today replaces the name of the day
@@ -305,41 +304,40 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			String dayInMonth = calendar.get(Calendar.DAY_OF_MONTH) + " ";
 
 			String month = "";
-			// Calendar months are zero-based: 0 is January and 11 is December.
-			if (calendar.get(Calendar.MONTH) == 0) {
+			if (calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
 				month = month + Translate.getTranslation(this,"JANUARY");
 			}
-			if (calendar.get(Calendar.MONTH) == 1) {
+			if (calendar.get(Calendar.MONTH) == Calendar.FEBRUARY) {
 				month = month + Translate.getTranslation(this,"FEBRUARY");
 			}
-			if (calendar.get(Calendar.MONTH) == 2) {
+			if (calendar.get(Calendar.MONTH) == Calendar.MARCH) {
 				month = month + Translate.getTranslation(this,"MARCH");
 			}
-			if (calendar.get(Calendar.MONTH) == 3) {
+			if (calendar.get(Calendar.MONTH) == Calendar.APRIL) {
 				month = month + Translate.getTranslation(this,"APRIL");
 			}
-			if (calendar.get(Calendar.MONTH) == 4) {
+			if (calendar.get(Calendar.MONTH) == Calendar.MAY) {
 				month = month + Translate.getTranslation(this,"MAY");
 			}
-			if (calendar.get(Calendar.MONTH) == 5) {
+			if (calendar.get(Calendar.MONTH) == Calendar.JUNE) {
 				month = month + Translate.getTranslation(this,"JUNE");
 			}
-			if (calendar.get(Calendar.MONTH) == 6) {
+			if (calendar.get(Calendar.MONTH) == Calendar.JULY) {
 				month = month + Translate.getTranslation(this,"JULY");
 			}
-			if (calendar.get(Calendar.MONTH) == 7) {
+			if (calendar.get(Calendar.MONTH) == Calendar.AUGUST) {
 				month = month + Translate.getTranslation(this,"AUGUST");
 			}
-			if (calendar.get(Calendar.MONTH) == 8) {
+			if (calendar.get(Calendar.MONTH) == Calendar.SEPTEMBER) {
 				month = month + Translate.getTranslation(this,"SEPTEMBER");
 			}
-			if (calendar.get(Calendar.MONTH) == 9) {
+			if (calendar.get(Calendar.MONTH) == Calendar.OCTOBER) {
 				month = month + Translate.getTranslation(this,"OCTOBER");
 			}
-			if (calendar.get(Calendar.MONTH) == 10) {
+			if (calendar.get(Calendar.MONTH) == Calendar.NOVEMBER) {
 				month = month + Translate.getTranslation(this,"NOVEMBER");
 			}
-			if (calendar.get(Calendar.MONTH) == 11) {
+			if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
 				month = month + Translate.getTranslation(this,"DECEMBER");
 			}
 
