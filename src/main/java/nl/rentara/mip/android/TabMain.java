@@ -142,7 +142,7 @@ public class TabMain extends AppCompatActivity {
     Boolean updating = false;
     String afvaldata = "0";
     String content = "0";
-    String icons_ = "0";
+    String iconsChanged = "0";
     AsyncTask<Void, Void, Void> mRegisterTask;
     Activity thisActivity = this;
     JsonObject jo;
@@ -493,7 +493,7 @@ public class TabMain extends AppCompatActivity {
                 }
                 // Clearing gc.initialized makes screenCustomization rebuild the shared drawables
                 // and icons when TabMain is recreated below.
-                if (content.equalsIgnoreCase("1") || icons_.equalsIgnoreCase("1")) {
+                if (content.equalsIgnoreCase("1") || iconsChanged.equalsIgnoreCase("1")) {
                     gc = (GlobalClass) getApplication();
                     gc.initialized = null;
                 }
@@ -589,7 +589,7 @@ public class TabMain extends AppCompatActivity {
                     updating = false;
                     afvaldata = "0";
                     content = "0";
-                    icons_ = "0";
+                    iconsChanged = "0";
 
                     // A part counts as changed only when all three hold: its server version
                     // differs from the stored one, the server version is not empty, and a version
@@ -622,7 +622,7 @@ public class TabMain extends AppCompatActivity {
                     if (!iconsDate.equalsIgnoreCase(cacheVersionIcons)
                             && !iconsDate.equalsIgnoreCase("")
                             && !cacheVersionIcons.equalsIgnoreCase("empty")) {
-                        icons_ = "1";
+                        iconsChanged = "1";
                         updating = true;
                         // The dialog is created on the UI thread. onPostExecute hides it once the
                         // task finishes.
@@ -1029,35 +1029,33 @@ public class TabMain extends AppCompatActivity {
 
             int t = today.get(Calendar.DAY_OF_MONTH);
 
-            // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. MONTH below runs from 0 for
-            // January to 11 for December.
             int dayOfWeek = c2.get(Calendar.DAY_OF_WEEK);
             int dayOfMonth = c2.get(Calendar.DAY_OF_MONTH);
-            if (dayOfWeek == 2) {
+            if (dayOfWeek == Calendar.MONDAY) {
                 sdr = Translate.getTranslation(this, "MONDAY");
                 sdr += " ";
             }
-            if (dayOfWeek == 3) {
+            if (dayOfWeek == Calendar.TUESDAY) {
                 sdr = Translate.getTranslation(this, "TUESDAY");
                 sdr += " ";
             }
-            if (dayOfWeek == 4) {
+            if (dayOfWeek == Calendar.WEDNESDAY) {
                 sdr = Translate.getTranslation(this, "WEDNESDAY");
                 sdr += " ";
             }
-            if (dayOfWeek == 5) {
+            if (dayOfWeek == Calendar.THURSDAY) {
                 sdr = Translate.getTranslation(this, "THURSDAY");
                 sdr += " ";
             }
-            if (dayOfWeek == 6) {
+            if (dayOfWeek == Calendar.FRIDAY) {
                 sdr = Translate.getTranslation(this, "FRIDAY");
                 sdr += " ";
             }
-            if (dayOfWeek == 7) {
+            if (dayOfWeek == Calendar.SATURDAY) {
                 sdr = Translate.getTranslation(this, "SATURDAY");
                 sdr += " ";
             }
-            if (dayOfWeek == 1) {
+            if (dayOfWeek == Calendar.SUNDAY) {
                 sdr = Translate.getTranslation(this, "SUNDAY");
                 sdr += " ";
             }
@@ -1073,50 +1071,50 @@ public class TabMain extends AppCompatActivity {
             sdr += c2.get(Calendar.DAY_OF_MONTH);
 
             sdr += " ";
-            if (c2.get(Calendar.MONTH) == 0) {
+            if (c2.get(Calendar.MONTH) == Calendar.JANUARY) {
                 sdr += Translate.getTranslation(this, "JANUARY");
             }
 
-            if (c2.get(Calendar.MONTH) == 1) {
+            if (c2.get(Calendar.MONTH) == Calendar.FEBRUARY) {
                 sdr += Translate.getTranslation(this, "FEBRUARY");
             }
 
-            if (c2.get(Calendar.MONTH) == 2) {
+            if (c2.get(Calendar.MONTH) == Calendar.MARCH) {
                 sdr += Translate.getTranslation(this, "MARCH");
             }
 
-            if (c2.get(Calendar.MONTH) == 3) {
+            if (c2.get(Calendar.MONTH) == Calendar.APRIL) {
                 sdr += Translate.getTranslation(this, "APRIL");
             }
 
-            if (c2.get(Calendar.MONTH) == 4) {
+            if (c2.get(Calendar.MONTH) == Calendar.MAY) {
                 sdr += Translate.getTranslation(this, "MAY");
             }
 
-            if (c2.get(Calendar.MONTH) == 5) {
+            if (c2.get(Calendar.MONTH) == Calendar.JUNE) {
                 sdr += Translate.getTranslation(this, "JUNE");
             }
-            if (c2.get(Calendar.MONTH) == 6) {
+            if (c2.get(Calendar.MONTH) == Calendar.JULY) {
                 sdr += Translate.getTranslation(this, "JULY");
             }
 
-            if (c2.get(Calendar.MONTH) == 7) {
+            if (c2.get(Calendar.MONTH) == Calendar.AUGUST) {
                 sdr += Translate.getTranslation(this, "AUGUST");
             }
 
-            if (c2.get(Calendar.MONTH) == 8) {
+            if (c2.get(Calendar.MONTH) == Calendar.SEPTEMBER) {
                 sdr += Translate.getTranslation(this, "SEPTEMBER");
             }
 
-            if (c2.get(Calendar.MONTH) == 9) {
+            if (c2.get(Calendar.MONTH) == Calendar.OCTOBER) {
                 sdr += Translate.getTranslation(this, "OCTOBER");
             }
 
-            if (c2.get(Calendar.MONTH) == 10) {
+            if (c2.get(Calendar.MONTH) == Calendar.NOVEMBER) {
                 sdr += Translate.getTranslation(this, "NOVEMBER");
             }
 
-            if (c2.get(Calendar.MONTH) == 11) {
+            if (c2.get(Calendar.MONTH) == Calendar.DECEMBER) {
                 sdr += Translate.getTranslation(this, "DECEMBER");
             }
 
@@ -1206,14 +1204,13 @@ public class TabMain extends AppCompatActivity {
                 gc.tip_background = new BitmapDrawable(tip_background);
             }
 
-            // variable named color
-            int cBackground = getResources().getColor(
+            int selectedColor = getResources().getColor(
                     R.color.defaultCustomSelected);
 
             // Selected states use the customization color; defaultCustomSelected is the fallback.
             if (gc.customizationColor != null && gc.customizationColor != "") {
 
-                cBackground = Color.parseColor(gc.customizationColor);
+                selectedColor = Color.parseColor(gc.customizationColor);
             }
 
 
@@ -1241,19 +1238,19 @@ public class TabMain extends AppCompatActivity {
                     R.color.defaultCustomNonSelected));
 
             // Selected menu buttons
-            gc.buttonAfvalSelected = new ColorDrawable(cBackground);
-            gc.buttonGemeenteSelected = new ColorDrawable(cBackground);
-            gc.buttonAfvalAbcSelected = new ColorDrawable(cBackground);
-            gc.buttonDiftarSelected = new ColorDrawable(cBackground);
-            gc.buttonNotifSelected = new ColorDrawable(cBackground);
-            gc.buttonTipsSelected = new ColorDrawable(cBackground);
-            gc.buttonReportGarbageSelected = new ColorDrawable(cBackground);
-            gc.buttonOverAfvalwijzerSelected = new ColorDrawable(cBackground);
-            gc.buttonSubmenuSelected = new ColorDrawable(cBackground);
-            gc.buttonMonthSelected = new ColorDrawable(cBackground);
-            gc.buttonSendSelected = new ColorDrawable(cBackground);
+            gc.buttonAfvalSelected = new ColorDrawable(selectedColor);
+            gc.buttonGemeenteSelected = new ColorDrawable(selectedColor);
+            gc.buttonAfvalAbcSelected = new ColorDrawable(selectedColor);
+            gc.buttonDiftarSelected = new ColorDrawable(selectedColor);
+            gc.buttonNotifSelected = new ColorDrawable(selectedColor);
+            gc.buttonTipsSelected = new ColorDrawable(selectedColor);
+            gc.buttonReportGarbageSelected = new ColorDrawable(selectedColor);
+            gc.buttonOverAfvalwijzerSelected = new ColorDrawable(selectedColor);
+            gc.buttonSubmenuSelected = new ColorDrawable(selectedColor);
+            gc.buttonMonthSelected = new ColorDrawable(selectedColor);
+            gc.buttonSendSelected = new ColorDrawable(selectedColor);
 
-            gc.buttonFirst = new ColorDrawable(cBackground);
+            gc.buttonFirst = new ColorDrawable(selectedColor);
             gc.buttonTick = new ColorDrawable(getResources().getColor(R.color.defaultCustomNonSelected));
             gc.buttonExit = new ColorDrawable(getResources().getColor(R.color.defaultCustomNonSelected));
             gc.buttonPhoto = new ColorDrawable(getResources().getColor(R.color.defaultCustomNonSelected));
@@ -1533,14 +1530,14 @@ public class TabMain extends AppCompatActivity {
                             new ColorDrawable(getResources().getColor(
                                     R.color.defaultCustomNonSelected)));
             gc.drawableButtonGps.addState(StateSet.WILD_CARD,
-                    new ColorDrawable(cBackground));
+                    new ColorDrawable(selectedColor));
             // Checked text gets the customization color and everything else gets white. clsToggle2
             // below is the reverse.
             gc.clsToggle = new ColorStateList(new int[][]{
                     new int[]{android.R.attr.state_checked}, // enabled
                     new int[]{}},
                     new int[]{
-                            cBackground,
+                            selectedColor,
                             Color.parseColor("#FFFFFF")
                     });
 
@@ -1549,7 +1546,7 @@ public class TabMain extends AppCompatActivity {
             gc.drawableButtonPhoto = new StateListDrawable();
             gc.drawableButtonPhoto
                     .addState(new int[]{android.R.attr.state_checked},
-                            new ColorDrawable(cBackground));
+                            new ColorDrawable(selectedColor));
             gc.drawableButtonPhoto.addState(StateSet.WILD_CARD,
                     new ColorDrawable(getResources().getColor(
                             R.color.defaultCustomNonSelected)));
@@ -1558,7 +1555,7 @@ public class TabMain extends AppCompatActivity {
                     new int[]{}},
                     new int[]{
                             Color.parseColor("#FFFFFF"),
-                            cBackground
+                            selectedColor
                     });
 
 
@@ -1762,8 +1759,8 @@ public class TabMain extends AppCompatActivity {
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("killedbyAndroid", false);
             editor.commit();
-            Intent detectLanguage = new Intent(this, DeviceSelector.class);
-            startActivity(detectLanguage);
+            Intent deviceSelectorIntent = new Intent(this, DeviceSelector.class);
+            startActivity(deviceSelectorIntent);
             finish();
             return;
 
@@ -1909,20 +1906,20 @@ public class TabMain extends AppCompatActivity {
         // new value further down, and it only takes effect on the next creation.
         showOverlay = settings.getBoolean("showmapoverlay", true);
 
-        String removeurl = "";
+        String customColor = "";
 
         if (jo != null && jo.getResponse().equalsIgnoreCase("OK")) {
             if (jo.getData().getOptions().getCustomization() != null &&
                     jo.getData().getOptions().getCustomization().getResponse().equalsIgnoreCase("OK") &&
                     jo.getData().getOptions().getCustomization().getData().getCustomColor() != null) {
-                removeurl = "#" + jo.getData().getOptions().getCustomization().getData().getCustomColor();
+                customColor = "#" + jo.getData().getOptions().getCustomization().getData().getCustomColor();
             }
         }
 
         // The server color, when present, gets a '#' prefix; "#8bb0eb" is the fallback. It must be
         // set before screenCustomization and fixPositioning, which both parse it.
-        if (removeurl != null && !removeurl.equals("#") && !removeurl.equals("")) {
-            gc.customizationColor = removeurl;
+        if (customColor != null && !customColor.equals("#") && !customColor.equals("")) {
+            gc.customizationColor = customColor;
         } else {
             gc.customizationColor = "#8bb0eb";
         }
@@ -2222,9 +2219,9 @@ public class TabMain extends AppCompatActivity {
 
         //LIST VIEW
         AfvalParser parser;
-        String isNextYear = jo.getData().getOptions().getNextYear().getResponse();
+        String nextYearResponse = jo.getData().getOptions().getNextYear().getResponse();
 
-        if (isNextYear.startsWith("OK")) {
+        if (nextYearResponse.startsWith("OK")) {
             parser = new AfvalParser();
             parser.initializeParser(this, jo, true);
         } else {
@@ -2333,11 +2330,11 @@ public class TabMain extends AppCompatActivity {
         galleryMededelingen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int vposition, long id) {
-                final Dialog mededingendialog = new Dialog(thisActivity, R.style.NewDialog);
+                final Dialog newsDialog = new Dialog(thisActivity, R.style.NewDialog);
                 // Window features must be requested before setContentView.
-                mededingendialog.requestWindowFeature(1);
-                mededingendialog.setContentView(R.layout.mfdialog);
-                mededingendialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, AfvalParser.intToDip(thisActivity,700));
+                newsDialog.requestWindowFeature(1);
+                newsDialog.setContentView(R.layout.mfdialog);
+                newsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, AfvalParser.intToDip(thisActivity,700));
 
                 String dateStr = DateCheckedListMededelingen.get(vposition).getDate();
                 String title = DateCheckedListMededelingen.get(vposition).getTitle();
@@ -2354,7 +2351,7 @@ public class TabMain extends AppCompatActivity {
                 }
 
                 Bitmap decodedImageBitmap = null;
-                ImageView top_image = (ImageView) mededingendialog.findViewById(R.id.top_image);
+                ImageView top_image = (ImageView) newsDialog.findViewById(R.id.top_image);
                 if(topImage != null && !topImage.isEmpty()){
                     try {
                         // topImage holds base64 data after the first comma. Without a comma, or if
@@ -2372,12 +2369,12 @@ public class TabMain extends AppCompatActivity {
                     top_image.setVisibility(View.VISIBLE);
                 }
 
-                TextView datumText = (TextView) mededingendialog.findViewById(R.id.date);
+                TextView datumText = (TextView) newsDialog.findViewById(R.id.date);
                 datumText.setText(convertedDate);
                 datumText.setTextSize(15);
                 datumText.setTypeface(datumText.getTypeface(), Typeface.BOLD);
 
-                TextView contentTitle = (TextView) mededingendialog.findViewById(R.id.title);
+                TextView contentTitle = (TextView) newsDialog.findViewById(R.id.title);
                 contentTitle.setText(title);
 
                 contentTitle.setTextColor(Color.parseColor(gc.customizationColor));
@@ -2385,7 +2382,7 @@ public class TabMain extends AppCompatActivity {
                 contentTitle.setTextSize(25);
                 AfvalParser.setLayoutFont(gc.fontSubtitle, contentTitle);
 
-                WebView contentText = (WebView)mededingendialog.findViewById(R.id.content);
+                WebView contentText = (WebView)newsDialog.findViewById(R.id.content);
                 String header = "<style type=\"text/css\"> " +
                         "@font-face { font-family: OpenSans-Light; src: url(\"file:///android_asset/fonts/OpenSans-Light.ttf\")}" +
                         "body {font-family: OpenSans-Light;}" +
@@ -2395,22 +2392,22 @@ public class TabMain extends AppCompatActivity {
                 contentText.getSettings().setJavaScriptEnabled(true);
 
 
-                LinearLayout appRatingCross = (LinearLayout) mededingendialog.findViewById(R.id.linearcross);
-                appRatingCross.setOnClickListener(new View.OnClickListener() {
+                LinearLayout closeArea = (LinearLayout) newsDialog.findViewById(R.id.linearcross);
+                closeArea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mededingendialog.dismiss();
+                        newsDialog.dismiss();
                     }
                 });
 
-                ImageButton appRatingCrossBtn = (ImageButton) mededingendialog.findViewById(R.id.cross);
-                appRatingCrossBtn.setOnClickListener(new View.OnClickListener() {
+                ImageButton closeButton = (ImageButton) newsDialog.findViewById(R.id.cross);
+                closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mededingendialog.dismiss();
+                        newsDialog.dismiss();
                     }
                 });
-                mededingendialog.show();
+                newsDialog.show();
             }
         });
 
@@ -2456,7 +2453,7 @@ public class TabMain extends AppCompatActivity {
 
         // Defaults to true. onResume writes false, so the first-run popup below appears only on
         // the first creation after install or after the key is cleared.
-        boolean first_command_executed = settings.getBoolean("first_uwafval", true);
+        boolean firstRun = settings.getBoolean("first_uwafval", true);
 
         final boolean isInDozeWhiteList = BatteryOptimizationRequest.isInDozeWhiteList(thisActivity);
         // The map is set up only when Play Services and OpenGL are available.
@@ -2519,7 +2516,7 @@ public class TabMain extends AppCompatActivity {
             });
         }
 
-        if (first_command_executed) {
+        if (firstRun) {
             final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog);
 
             // When the app is not exempt from battery optimization, the popup layout with an extra
@@ -2547,10 +2544,10 @@ public class TabMain extends AppCompatActivity {
             button2.setTextSize(14);
 
             if(!isInDozeWhiteList){
-                final Button disableBatteryOptimziationsDialogButton=(Button) layout2.findViewById(R.id.battery_button);
-                disableBatteryOptimziationsDialogButton.setText(Translate.getTranslation(this, "BATTERY_OPTIMIZATION_MESSAGE_BUTTON"));
-                disableBatteryOptimziationsDialogButton.setTextSize(13);
-                disableBatteryOptimziationsDialogButton.setOnClickListener(new View.OnClickListener() {
+                final Button disableBatteryOptimizationsDialogButton=(Button) layout2.findViewById(R.id.battery_button);
+                disableBatteryOptimizationsDialogButton.setText(Translate.getTranslation(this, "BATTERY_OPTIMIZATION_MESSAGE_BUTTON"));
+                disableBatteryOptimizationsDialogButton.setTextSize(13);
+                disableBatteryOptimizationsDialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         BatteryOptimizationRequest.disableBatteryOptimizations(thisActivity);
