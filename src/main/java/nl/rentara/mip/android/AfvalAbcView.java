@@ -118,7 +118,7 @@ public class AfvalAbcView extends AppCompatActivity {
 
     //////////////////////////////////////////////////////////////////////////////////////
     // MAIN LAYOUT
-    private RelativeLayout newsRelaltiveLayout;
+    private RelativeLayout newsRelativeLayout;
     //xml buttons
     private ImageButton but_sett;
     private ImageButton but_faq;
@@ -564,12 +564,12 @@ public class AfvalAbcView extends AppCompatActivity {
         editor.putBoolean("foreground", true);
         editor.commit();
 
-        // gc must be set before getSelectedWasType runs, because the selection and list code read
+        // gc must be set before getSelectedWasteType runs, because the selection and list code read
         // its data and fonts.
         gc = (GlobalClass) this.getApplication();
         gc.alertContext = this;
 
-        getSelectedWasType();
+        getSelectedWasteType();
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class AfvalAbcView extends AppCompatActivity {
      * Restores the search when returning from PhoneScheidingsinfo with the alias that was typed
      * there. It runs from onResume, after onCreate has built the views.
      */
-    private void getSelectedWasType(){
+    private void getSelectedWasteType(){
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             afvalNameAliasReceived = extras.getString("WasteTypeAlias");

@@ -49,10 +49,10 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
 		if (view == null) {
 			// The context passed in must be an Activity, or this cast throws ClassCastException.
-			LayoutInflater inflator = ((Activity) context).getLayoutInflater();
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
 			drawerHolder = new DrawerItemHolder();
-			view = inflator.inflate(layoutResID, parent, false);
+			view = inflater.inflate(layoutResID, parent, false);
 			drawerHolder.ItemName = (TextView) view.findViewById(R.id.drawer_itemName);
 			drawerHolder.icon = (ImageView) view.findViewById(R.id.drawer_icon);
 			drawerHolder.gemeenteIcon = (ImageView) view.findViewById(R.id.drawer_gemeente);

@@ -92,7 +92,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
     private NavigationDrawerSetup navigationDrawer;
 
 
-    private RelativeLayout newsRelaltiveLayout;
+    private RelativeLayout newsRelativeLayout;
 
 
 

@@ -86,7 +86,7 @@ public class PhoneLastMessages extends AppCompatActivity {
     ArrayList<String> menuItems;
     private String iconsPath;
     private String iconsPathDefault;
-    private RelativeLayout newsRelaltiveLayout;
+    private RelativeLayout newsRelativeLayout;
     private ImageButton read_more_mededelingen;
     private ImageButton read_more_ophaaldagen;
     private SharedPreferences settings;

@@ -73,7 +73,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 
 	ArrayList<String> wasteTypesList = new ArrayList<String>();
 	private Spinner spWasteTypes;
-	boolean showingWateTypes = false;
+	boolean showingWasteTypes = false;
 	String wasteTypeSelected;
 
 	TextView tv;
@@ -196,7 +196,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 				if (focused != null)
 					imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				//if the list shown is now the one with the spinner
-				if (showingWateTypes) {
+				if (showingWasteTypes) {
 					// Selection events are ignored until the hint has been tapped and the adapter
 					// attached, so no waste type is recorded before the user opens the list.
 					wasteTypeSelected = String.valueOf(spWasteTypes.getSelectedItem());
@@ -222,7 +222,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 					MySpinnerAdapter spinnerCustomAdapter = new MySpinnerAdapter(myActivity, R.layout.spinnercustomtextview, wasteTypesList );
 					spinnerCustomAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spWasteTypes.setAdapter(spinnerCustomAdapter);
-					showingWateTypes = true;
+					showingWasteTypes = true;
 					spWasteTypes.setClickable(true);
 					spWasteTypes.performClick();
 				} else {
@@ -319,7 +319,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 							String street = jo.getData().getInfo().getStreet();
 							String wasteType = "";
 
-							if (showingWateTypes && (wasteTypeSelected != null || wasteTypeSelected != "")) {
+							if (showingWasteTypes && (wasteTypeSelected != null || wasteTypeSelected != "")) {
 								wasteType = wasteTypeSelected;
 							}
 							String noFileName = "";

@@ -852,12 +852,12 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
       }
       // Must run after the adapter and click listener are set, because it triggers
       // performItemClick.
-      getSelectedWasType();
+      getSelectedWasteType();
       DeviceSelector.adjustFontScale(getApplicationContext());
     }
   }
 
-  private void getSelectedWasType() {
+  private void getSelectedWasteType() {
     Bundle extras = getIntent().getExtras();
     // Expects "WasteType" to be present whenever the intent carries any extras.
     if (extras != null) {

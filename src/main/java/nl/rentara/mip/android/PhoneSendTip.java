@@ -603,7 +603,7 @@ public class PhoneSendTip extends AppCompatActivity {
 				String phone = ((EditText) findViewById(R.id.editText5)).getText().toString().trim();
 				String message = ((EditText) findViewById(R.id.editText1)).getText().toString();
 
-				boolean emailVadlid = android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+				boolean emailValid = android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
 
 				boolean phoneValid = false;
 				if(phone.length() == 10){
@@ -612,18 +612,18 @@ public class PhoneSendTip extends AppCompatActivity {
 				// A tip is sent only when name, email, address, phone and message are all
 				// non-empty, the trimmed email matches Patterns.EMAIL_ADDRESS, and the trimmed
 				// phone is exactly 10 characters. Any characters count, so "06-1234567" passes.
-				if(m.equalsIgnoreCase("") || email.equalsIgnoreCase("") ||message.equalsIgnoreCase("") ||address.equalsIgnoreCase("") || phone.equalsIgnoreCase("") || !emailVadlid || !phoneValid){
+				if(m.equalsIgnoreCase("") || email.equalsIgnoreCase("") ||message.equalsIgnoreCase("") ||address.equalsIgnoreCase("") || phone.equalsIgnoreCase("") || !emailValid || !phoneValid){
 					// If every field is filled but email or phone is invalid, the specific message
 					// is shown; the email message wins when both are wrong. If any field is empty,
 					// the generic FORM_MSG is shown instead.
-					if(!m.equalsIgnoreCase("") && !email.equalsIgnoreCase("") && !message.equalsIgnoreCase("") && !address.equalsIgnoreCase("") && !phone.equalsIgnoreCase("") && (!emailVadlid || !phoneValid)){
+					if(!m.equalsIgnoreCase("") && !email.equalsIgnoreCase("") && !message.equalsIgnoreCase("") && !address.equalsIgnoreCase("") && !phone.equalsIgnoreCase("") && (!emailValid || !phoneValid)){
 						View layout = getLayoutInflater().inflate(R.layout.message,
 								(ViewGroup) findViewById(R.id.toast_layout));
 						TextView title_text = (TextView) layout.findViewById(R.id.title_message);
 						title_text.setText(Translate.getTranslation(thisActivity, "SEND_TIPS_QUESTION"));
 						TextView text_message = (TextView) layout.findViewById(R.id.text_message);
 						String keyText =  "";
-						if(!emailVadlid){
+						if(!emailValid){
 							keyText = "FORM_EMAIL_MSG";
 						}else{
 							keyText = "FORM_PHONE_MSG";	

@@ -84,7 +84,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
 	ListView mDrawerList;
 
-	private RelativeLayout newsRelaltiveLayout;
+	private RelativeLayout newsRelativeLayout;
 	private String postcode;
 	private String street;
 	private String huisnr;
@@ -354,8 +354,8 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
 	public void addListenerOnNews() {
 
-		newsRelaltiveLayout = (RelativeLayout) findViewById(R.id.linearLayout3);
-		newsRelaltiveLayout.setOnClickListener(new View.OnClickListener() {
+		newsRelativeLayout = (RelativeLayout) findViewById(R.id.linearLayout3);
+		newsRelativeLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -1623,9 +1623,9 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 					public void onClick(View v) {
 
 						dialog.dismiss();
-						Intent setingsIntent = new Intent(thisActivity, PhoneNotificaties.class);
-						setingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						thisActivity.startActivity(setingsIntent);
+						Intent settingsIntent = new Intent(thisActivity, PhoneNotificaties.class);
+						settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						thisActivity.startActivity(settingsIntent);
 						thisActivity.finish();
 						runAnimation();
 
@@ -1642,8 +1642,8 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("killedbyAndroid", false);
 			editor.commit();
-			Intent deiceSelect = new Intent(this, DeviceSelector.class);
-			startActivity(deiceSelect);
+			Intent deviceSelect = new Intent(this, DeviceSelector.class);
+			startActivity(deviceSelect);
 			finish();
 		}
 

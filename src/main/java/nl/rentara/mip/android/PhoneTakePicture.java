@@ -1109,14 +1109,14 @@ public class PhoneTakePicture extends AppCompatActivity {
             // "#RRGGBB"; anything else throws IllegalArgumentException.
             findViewById(R.id.underline).setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-            TextView tittle = (TextView) findViewById(R.id.textViewTitle);
-            TextView process = (TextView) findViewById(R.id.textViewDescription);
+            TextView titleText = (TextView) findViewById(R.id.textViewTitle);
+            TextView descriptionText = (TextView) findViewById(R.id.textViewDescription);
             Button withPhoto = (Button) findViewById(R.id.withphotoButton);
-            Button wilithoutPhoto = (Button) findViewById(R.id.nophotoButton);
-            AfvalParser.setLayoutFont(gc.fontSubtitle, tittle);
-            AfvalParser.setLayoutFont(gc.fontText, process);
-            AfvalParser.setLayoutFontButton(gc.fontButton, withPhoto, wilithoutPhoto);
-            tittle.setTextSize(22);
+            Button withoutPhoto = (Button) findViewById(R.id.nophotoButton);
+            AfvalParser.setLayoutFont(gc.fontSubtitle, titleText);
+            AfvalParser.setLayoutFont(gc.fontText, descriptionText);
+            AfvalParser.setLayoutFontButton(gc.fontButton, withPhoto, withoutPhoto);
+            titleText.setTextSize(22);
 
             addListenerOnNoPhotoButton();
             addListenerOnWithPhotoButton();

@@ -269,7 +269,7 @@ public class TabNotifications extends AppCompatActivity {
 
     String languageSelected;
 
-    public void addListenerOnLangugagesSpinner() {
+    public void addListenerOnLanguagesSpinner() {
 
         spLangs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1515,22 +1515,22 @@ public class TabNotifications extends AppCompatActivity {
      * True only when there is an active network that is both connected and available.
      */
     public boolean checkCon(Context context) {
-        boolean isAvaliable = false;
+        boolean isAvailable = false;
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo == null) {
-            isAvaliable = false;
+            isAvailable = false;
         } else {
             if (!networkInfo.isConnected()) {
-                isAvaliable = false;
+                isAvailable = false;
             } else {
                 if (!networkInfo.isAvailable()) {
-                    isAvaliable = false;
+                    isAvailable = false;
                 } else
-                    isAvaliable = true;
+                    isAvailable = true;
             }
         }
-        return isAvaliable;
+        return isAvailable;
     }
 
     /**
@@ -1539,7 +1539,7 @@ public class TabNotifications extends AppCompatActivity {
      * gives false.
      */
     public boolean checkWebserviceConnectivity() {
-        Boolean isAvaliable = false;
+        Boolean isAvailable = false;
         try {
             HttpClient httpclient3 = new DefaultHttpClient();
             String url = Translate.getTranslation(ctx, "globaltest");
@@ -1547,11 +1547,11 @@ public class TabNotifications extends AppCompatActivity {
             ResponseHandler<String> handler3 = new BasicResponseHandler();
             String response = httpclient3.execute(getter, handler3);
             if (!response.isEmpty() && response.equalsIgnoreCase("YES"))
-                isAvaliable = true;
+                isAvailable = true;
         } catch (Exception e) {
 
         }
-        return isAvaliable;
+        return isAvailable;
     }
 
     public void showToast(String title_, String text) {
@@ -1810,7 +1810,7 @@ public class TabNotifications extends AppCompatActivity {
             addListenerOnCCButton();
             addListenerOnExitButton();
 
-            addListenerOnLangugagesSpinner();
+            addListenerOnLanguagesSpinner();
             initGripLocations();
 
             TextView textView1 = (TextView) findViewById(R.id.textView1);

@@ -122,7 +122,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
      * True only once the waste type list has loaded into the spinner. Until then no waste type is
      * sent.
      */
-    boolean showingWateTypes = false;
+    boolean showingWasteTypes = false;
     private CharSequence mTitle;
     Boolean showOverlay;
     Handler mHandler;
@@ -182,7 +182,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
     /**
      * Reads the report waste types from the cached gc.jo off the UI thread. When the list is
      * non-empty, the spinner gets it and becomes selectable. When it is empty, including when the
-     * lookup threw, the spinner, its icon and its label are hidden and showingWateTypes stays
+     * lookup threw, the spinner, its icon and its label are hidden and showingWasteTypes stays
      * false, so uploads carry an empty wasteType.
      */
     public class GetReportGarbageListTask extends AsyncTask<Void, Void, Void> {
@@ -206,7 +206,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
                 if (latitude != 0)
                     pb.setVisibility(View.INVISIBLE);
-                showingWateTypes = true;
+                showingWasteTypes = true;
                 spWasteTypes.setClickable(true);
             } else {
 
@@ -779,7 +779,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                             String selectedWasteType = "";
                             String filenames = "";
 
-                            if (showingWateTypes) {
+                            if (showingWasteTypes) {
                                 if (wasteTypeSelected != null
                                         || wasteTypeSelected != "") {
                                     selectedWasteType = wasteTypeSelected;
@@ -929,7 +929,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                             String houseNumberAdd = info.getLetter();
                             String selectedWasteType = "";
 
-                            if (showingWateTypes) {
+                            if (showingWasteTypes) {
                                 if (wasteTypeSelected != null
                                         || wasteTypeSelected != "") {
                                     selectedWasteType = wasteTypeSelected;
@@ -1149,7 +1149,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                         // Selection events that fire before the list has loaded are ignored.
                         // onNothingSelected clears the choice.
-                        if (showingWateTypes) {
+                        if (showingWasteTypes) {
                             wasteTypeSelected = String.valueOf(spWasteTypes
                                     .getSelectedItem());
                         }
