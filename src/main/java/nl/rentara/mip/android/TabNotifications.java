@@ -237,7 +237,7 @@ public class TabNotifications extends AppCompatActivity {
                     editor.putInt("gripLocation", pos);
                     editor.commit();
                     setVisibilityGripLocations(true);
-                    showDialog(0);
+                    showDialog(TIME_DIALOG_ID);
                 } else {
                     spGripLocationsInitialized = true;
                 }
@@ -2426,15 +2426,12 @@ public class TabNotifications extends AppCompatActivity {
             String name = (String) bt.getTag();
 
             if (!checkGripNotification(name, true))
-                showDialog(0);
+                showDialog(TIME_DIALOG_ID);
 
         }
     }
 
     TimePickerDialog time;
-    /**
-     * showDialog is also called with the literal 0, so both values must stay 0.
-     */
     static final int TIME_DIALOG_ID = 0;
 
     @SuppressWarnings("deprecation")

@@ -2319,45 +2319,45 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
             Calendar calendarToday = Calendar.getInstance();
             calendar.setTime(datumDate);
 
-            int theToday = calendarToday.get(Calendar.DAY_OF_MONTH);
-            int day = calendar.get(Calendar.DAY_OF_WEEK);
-            int time = calendar.get(Calendar.DAY_OF_MONTH);
+            int todayDayOfMonth = calendarToday.get(Calendar.DAY_OF_MONTH);
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
             String dayAsString = "";
 
-            if (day == Calendar.MONDAY) {
+            if (dayOfWeek == Calendar.MONDAY) {
                 dayAsString = Translate.getTranslation(this, "MONDAY");
                 dayAsString += " ";
             }
-            if (day == Calendar.TUESDAY) {
+            if (dayOfWeek == Calendar.TUESDAY) {
                 dayAsString = Translate.getTranslation(this, "TUESDAY");
                 dayAsString += " ";
             }
-            if (day == Calendar.WEDNESDAY) {
+            if (dayOfWeek == Calendar.WEDNESDAY) {
                 dayAsString = Translate.getTranslation(this, "WEDNESDAY");
                 dayAsString += " ";
             }
 
-            if (day == Calendar.THURSDAY) {
+            if (dayOfWeek == Calendar.THURSDAY) {
                 dayAsString = Translate.getTranslation(this, "THURSDAY");
                 dayAsString += " ";
             }
-            if (day == Calendar.FRIDAY) {
+            if (dayOfWeek == Calendar.FRIDAY) {
                 dayAsString = Translate.getTranslation(this, "FRIDAY");
                 dayAsString += " ";
             }
-            if (day == Calendar.SATURDAY) {
+            if (dayOfWeek == Calendar.SATURDAY) {
                 dayAsString = Translate.getTranslation(this, "SATURDAY");
                 dayAsString += " ";
             }
-            if (day == Calendar.SUNDAY) {
+            if (dayOfWeek == Calendar.SUNDAY) {
                 dayAsString = Translate.getTranslation(this, "SUNDAY");
                 dayAsString += " ";
             }
 
             if (calendar.get(Calendar.YEAR) == calendarToday.get(Calendar.YEAR)
                     && calendar.get(Calendar.MONTH) == calendarToday
-                    .get(Calendar.MONTH) && theToday == time) {
+                    .get(Calendar.MONTH) && todayDayOfMonth == dayOfMonth) {
                 dayAsString = Translate.getTranslation(this, "TODAY");
                 dayAsString += " ";
             }
@@ -2511,9 +2511,8 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         switch (requestCode) {
             case CAMERA_PIC_REQUEST:
                 switch (resultCode) {
-                    // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Any other result code
-                    // changes nothing.
-                    case -1:
+                    // Any other result code changes nothing.
+                    case RESULT_OK:
 
                         try {
                             is = getContentResolver().openInputStream(
@@ -2587,7 +2586,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                         }
 
                         break;
-                    case 0:
+                    case RESULT_CANCELED:
 
                         LayoutInflater inflater = getLayoutInflater();
                         View layout = inflater.inflate(R.layout.message,
@@ -2621,7 +2620,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 break;
             case GALLERY_PIC_REQUEST:
                 switch (resultCode) {
-                    case -1:
+                    case RESULT_OK:
 
                         try {
 
@@ -2686,7 +2685,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                         }
 
                         break;
-                    case 0:
+                    case RESULT_CANCELED:
 
                         LayoutInflater inflater = getLayoutInflater();
                         View layout = inflater.inflate(R.layout.message,
