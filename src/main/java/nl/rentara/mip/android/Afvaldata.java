@@ -77,7 +77,7 @@ public class Afvaldata {
 	}
 	// A tablet has a diagonal of at least 6.5 inch and a large or bigger screen layout
 	private boolean isTablet(Context context) {
-	    boolean xlarge = false;
+	    boolean largeLayout = false;
         boolean large = false;
         try
         {
@@ -94,13 +94,11 @@ public class Afvaldata {
             float wi = width / xdpi;
             float hi = height / ydpi;
 
-            double x = Math.sqrt(wi * wi + hi * hi);
+            double diagonal = Math.sqrt(wi * wi + hi * hi);
 
-            // A size value of 3 or more means SCREENLAYOUT_SIZE_LARGE or XLARGE, despite the
-            // variable name.
-            xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  >= 3);
+            largeLayout = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)  >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 
-            if(x >= 6.5 && xlarge){
+            if(diagonal >= 6.5 && largeLayout){
                 large = true;
             }
         }

@@ -79,7 +79,7 @@ public class DeviceSelector extends Activity {
 	 * is 3 or higher. Any throwable counts as a phone.
 	 */
 	public boolean isTablet() {
-		boolean xlarge = false;
+		boolean large = false;
 		try {
 			DisplayMetrics metrics = new DisplayMetrics();
 			Display display = getWindowManager().getDefaultDisplay();
@@ -91,15 +91,15 @@ public class DeviceSelector extends Activity {
 
 			float scaleFactor = metrics.density;
 
-			// Pixels divided by dots per inch gives inches, not dp. For example, 1200 px at 240
-			// dpi is 5 inches.
-			float widthDp = pixels_width / metrics.xdpi;
-			float heightDp = pixels_height / metrics.ydpi;
+			// Pixels divided by dots per inch gives inches. For example, 1200 px at 240 dpi is 5
+			// inches.
+			float widthInches = pixels_width / metrics.xdpi;
+			float heightInches = pixels_height / metrics.ydpi;
 			
 			// Diagonal from the two sides: 5 and 8 inches give about 9.43 inches.
-			double diagonal = Math.sqrt(widthDp * widthDp + heightDp * heightDp);
-	        xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
-			if (diagonal >= Double.valueOf(6.9) && xlarge) {
+			double diagonal = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
+	        large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
+			if (diagonal >= Double.valueOf(6.9) && large) {
 				return true;
 			} else {
 				return false;
