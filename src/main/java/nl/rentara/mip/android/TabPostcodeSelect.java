@@ -203,15 +203,15 @@ public class TabPostcodeSelect extends Activity {
 	        StrictMode.setThreadPolicy(policy);
 	        gc = (GlobalClass)getApplication();
 	        
-	     	String gson = settings.getString("jsonobject", "");
+	     	String storedJson = settings.getString("jsonobject", "");
 	     	String version = settings.getString("version", "");
 	     	
 	     	try {
 	     		// Both a stored response and a version string are needed to skip the form. A parse
 	     		// failure also falls through to the login path. store.clear() in the login
 	     		// handlers removes every key of this file, version included.
-	     		if(gson.length() > 0 && version.length() > 0){
-	     			jo = new Gson().fromJson(gson, JsonObject.class);
+	     		if(storedJson.length() > 0 && version.length() > 0){
+	     			jo = new Gson().fromJson(storedJson, JsonObject.class);
 	     			gc.jo = jo;
 	     			saved = true;
 	     		}
@@ -235,7 +235,7 @@ public class TabPostcodeSelect extends Activity {
 	        	try {
 		        	//GET REQUIRED DATA TO LOGIN
 	
-		        	saveUserDataFromCache();
+		        	loadUserDataFromCache();
 		        	HttpSpul.clearCache(ctx);
 		        	
 		        	//SET NOT STATIC SHARED PREFERENCES
@@ -1309,7 +1309,7 @@ public class TabPostcodeSelect extends Activity {
 	}
 	
 	/**
-	 * halfHeight and halfWidth hold rounded ratios, not halves, and the smaller one is used.
+	 * The rounded ratios of height and width to their targets are taken, and the smaller one is used.
 	 * Example: a height of 1000 and width of 600 against 100x100 give round(10.0)=10 and
 	 * round(6.0)=6, so 6. The result is 1 when neither side exceeds its target. It can be 0 when
 	 * one side exceeds its target while the other is under half of its own: height 200 and width 4
@@ -1321,9 +1321,9 @@ public class TabPostcodeSelect extends Activity {
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height / reqHeight);
-            final int halfWidth = Math.round((float) width / reqWidth);
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            final int heightRatio = Math.round((float) height / reqHeight);
+            final int widthRatio = Math.round((float) width / reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }
@@ -1500,7 +1500,7 @@ public class TabPostcodeSelect extends Activity {
         }
 	}
 	
-	public void saveUserDataFromCache(){
+	public void loadUserDataFromCache(){
 		//Get preferences
 		SharedPreferences prefs = getSharedPreferences("httpcontent", 0);
     	cachePostcode = prefs.getString("postcode", "");
@@ -1752,12 +1752,12 @@ public class TabPostcodeSelect extends Activity {
 	    	 try{
 	    		 HttpSpul spul = new HttpSpul(Translate.getTranslation(ctx, "globalnew"));
 	    		 ToevList toevs = new ToevList();
-		    	 String sou = spul.getToevJson(getApplicationContext(), actualPostcode, actualHuisnummer);
+		    	 String toevJson = spul.getToevJson(getApplicationContext(), actualPostcode, actualHuisnummer);
 		    	 Gson gson = new Gson();
 		    	 
 		    	 // A failed request leaves toevList as it was. It is only emptied when the house
 		    	 // number is cleared.
-		    	 toevs = gson.fromJson(sou, ToevList.class);
+		    	 toevs = gson.fromJson(toevJson, ToevList.class);
 		    	 toevList = toevs.getData();
 		    	 connectionOk = true;
 	    	 }catch(Exception e){
