@@ -231,31 +231,31 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 		int originalWidth=1280;
 		int dif=originalWidth-widthdp;
 		int dif2=dif/2;
-		int dif2dp=AfvalParser.intToDip(getApplicationContext(), 10);
+		int topOffsetPx=AfvalParser.intToDip(getApplicationContext(), 10);
 		float dif2pixels=((float)dif2)*(metrics.density);
 
 		RelativeLayout rl1 = (RelativeLayout)findViewById(R.id.imageLagenda);
 		AbsoluteLayout.LayoutParams params_rl1 = (AbsoluteLayout.LayoutParams) rl1.getLayoutParams();
 		params_rl1.x=params_rl1.x-(int)dif2pixels;
-		params_rl1.y=params_rl1.y-dif2dp;
+		params_rl1.y=params_rl1.y-topOffsetPx;
 		rl1.setLayoutParams(params_rl1);
 
 		ImageButton ib1 = (ImageButton)findViewById(R.id.imageClose);
 		AbsoluteLayout.LayoutParams params_ib1 = (AbsoluteLayout.LayoutParams) ib1.getLayoutParams();
 		params_ib1.x=params_ib1.x-(int)dif2pixels;
-		params_ib1.y=params_ib1.y-dif2dp;
+		params_ib1.y=params_ib1.y-topOffsetPx;
 		ib1.setLayoutParams(params_ib1);
 
 		ImageView iv1 = (ImageView)findViewById(R.id.imageView4);
 		AbsoluteLayout.LayoutParams params_iv1 = (AbsoluteLayout.LayoutParams) iv1.getLayoutParams();
 		params_iv1.x=params_iv1.x-(int)dif2pixels;
-		params_iv1.y=params_iv1.y-dif2dp;
+		params_iv1.y=params_iv1.y-topOffsetPx;
 		iv1.setLayoutParams(params_iv1);
 
 		SupportMapFragment mv1 = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapviewBig);
 		AbsoluteLayout.LayoutParams params_mv1 = (AbsoluteLayout.LayoutParams) mv1.getView().getLayoutParams();
 		params_mv1.x=params_mv1.x-(int)dif2pixels;
-		params_mv1.y=params_mv1.y-dif2dp;
+		params_mv1.y=params_mv1.y-topOffsetPx;
 		mv1.getView().setLayoutParams(params_mv1);
 
 		int screenHeight = screenHeight();
@@ -557,8 +557,8 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			}
 			locListener = this;   
 			locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			LocationProvider ll = locManager.getProvider(LocationManager.GPS_PROVIDER);
-			if(ll!=null){
+			LocationProvider gpsProvider = locManager.getProvider(LocationManager.GPS_PROVIDER);
+			if(gpsProvider!=null){
 				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					// Zero time and distance ask for every fix, but onLocationChanged removes the
 					// listener after the first one.

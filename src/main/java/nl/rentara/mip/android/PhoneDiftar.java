@@ -1530,9 +1530,9 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     }
 
     public void UpdateAccessCodeButtonAction(){
-        Button btnLogin = (Button) findViewById(R.id.buttonUpdateAccessCode);
-        AfvalParser.setLayoutFontButton(gc.fontButton, btnLogin);
-        btnLogin.setOnClickListener(new View.OnClickListener() {
+        Button btnUpdateAccessCode = (Button) findViewById(R.id.buttonUpdateAccessCode);
+        AfvalParser.setLayoutFontButton(gc.fontButton, btnUpdateAccessCode);
+        btnUpdateAccessCode.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // info stays empty for any other secondary_login_button value, so the dialog shows
                 // no message text.

@@ -206,19 +206,19 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 			Bitmap bm2 = BitmapFactory.decodeFile(iconsPathDefault + iconName.toLowerCase() + "_100.png");
 
 			// Target edge length in pixels for resized icons, from 35 dp.
-			int dp = AfvalParser.pxFromDp(35f, getResources());
+			int iconSizePx = AfvalParser.pxFromDp(35f, getResources());
 			if (bm != null) {
 				if (resize)
-					bm = Bitmap.createScaledBitmap(bm, dp, dp, true);
+					bm = Bitmap.createScaledBitmap(bm, iconSizePx, iconSizePx, true);
 				img = new BitmapDrawable(getResources(), bm);
 			} else if (bm2 != null) {
 				if (resize)
-					bm2 = Bitmap.createScaledBitmap(bm2, dp, dp, true);
+					bm2 = Bitmap.createScaledBitmap(bm2, iconSizePx, iconSizePx, true);
 				img = new BitmapDrawable(getResources(), bm2);
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
 				if (resize)
-					bitmap = Bitmap.createScaledBitmap(bitmap, dp, dp, true);
+					bitmap = Bitmap.createScaledBitmap(bitmap, iconSizePx, iconSizePx, true);
 				img = new BitmapDrawable(getResources(), bitmap);
 			}
 			// flag true gives a fully opaque icon (alpha 255); false gives a dimmed one (alpha
@@ -1158,20 +1158,20 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 		}
 
 		// Names that are not a view are external menu links
-		String externalUrl = "";
+		String linkId = "";
 		// Menu names that are not ViewNames constants are taken as external links. The
 		// "EXTERNAL-MENU-LINK_" prefix is stripped to get the MenuLink key.
 		try {
 			ViewNames.valueOf(activityName);
 		} catch (Exception e) {
-			externalUrl = activityName.substring("EXTERNAL-MENU-LINK_".length());
+			linkId = activityName.substring("EXTERNAL-MENU-LINK_".length());
 			activityName = "LINK";
 		}
 		final Intent goingInNextView;
 
 		switch (ViewNames.valueOf(activityName)) {
 			case LINK:
-				MenuLink menu_link = gc.jo.getData().getInfo().getMenu_link(externalUrl);
+				MenuLink menu_link = gc.jo.getData().getInfo().getMenu_link(linkId);
 				if (menu_link != null) {
 					goingInNextView = new Intent(Intent.ACTION_VIEW, Uri.parse(menu_link.getLink()));
 					startActivity(goingInNextView);

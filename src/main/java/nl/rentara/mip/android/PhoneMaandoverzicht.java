@@ -1230,7 +1230,7 @@ private enum ViewNames {
 				
 		        // The date is taken at midnight. Since midnight of today is already before the
 		        // current time, only dates after today can offer the pickup switch.
-		        Date dnow = gc.StringToDate(o.getDate()+" 00:00:00");
+		        Date pickupDate = gc.StringToDate(o.getDate()+" 00:00:00");
 		        RequestPickUpRow requestPickUpRow;
 		        
 		        requestPickUpRow = new RequestPickUpRow(thisActivity, toptext, bottomtext, image, request_pickup);
@@ -1239,7 +1239,7 @@ private enum ViewNames {
 	        	// a previous entry.
 	        	requestPickUpRow.Checkbox.setVisibility(View.INVISIBLE);
 		        
-		        if (registrationPickupData.getEnable_registration_pickup() && (!dnow.before(new Date()))) {
+		        if (registrationPickupData.getEnable_registration_pickup() && (!pickupDate.before(new Date()))) {
 		        		// Only waste types listed as keys in the available registration types get
 		        		// a switch.
 		        		if (registrationPickupData.getAvailable_registration_wastetypes().containsKey(o.getType())) {

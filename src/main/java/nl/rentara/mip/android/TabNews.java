@@ -858,11 +858,11 @@ public class TabNews extends AppCompatActivity
             float itemWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidth / 3 + 0, metrics);
 
             // 360dp in pixels, rounded. Example: 720 px wide at density 2 gives itemWidth 240 * 2
-            // = 480 and pageMargin 720 - 480 = 240. That is raised to minDp 720, so the margin
+            // = 480 and pageMargin 720 - 480 = 240. That is raised to minMarginPx 720, so the margin
             // becomes -720.
-            int minDp = (int) (360 * getBaseContext().getResources().getDisplayMetrics().density + 0.5f);
+            int minMarginPx = (int) (360 * getBaseContext().getResources().getDisplayMetrics().density + 0.5f);
             float pageMargin = screenWidth - itemWidth;
-            pageMargin = pageMargin < minDp ? minDp : pageMargin;
+            pageMargin = pageMargin < minMarginPx ? minMarginPx : pageMargin;
 
             pager.setPageMargin(-(int) pageMargin);
 
