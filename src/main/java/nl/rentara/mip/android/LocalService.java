@@ -38,8 +38,8 @@ public class LocalService extends JobIntentService {
 
 			// The "foreground" flag in the "httpcontent" preferences selects whether a dialog is
 			// also shown.
-			boolean showispopup = ctx.getSharedPreferences("httpcontent", 0).getBoolean("foreground", false);
-			if (showispopup) {
+			boolean showPopup = ctx.getSharedPreferences("httpcontent", 0).getBoolean("foreground", false);
+			if (showPopup) {
 				if (gc.alertContext != null) {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(gc.alertContext);
 					builder.setCancelable(false);
@@ -102,7 +102,7 @@ public class LocalService extends JobIntentService {
 		else
 			contentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), type, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification notification2 =
+		Notification notification =
 				new NotificationCompat.Builder(ctx.getApplicationContext(), "ROVA")
 						.setContentIntent(contentIntent)
 						.setSmallIcon(R.mipmap.ic_launcher)
@@ -112,19 +112,19 @@ public class LocalService extends JobIntentService {
 						.setContentTitle(title)
 						.setContentText(text).build();
 
-		notification2.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// The priority field exists only from Jelly Bean.
-			notification2.priority = Notification.PRIORITY_MAX;
+			notification.priority = Notification.PRIORITY_MAX;
 		}
 
-		notification2.defaults |= Notification.DEFAULT_SOUND;
-		notification2.defaults |= Notification.DEFAULT_VIBRATE;
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
 
 		// Using the type as the id means a new notification for the same type replaces the
 		// previous one.
-		mNotificationManager.notify(type, notification2);
+		mNotificationManager.notify(type, notification);
 
 		Log.i("LocalReceiver", "Completed service @ " + SystemClock.elapsedRealtime());
 		LocalReceiver.completeWakefulIntent(intent);

@@ -250,12 +250,11 @@ public class PhoneLastMessages extends AppCompatActivity {
         pushDataEntries = pDataTemp;
         if (pDataTemp != null) {
             if (pDataTemp.getResponse().equalsIgnoreCase("OK")) {
-                ArrayList foo = new ArrayList();
-                foo = (ArrayList) pushDataEntries.getData();
+                ArrayList entries = (ArrayList) pushDataEntries.getData();
                 LinearLayout ll3 = (LinearLayout) findViewById(R.id.linearLayout3);
                 // Clears the container first, so calling this again does not duplicate the cards.
                 ll3.removeAllViews();
-                for (int i = 0; i < foo.size(); i++) {
+                for (int i = 0; i < entries.size(); i++) {
                     RelativeLayout rl = new RelativeLayout(this);
 
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -274,7 +273,7 @@ public class PhoneLastMessages extends AppCompatActivity {
                     TextView tv = new TextView(this);
 
 
-                    String datee = gc.formatDataDateToNormalDate(((pushDataEntry) foo.get(i)).getDate());
+                    String datee = gc.formatDataDateToNormalDate(((pushDataEntry) entries.get(i)).getDate());
                     tv.setText(datee);
                     tv.setId(i + 7000);
                     RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -296,7 +295,7 @@ public class PhoneLastMessages extends AppCompatActivity {
                     AfvalParser.setLayoutFont(gc.fontButton, tv);
                     tv.setLayoutParams(relParams);
 
-                    String message = ((pushDataEntry) foo.get(i)).getMessage();
+                    String message = ((pushDataEntry) entries.get(i)).getMessage();
                     TextView tvMessage = new TextView(this);
                     RelativeLayout.LayoutParams relParamsMessage = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -925,25 +924,25 @@ public class PhoneLastMessages extends AppCompatActivity {
         // bundled resource.
         if (gc == null || gc.initialized == null || !gc.initialized) {
 
-            Bitmap bmpHeader = gc.decodeSampledBitmapFromPath(iconsPath + "background_phone.png", 10, 10);
-            if (bmpHeader != null) {
-                gc.background = new BitmapDrawable(bmpHeader);
+            Bitmap bitmap = gc.decodeSampledBitmapFromPath(iconsPath + "background_phone.png", 10, 10);
+            if (bitmap != null) {
+                gc.background = new BitmapDrawable(bitmap);
             } else {
-                bmpHeader = gc.decodeSampledBitmapFromPath(iconsPathDefault + "background_phone.png", 10, 10);
-                if (bmpHeader != null) {
-                    gc.background = new BitmapDrawable(bmpHeader);
+                bitmap = gc.decodeSampledBitmapFromPath(iconsPathDefault + "background_phone.png", 10, 10);
+                if (bitmap != null) {
+                    gc.background = new BitmapDrawable(bitmap);
                 } else {
-                    bmpHeader = gc.decodeSampledBitmapFromResource(getResources(), R.drawable.background, 50, 50);
-                    if (bmpHeader != null) {
-                        gc.background = new BitmapDrawable(bmpHeader);
+                    bitmap = gc.decodeSampledBitmapFromResource(getResources(), R.drawable.background, 50, 50);
+                    if (bitmap != null) {
+                        gc.background = new BitmapDrawable(bitmap);
                     }
                 }
             }
 
             // Custom background scheidingsbar, linken pannelen
-            bmpHeader = gc.decodeSampledBitmapFromResource(getResources(), R.drawable.scheiding_nav, 10, 10);
-            if (bmpHeader != null) {
-                gc.galleryBg = new BitmapDrawable(bmpHeader);
+            bitmap = gc.decodeSampledBitmapFromResource(getResources(), R.drawable.scheiding_nav, 10, 10);
+            if (bitmap != null) {
+                gc.galleryBg = new BitmapDrawable(bitmap);
             }
             gc.initialized = true;
         }

@@ -224,9 +224,9 @@ public class PhoneMededelingen extends AppCompatActivity {
                 ImageView download = new ImageView(this);
                 download.setImageResource(R.drawable.butreadmore);
 
-                int heightInDp = AfvalParser.intToDip(getBaseContext(), 23);
-                int widthInDp = AfvalParser.intToDip(getBaseContext(), 23);
-                param = new RelativeLayout.LayoutParams(widthInDp, heightInDp);
+                int heightPx = AfvalParser.intToDip(getBaseContext(), 23);
+                int widthPx = AfvalParser.intToDip(getBaseContext(), 23);
+                param = new RelativeLayout.LayoutParams(widthPx, heightPx);
                 param.setMargins(0, 0, AfvalParser.intToDip(getBaseContext(), 10), 0);
                 param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 param.addRule(RelativeLayout.BELOW, 3000 + c);
@@ -244,9 +244,9 @@ public class PhoneMededelingen extends AppCompatActivity {
                     } else {
                         dotImage.setImageResource(R.drawable.nieuwe_mededelingen);
                     }
-                    heightInDp = AfvalParser.intToDip(getBaseContext(), 20);
-                    widthInDp = AfvalParser.intToDip(getBaseContext(), 20);
-                    param = new RelativeLayout.LayoutParams(widthInDp, heightInDp);
+                    heightPx = AfvalParser.intToDip(getBaseContext(), 20);
+                    widthPx = AfvalParser.intToDip(getBaseContext(), 20);
+                    param = new RelativeLayout.LayoutParams(widthPx, heightPx);
                     param.setMargins(0, AfvalParser.intToDip(getBaseContext(), 5), AfvalParser.intToDip(getBaseContext(), 5), 0);
                     param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, txtDescription.getId() - 1);

@@ -153,10 +153,10 @@ public class PhoneNews extends Activity {
 		// Get preference.
 		settings = getSharedPreferences("httpcontent", 0);
 
-		boolean close = settings.getBoolean("killedbyAndroid", false);
+		boolean killedByAndroid = settings.getBoolean("killedbyAndroid", false);
 
 		// if android killed the app
-		if (close) {
+		if (killedByAndroid) {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("killedbyAndroid", false);
 			editor.commit();

@@ -150,11 +150,11 @@ public class PhoneReportGarbageMessage extends AppCompatActivity {
 				withPhoto = bundle.getBoolean("withPhoto");
 			}
 		}
-		boolean close = settings.getBoolean("killedbyAndroid", false);
+		boolean killedByAndroid = settings.getBoolean("killedbyAndroid", false);
 		if (withPhoto) {
-			close = false;
+			killedByAndroid = false;
 		}
-		if (close) {
+		if (killedByAndroid) {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("killedbyAndroid", false);
 			editor.commit();

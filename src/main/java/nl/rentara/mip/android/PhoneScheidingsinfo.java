@@ -654,8 +654,8 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
     // onStop sets this flag and onRestart/onDestroy clear it. Finding it still true at creation
     // sends the user through DeviceSelector instead of building this screen. The flag is cleared
     // first so the next creation proceeds normally.
-    boolean kba = settings.getBoolean("killedbyAndroid", false);
-    if (kba) {
+    boolean killedByAndroid = settings.getBoolean("killedbyAndroid", false);
+    if (killedByAndroid) {
       SharedPreferences.Editor editor = settings.edit();
       editor.putBoolean("killedbyAndroid", false);
       editor.commit();

@@ -119,21 +119,20 @@ public class TabAfvalShop extends AppCompatActivity {
 		// difference. Example: 360 dp at density 3 gives (1280 - 360) / 2 = 460 dp, which is 1380
 		// px.
 		int positioniconx = (int) ((1280 - widthMap) / 2);
-		int difxDip = (int) (positioniconx * metrics.density);
+		int shiftPx = (int) (positioniconx * metrics.density);
 
 		DrawerLayout dl = (DrawerLayout) findViewById(R.id.drawer_layout);
 		dl.setBackgroundDrawable(gc.background);
 		
 		View line = findViewById(R.id.line1);
 		AbsoluteLayout.LayoutParams parms = (AbsoluteLayout.LayoutParams) line.getLayoutParams();
-		parms = (AbsoluteLayout.LayoutParams) line.getLayoutParams();
-		parms.x = parms.x - difxDip; line.setLayoutParams(parms);
+		parms.x = parms.x - shiftPx; line.setLayoutParams(parms);
 		line.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
 		TextView mapTxt = (TextView) findViewById(R.id.mapOverlayText);
 		
 		parms = (AbsoluteLayout.LayoutParams) mapTxt.getLayoutParams();
-		parms.x = parms.x - difxDip;
+		parms.x = parms.x - shiftPx;
 		// The map label also moves up by 10 dp.
 		parms.y = parms.y - AfvalParser.intToDip(getApplicationContext(),10);
 		mapTxt.setLayoutParams(parms);

@@ -322,11 +322,11 @@ public class TabDiftar extends AppCompatActivity {
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	    
 	    int screen_w = (metrics.widthPixels);
-	    float pixelWidthDensity = 0;
+	    float widthDp = 0;
 	    
-	    pixelWidthDensity = (screen_w) / metrics.density;
+	    widthDp = (screen_w) / metrics.density;
 	   
-	    int calculatedPadding = (int) ((1280-(int)pixelWidthDensity)/2 * metrics.density);
+	    int calculatedPadding = (int) ((1280-(int)widthDp)/2 * metrics.density);
 
 	    // PLACE DRAWER LAYOUT BACKGROUND
 	    DrawerLayout background = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -335,7 +335,6 @@ public class TabDiftar extends AppCompatActivity {
 	    // LINE-1
 	    AbsoluteLayout.LayoutParams par1;
 		View line1 = (View) findViewById(R.id.line1);
-		par1 = (AbsoluteLayout.LayoutParams) line1.getLayoutParams();
 		par1 = (AbsoluteLayout.LayoutParams) line1.getLayoutParams();
 
 		par1.x -= calculatedPadding;

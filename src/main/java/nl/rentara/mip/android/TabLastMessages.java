@@ -138,11 +138,11 @@ public class TabLastMessages extends AppCompatActivity {
     {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mheight = 1280;
+        int canvasWidthDp = 1280;
         int mwidth = (int)(metrics.widthPixels / metrics.density);
         // Half of the gap between the 1280 dp canvas and the screen width in dp. For example, a
         // screen 360 dp wide gives (1280 - 360) / 2 = 460 dp.
-        int widthdiff = (mheight - mwidth) / 2;
+        int widthdiff = (canvasWidthDp - mwidth) / 2;
 
         // Converts the dp offset back to pixels, since LayoutParams.x is in pixels. At density
         // 3.0, 460 dp becomes 1380 px.
@@ -156,7 +156,6 @@ public class TabLastMessages extends AppCompatActivity {
 
         View line = (View)findViewById(R.id.line1);
         AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams)line.getLayoutParams();
-        lp = (AbsoluteLayout.LayoutParams)line.getLayoutParams();
         lp.x -= widthdiff;
         line.setLayoutParams(lp);
         line.setBackgroundColor(Color.parseColor(gc.customizationColor));

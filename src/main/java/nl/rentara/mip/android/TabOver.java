@@ -400,9 +400,9 @@ public class TabOver extends AppCompatActivity {
                 runAnimation();
                 break;
             case sendtip:
-                Intent i_tmain = new Intent(thisActivity, TabTips.class);
-                i_tmain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                thisActivity.startActivity(i_tmain);
+                Intent sendTipIntent = new Intent(thisActivity, TabTips.class);
+                sendTipIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                thisActivity.startActivity(sendTipIntent);
                 thisActivity.finish();
                 runAnimation();
                 break;

@@ -163,11 +163,11 @@ public class TabTips extends AppCompatActivity
 			public void onClick(View arg0)
 			{
 				
-				String titleNameText = ((EditText)findViewById(R.id.editText1)).getText().toString();
+				String nameText = ((EditText)findViewById(R.id.editText1)).getText().toString();
 				
-				String titleAddressText = ((EditText)findViewById(R.id.editText2)).getText().toString();
+				String addressText = ((EditText)findViewById(R.id.editText2)).getText().toString();
 				
-				String titleEmailText = ((EditText)findViewById(R.id.editText3)).getText().toString();
+				String emailText = ((EditText)findViewById(R.id.editText3)).getText().toString();
 				
 				String tipText = ((EditText)findViewById(R.id.editText4)).getText().toString();
 				
@@ -177,14 +177,14 @@ public class TabTips extends AppCompatActivity
 				
 				// Only checks that both characters occur somewhere. "a@b" fails, while "a.b@c"
 				// passes even though its dot comes before the @.
-				if (titleEmailText.contains("@") && titleEmailText.contains(".")){
+				if (emailText.contains("@") && emailText.contains(".")){
 					isEmailvalid = true;
 				}
 				
 				// Required fields are checked before the email format, so an empty form shows
 				// FORM_MSG, never FORM_EMAIL_MSG. Phone is optional. A whitespace-only value
 				// counts as filled in.
-				if (titleNameText.equalsIgnoreCase("") || titleAddressText.equalsIgnoreCase("") || titleEmailText.equalsIgnoreCase("") || tipText.equalsIgnoreCase("")) {
+				if (nameText.equalsIgnoreCase("") || addressText.equalsIgnoreCase("") || emailText.equalsIgnoreCase("") || tipText.equalsIgnoreCase("")) {
 					
 					View layout = getLayoutInflater()
 							  .inflate(R.layout.message,
@@ -244,11 +244,11 @@ public class TabTips extends AppCompatActivity
 					
 					params.put("toevoeging", letter);
 					
-					params.put("name", titleNameText);
+					params.put("name", nameText);
 					
-					params.put("address", titleAddressText);
+					params.put("address", addressText);
 					
-					params.put("email", titleEmailText);
+					params.put("email", emailText);
 					
 					params.put("phone", phoneText);
 					
