@@ -75,9 +75,9 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 	GlobalClass gc;
 	private String iconsPath,iconsPathDefault;
 	ProgressDialog pd;
-	int count;
+	int loadedCount;
 	int hiddenElements=0;
-	int top;
+	int containerCount;
 	int posClicked;
 	boolean creatingOverlays=false;
 
@@ -89,12 +89,12 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 	String type;
 	/**
 	 * This is posted from the loading task so the dialog is only touched on the UI thread. It
-	 * shows "LOADING count/top".
+	 * shows "LOADING loadedCount/containerCount".
 	 */
 	private Runnable changeMessage = new Runnable() {
 		@Override
 		public void run() {
-			pd.setMessage(Translate.getTranslation(ctx,"LOADING")+" "+count+"/"+top);
+			pd.setMessage(Translate.getTranslation(ctx,"LOADING")+" "+loadedCount+"/"+containerCount);
 		}
 	};
 	private Runnable changeAlpha255 = new Runnable() {
@@ -159,11 +159,11 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			// each container a second time.
 			if(creatingOverlays){
 				try{
-					count=0;
-					top=containers.size();
+					loadedCount=0;
+					containerCount=containers.size();
 					for (Container c : containers) {
 						runOnUiThread(changeMessage);
-						count++;
+						loadedCount++;
 						String type=Translate.getTranslation(ctx, c.getWasteType().toUpperCase()+"_S");
 						// The group is found by the container's lower-cased waste type, so that
 						// value has to equal the lower-cased icon name of some entry in typesList.

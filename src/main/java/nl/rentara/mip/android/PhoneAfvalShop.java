@@ -306,12 +306,12 @@ public class PhoneAfvalShop extends AppCompatActivity {
      * Opens the screen that belongs to the chosen drawer item
      */
     private void selectItem(int position) {
-        String afvalAbcVisibility = "";
+        String menuName = "";
         String linkCaption = "";
         Integer i =1;
         for (String menuItem : menuItems) {
             if (i==position){
-                afvalAbcVisibility = menuItem;
+                menuName = menuItem;
                 break;
             }else {
                 i= i+1;
@@ -323,17 +323,17 @@ public class PhoneAfvalShop extends AppCompatActivity {
         // external link, and its caption is whatever follows the prefix. Example:
         // "EXTERNAL-MENU-LINK_Contact" gives "Contact".
         try{
-            ViewNames.valueOf(afvalAbcVisibility);
+            ViewNames.valueOf(menuName);
         } catch (Exception e) {
             // not a known view name, so it is an external menu link
-            linkCaption = afvalAbcVisibility.substring("EXTERNAL-MENU-LINK_".length());
-            afvalAbcVisibility = "LINK";
+            linkCaption = menuName.substring("EXTERNAL-MENU-LINK_".length());
+            menuName = "LINK";
         }
 
 
         // Screen cases start their target and finish this activity with no animation. LINK opens
         // the link in another app and keeps this activity. close ends the whole process.
-        switch (ViewNames.valueOf(afvalAbcVisibility)) {
+        switch (ViewNames.valueOf(menuName)) {
 
             case close: finish();
                 System.exit(0);
@@ -483,15 +483,15 @@ public class PhoneAfvalShop extends AppCompatActivity {
      * Maps a menu name to its translation key. Names that are not constants fall through to LINK,
      * which has no case, so the result is "".
      */
-    public String toLangKey(String afvalAbcVisibility){
+    public String toLangKey(String menuName){
         try{
-            ViewNames.valueOf(afvalAbcVisibility);
+            ViewNames.valueOf(menuName);
         } catch (Exception e) {
             // not a known view name, so it is an external menu link
-            afvalAbcVisibility.substring("EXTERNAL-MENU-LINK_".length());
-            afvalAbcVisibility = "LINK";
+            menuName.substring("EXTERNAL-MENU-LINK_".length());
+            menuName = "LINK";
         }
-        switch (ViewNames.valueOf(afvalAbcVisibility)) {
+        switch (ViewNames.valueOf(menuName)) {
 
             case close: return "CLOSE";
             case WASTE: return "HOME";

@@ -116,7 +116,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 
 	private SharedPreferences settings;
 	MarkersGroup mkToHide;
-	int count, top;
+	int loadedCount, containerCount;
 
 
 	private double latitude, longitude;
@@ -292,7 +292,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 	private Runnable changeMessage = new Runnable() {
 		@Override
 		public void run() {
-			pd.setMessage(Translate.getTranslation(thisActivity, "LOADING") + " " + count + "/" + top);
+			pd.setMessage(Translate.getTranslation(thisActivity, "LOADING") + " " + loadedCount + "/" + containerCount);
 		}
 	};
 	private Runnable changeAlpha255 = new Runnable() {
@@ -313,14 +313,14 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 		protected Void doInBackground(Void... unused) {
 			if (creatingOverlays) {
 				try {
-					count = 0;
-					top = containers.size();
+					loadedCount = 0;
+					containerCount = containers.size();
 					for (Container container : containers) {
 						// ProgressDialog must be updated on the UI thread. The runnable reads
-						// count and top when it runs, not when it is posted, so the shown number
-						// can differ from the loop's current position.
+						// loadedCount and containerCount when it runs, not when it is posted, so
+						// the shown number can differ from the loop's current position.
 						runOnUiThread(changeMessage);
-						count++;
+						loadedCount++;
 						String type_home = Translate.getTranslation(thisActivity, container.getWasteType().toUpperCase() + "_S");
 						// Looks up the group by the lowercased waste type. A container whose type
 						// has no entry in typesList gets a null group here, and the exception

@@ -1450,9 +1450,9 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			// Sets how many upcoming pickup days the home screen lists. It is 2 when the setting
 			// was never stored.
 			numPickUpDays = settings.getInt("numberPickUpDays", 2);
-			ArrayList<OphaaldagenEntry> todayandtomorrow = parser.getFirstOphaaldagen(numPickUpDays);
+			ArrayList<OphaaldagenEntry> nextPickups = parser.getFirstOphaaldagen(numPickUpDays);
 
-			ophaaldagAdapter adapter1 = new ophaaldagAdapter(this, R.layout.cell_maandoverzicht_row_tablet_tiny, todayandtomorrow);
+			ophaaldagAdapter adapter1 = new ophaaldagAdapter(this, R.layout.cell_maandoverzicht_row_tablet_tiny, nextPickups);
 
 			ListView lv = (ListView) findViewById(R.id.listView2);
 			lv.setAdapter(adapter1);
@@ -1464,7 +1464,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			// 10.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					AfvalParser.intToDip(thisActivity, (todayandtomorrow.size() * 58)));
+					AfvalParser.intToDip(thisActivity, (nextPickups.size() * 58)));
 			lp.setMargins(
 					AfvalParser.intToDip(thisActivity, 10),
 					AfvalParser.intToDip(thisActivity, 10),
