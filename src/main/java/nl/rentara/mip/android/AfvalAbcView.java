@@ -207,10 +207,10 @@ public class AfvalAbcView extends AppCompatActivity {
 
         BitmapDrawable.createFromPath(iconsPath + "menu_more_info_on.jpg");
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.relativeLayout1);
+        RelativeLayout rl = findViewById(R.id.relativeLayout1);
         rl.setBackgroundDrawable(gc.header);
 
-        LinearLayout absoluteLayout = (LinearLayout) findViewById(R.id.absoluteLayout000);
+        LinearLayout absoluteLayout = findViewById(R.id.absoluteLayout000);
         absoluteLayout.setBackgroundDrawable(gc.background);
 
         StateListDrawable estados1 = new StateListDrawable();
@@ -219,7 +219,7 @@ public class AfvalAbcView extends AppCompatActivity {
         estados1.addState(new int[]{android.R.attr.state_focused}, gc.faqOn);
         estados1.addState(StateSet.WILD_CARD, gc.faqOff);
 
-        ImageButton faqButton = (ImageButton) findViewById(R.id.imageButton1);
+        ImageButton faqButton = findViewById(R.id.imageButton1);
         faqButton.setBackgroundDrawable(estados1);
 
         StateListDrawable estados2 = new StateListDrawable();
@@ -228,11 +228,11 @@ public class AfvalAbcView extends AppCompatActivity {
         estados2.addState(new int[]{android.R.attr.state_focused}, gc.setOn);
         estados2.addState(StateSet.WILD_CARD, gc.setOff);
 
-        ImageButton settingsButton = (ImageButton) findViewById(R.id.imageButton2);
+        ImageButton settingsButton = findViewById(R.id.imageButton2);
         settingsButton.setBackgroundDrawable(estados2);
 
 
-        ImageView rovaIcon = (ImageView) findViewById(R.id.rovaLogo);
+        ImageView rovaIcon = findViewById(R.id.rovaLogo);
         rovaIcon.setBackgroundDrawable(gc.barLogo);
 
     }
@@ -689,7 +689,7 @@ public class AfvalAbcView extends AppCompatActivity {
             setContentView(R.layout.afval_abc);
 
             //ActionBar
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             InitViewElements();
@@ -701,8 +701,8 @@ public class AfvalAbcView extends AppCompatActivity {
             //Menu
             dataList = new ArrayList<DrawerItem>();
             mTitle = mDrawerTitle = getTitle();
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
             // Set the adapter for the list view
             int selected = 0;
             settings.getString("menuList", "");
@@ -767,7 +767,7 @@ public class AfvalAbcView extends AppCompatActivity {
 
 
             mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
-            ImageView rovaIcon = (ImageView)toolbar.findViewById(R.id.toolbar_image);
+            ImageView rovaIcon = toolbar.findViewById(R.id.toolbar_image);
             rovaIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -814,7 +814,7 @@ public class AfvalAbcView extends AppCompatActivity {
         }else{
             emptyDataTextView.setTextColor(getResources().getColor(R.color.green));
         }
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.relativeLayout3);
+        RelativeLayout header = findViewById(R.id.relativeLayout3);
 
 
 
@@ -850,8 +850,8 @@ public class AfvalAbcView extends AppCompatActivity {
             AutoCompleteTextViewAfvalAbcSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                    LinearLayout linearLayoutResult = (LinearLayout) findViewById(R.id.linearLayoutResult);
-                    LinearLayout linearLayoutEmptyData = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+                    LinearLayout linearLayoutResult = findViewById(R.id.linearLayoutResult);
+                    LinearLayout linearLayoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
                     linearLayoutResult.setVisibility(View.VISIBLE);
                     linearLayoutEmptyData.setVisibility(View.GONE);
                     OnClickAutoCompleteTextViewElement(parent, position);
@@ -918,8 +918,8 @@ public class AfvalAbcView extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AutoCompleteTextViewAfvalAbcSearch.setText("");
-                LinearLayout linearLayoutResult = (LinearLayout) findViewById(R.id.linearLayoutResult);
-                LinearLayout linearLayoutEmptyData = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+                LinearLayout linearLayoutResult = findViewById(R.id.linearLayoutResult);
+                LinearLayout linearLayoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
                 linearLayoutEmptyData.setVisibility(View.GONE);
                 linearLayoutResult.setVisibility(View.VISIBLE);
                 InitAfvalAbcResult(true);
@@ -949,8 +949,8 @@ public class AfvalAbcView extends AppCompatActivity {
 
 
     private void hideEmptyResult(){
-        LinearLayout linearLayoutResult = (LinearLayout) findViewById(R.id.linearLayoutResult);
-        LinearLayout linearLayoutEmptyData = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+        LinearLayout linearLayoutResult = findViewById(R.id.linearLayoutResult);
+        LinearLayout linearLayoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
         linearLayoutEmptyData.setVisibility(View.GONE);
         linearLayoutResult.setVisibility(View.VISIBLE);
     }
@@ -1055,7 +1055,7 @@ public class AfvalAbcView extends AppCompatActivity {
                 selectWasteType(afvalNameAliasReceived);
                 //3) set the cursor at end of string
                 AutoCompleteTextViewAfvalAbcSearch.setSelection(afvalNameAliasReceived.length());
-                LinearLayout linearLayoutEmptyData = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+                LinearLayout linearLayoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
                 linearLayoutEmptyData.setVisibility(View.GONE);
                 // Closes the suggestion popup opened by setText and moves focus to the result
                 // list, so the short-text branch of the TextWatcher, which needs focus, does not
@@ -1083,7 +1083,7 @@ public class AfvalAbcView extends AppCompatActivity {
      */
     public void hideKeyboard()
     {
-        AutoCompleteTextView view = (AutoCompleteTextView) findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
+        AutoCompleteTextView view = findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Uses the search field's window token, because that field is the one that opens the
         // keyboard.
@@ -1188,9 +1188,9 @@ public class AfvalAbcView extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-                TextView text1 = (TextView) layout.findViewById(R.id.title_message);
+                TextView text1 = layout.findViewById(R.id.title_message);
                 text1.setText(Translate.getTranslation(thisActivity, "UPDATING_MSG_TITLE"));
-                TextView text2 = (TextView) layout.findViewById(R.id.text_message);
+                TextView text2 = layout.findViewById(R.id.text_message);
                 text2.setText(Translate.getTranslation(thisActivity, "UPDATING_MSG_CONTENT"));
 
                 Toast toast = new Toast(thisActivity);
@@ -1279,8 +1279,8 @@ public class AfvalAbcView extends AppCompatActivity {
 
             ScheidingsinfoEntry cellRow = items.get(position);
 
-            TextView cellTitle = (TextView) v.findViewById(R.id.wasteTypeTitle);
-            ImageView bg = (ImageView) v.findViewById(R.id.wasteTypeTitleIcon);
+            TextView cellTitle = v.findViewById(R.id.wasteTypeTitle);
+            ImageView bg = v.findViewById(R.id.wasteTypeTitleIcon);
 
             String a = cellRow.getAfvalTitle();
             String convertedA = a;

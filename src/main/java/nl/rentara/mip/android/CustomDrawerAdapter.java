@@ -53,15 +53,15 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
 			drawerHolder = new DrawerItemHolder();
 			view = inflater.inflate(layoutResID, parent, false);
-			drawerHolder.ItemName = (TextView) view.findViewById(R.id.drawer_itemName);
-			drawerHolder.icon = (ImageView) view.findViewById(R.id.drawer_icon);
-			drawerHolder.gemeenteIcon = (ImageView) view.findViewById(R.id.drawer_gemeente);
-			drawerHolder.street = (TextView) view.findViewById(R.id.drawerStreet);
-			drawerHolder.postcode = (TextView) view.findViewById(R.id.drawerPostcode);
+			drawerHolder.ItemName = view.findViewById(R.id.drawer_itemName);
+			drawerHolder.icon = view.findViewById(R.id.drawer_icon);
+			drawerHolder.gemeenteIcon = view.findViewById(R.id.drawer_gemeente);
+			drawerHolder.street = view.findViewById(R.id.drawerStreet);
+			drawerHolder.postcode = view.findViewById(R.id.drawerPostcode);
 			
-			drawerHolder.headerLayout = (LinearLayout) view.findViewById(R.id.headerLayout);
-			drawerHolder.addressLayout = (LinearLayout) view.findViewById(R.id.addressLayout);
-			drawerHolder.itemLayout = (LinearLayout) view.findViewById(R.id.itemLayout);
+			drawerHolder.headerLayout = view.findViewById(R.id.headerLayout);
+			drawerHolder.addressLayout = view.findViewById(R.id.addressLayout);
+			drawerHolder.itemLayout = view.findViewById(R.id.itemLayout);
 			// The holder is kept as the tag so recycled views skip the findViewById lookups.
 			view.setTag(drawerHolder);
 

@@ -195,7 +195,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 	}
 
 	public void addListenerOnCloseButton() {
-		but_close = (ImageButton) findViewById(R.id.imageClose);
+		but_close = findViewById(R.id.imageClose);
 		but_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -234,19 +234,19 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 		int topOffsetPx=AfvalParser.intToDip(getApplicationContext(), 10);
 		float dif2pixels=((float)dif2)*(metrics.density);
 
-		RelativeLayout rl1 = (RelativeLayout)findViewById(R.id.imageLagenda);
+		RelativeLayout rl1 = findViewById(R.id.imageLagenda);
 		AbsoluteLayout.LayoutParams params_rl1 = (AbsoluteLayout.LayoutParams) rl1.getLayoutParams();
 		params_rl1.x=params_rl1.x-(int)dif2pixels;
 		params_rl1.y=params_rl1.y-topOffsetPx;
 		rl1.setLayoutParams(params_rl1);
 
-		ImageButton ib1 = (ImageButton)findViewById(R.id.imageClose);
+		ImageButton ib1 = findViewById(R.id.imageClose);
 		AbsoluteLayout.LayoutParams params_ib1 = (AbsoluteLayout.LayoutParams) ib1.getLayoutParams();
 		params_ib1.x=params_ib1.x-(int)dif2pixels;
 		params_ib1.y=params_ib1.y-topOffsetPx;
 		ib1.setLayoutParams(params_ib1);
 
-		ImageView iv1 = (ImageView)findViewById(R.id.imageView4);
+		ImageView iv1 = findViewById(R.id.imageView4);
 		AbsoluteLayout.LayoutParams params_iv1 = (AbsoluteLayout.LayoutParams) iv1.getLayoutParams();
 		params_iv1.x=params_iv1.x-(int)dif2pixels;
 		params_iv1.y=params_iv1.y-topOffsetPx;
@@ -267,7 +267,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 		int dif3=baseInPx-screenHeight;
 
 		//Fix BG size
-		ImageView ivBack = (ImageView)findViewById(R.id.imageBack);
+		ImageView ivBack = findViewById(R.id.imageBack);
 		AbsoluteLayout.LayoutParams params_ib2 = (AbsoluteLayout.LayoutParams) ivBack.getLayoutParams();
 		// The background fills the screen width and the height minus 83 pixels.
 		params_ib2.height=(int) Math.ceil((metrics.heightPixels))-(83);
@@ -275,8 +275,8 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 		ivBack.setBackgroundDrawable(gc.background);
 		ivBack.setLayoutParams(params_ib2);
 		if(dif3>0){
-			RelativeLayout rl2 = (RelativeLayout)findViewById(R.id.imageLagenda);
-			ImageView iv2 = (ImageView)findViewById(R.id.imageView4);
+			RelativeLayout rl2 = findViewById(R.id.imageLagenda);
+			ImageView iv2 = findViewById(R.id.imageView4);
 			AbsoluteLayout.LayoutParams params_mv2 = (AbsoluteLayout.LayoutParams) mv1.getView().getLayoutParams();
 			params_mv2.height=params_mv2.height-dif3;
 			mv1.getView().setLayoutParams(params_mv2);
@@ -397,7 +397,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			pd.setIndeterminate(true);
 			pd.setCancelable(false);			
 			setContentView(R.layout.mapview_screen);
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			runFadeInAnimation();
 			jo=gc.jo;
@@ -438,12 +438,12 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			icons=generateIconsArray(typesList, false, false);
 			iconsMap=generateIconsArray(typesList, true, true);
 
-			hideList=(ListView)findViewById(R.id.listViewHidden);
+			hideList=findViewById(R.id.listViewHidden);
 			iconsAdapter=new IconsAdapter(this, R.layout.cell_phone_marker_row, typesList);
 			hideList.setAdapter(iconsAdapter);
 
 			adapter=new LocationsTabAdapter(this, R.layout.cell_tab_locations_row, typesList);
-			list=(ListView)findViewById(R.id.listView2);
+			list=findViewById(R.id.listView2);
 			list.setAlwaysDrawnWithCacheEnabled(false);
 			list.setAdapter(adapter);
 			// While a finger is down the parent may not intercept, so drags scroll this list
@@ -569,9 +569,9 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(R.layout.message,
 						(ViewGroup) findViewById(R.id.toast_layout));
-				TextView title_message = (TextView)layout.findViewById(R.id.title_message);
+				TextView title_message = layout.findViewById(R.id.title_message);
 				title_message.setText(Translate.getTranslation(ctx, "REPORT_GARBAGE_TITLE"));
-				TextView text_message = (TextView)layout.findViewById(R.id.text_message);
+				TextView text_message = layout.findViewById(R.id.text_message);
 				text_message.setText(Translate.getTranslation(ctx, "GPS_DISABLED"));
 				Toast toast = new Toast(this);
 				toast.setGravity(Gravity.TOP|Gravity.FILL_HORIZONTAL, 0, 0);
@@ -590,7 +590,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 		@Override
 		protected void onPostExecute(Void result) {
 			LinearLayout rowCell = (LinearLayout)	list.getChildAt(position);
-			ImageView imageMarker = (ImageView) rowCell.findViewById(R.id.imageView1);
+			ImageView imageMarker = rowCell.findViewById(R.id.imageView1);
 
 			// Clearing drops every marker, so the home marker and all markers of the groups still
 			// shown are added back in full each time.
@@ -675,7 +675,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			Log.i("getVIEW", "Vista NULA para posici\ufffdn " + position);
 			LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = vi.inflate(R.layout.cell_tab_locations_row, null);
-			ImageView icon = (ImageView) v.findViewById(R.id.imageView1);
+			ImageView icon = v.findViewById(R.id.imageView1);
 			icon.setBackgroundDrawable(icons.get(position));
 
 			return v;
@@ -713,7 +713,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 				LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.cell_tab_locations_row, null);
 			}
-			ImageView icon = (ImageView) v.findViewById(R.id.imageView1);
+			ImageView icon = v.findViewById(R.id.imageView1);
 			icon.setBackgroundDrawable(iconsMap.get(position));
 			return v;
 		}
@@ -732,21 +732,21 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			final LayoutInflater inflater = getLayoutInflater();
 
 			final View balloon = inflater.inflate( R.layout.balloon_overlay, null);
-			LinearLayout balloonReference = (LinearLayout) balloon.findViewById(R.id.balloon_inner_layout);
-			LinearLayout layoutText = (LinearLayout) balloonReference.findViewById(R.id.ballon_text_layout);
+			LinearLayout balloonReference = balloon.findViewById(R.id.balloon_inner_layout);
+			LinearLayout layoutText = balloonReference.findViewById(R.id.ballon_text_layout);
 
-			final TextView title = (TextView) layoutText.findViewById(R.id.balloon_item_title);
-			final TextView subtitle = (TextView) layoutText.findViewById(R.id.balloon_item_subtitle);
-			final TextView snippet = (TextView) layoutText.findViewById(R.id.balloon_item_snippet);
-			final TextView ocnumber = (TextView) layoutText.findViewById(R.id.balloon_item_ocnumber);
-			final TextView custom = (TextView) layoutText.findViewById(R.id.balloon_item_custom);
+			final TextView title = layoutText.findViewById(R.id.balloon_item_title);
+			final TextView subtitle = layoutText.findViewById(R.id.balloon_item_subtitle);
+			final TextView snippet = layoutText.findViewById(R.id.balloon_item_snippet);
+			final TextView ocnumber = layoutText.findViewById(R.id.balloon_item_ocnumber);
+			final TextView custom = layoutText.findViewById(R.id.balloon_item_custom);
 
 			AfvalParser.setLayoutFont(gc.fontButton, title);
 			AfvalParser.setLayoutFont(gc.fontText, subtitle, snippet, ocnumber, custom);
 
 
-			final ImageView icon = (ImageView) balloonReference.findViewById(R.id.balloon_icon);
-			final ImageView route = (ImageView) balloonReference.findViewById(R.id.balloon_route);
+			final ImageView icon = balloonReference.findViewById(R.id.balloon_icon);
+			final ImageView route = balloonReference.findViewById(R.id.balloon_route);
 
 
 			final SharedPreferences settings = getSharedPreferences("httpcontent", 0);
@@ -897,9 +897,9 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.message,
 				(ViewGroup) findViewById(R.id.toast_layout));
-		TextView title_message = (TextView)layout.findViewById(R.id.title_message);
+		TextView title_message = layout.findViewById(R.id.title_message);
 		title_message.setText(Translate.getTranslation(ctx, "REPORT_GARBAGE_TITLE"));
-		TextView text_message = (TextView)layout.findViewById(R.id.text_message);
+		TextView text_message = layout.findViewById(R.id.text_message);
 		text_message.setText(Translate.getTranslation(ctx, "GPS_FIXED"));
 		Toast toast = new Toast(this);
 		toast.setGravity(Gravity.TOP|Gravity.FILL_HORIZONTAL, 0, 0);
@@ -920,9 +920,9 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.message,
 				(ViewGroup) findViewById(R.id.toast_layout));
-		TextView title_message = (TextView)layout.findViewById(R.id.title_message);
+		TextView title_message = layout.findViewById(R.id.title_message);
 		title_message.setText(Translate.getTranslation(ctx, "REPORT_GARBAGE_TITLE"));
-		TextView text_message = (TextView)layout.findViewById(R.id.text_message);
+		TextView text_message = layout.findViewById(R.id.text_message);
 		text_message.setText(Translate.getTranslation(ctx, "GPS_DISABLED"));
 		Toast toast = new Toast(this);
 		int dip1=AfvalParser.intToDip(ctx, 50);

@@ -176,10 +176,10 @@ public class PhoneAfvalShop extends AppCompatActivity {
 
         BitmapDrawable.createFromPath(iconsPath + "menu_more_info_on.jpg");
 
-        RelativeLayout buttonsLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
+        RelativeLayout buttonsLayout = findViewById(R.id.relativeLayout1);
         buttonsLayout.setBackgroundDrawable(gc.header);
 
-        LinearLayout layout0 = (LinearLayout) findViewById(R.id.absoluteLayout000);
+        LinearLayout layout0 = findViewById(R.id.absoluteLayout000);
         layout0.setBackgroundDrawable(gc.background);
 
 
@@ -190,7 +190,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
         drawable.addState(new int[]{android.R.attr.state_focused}, gc.faqOn);
         drawable.addState(StateSet.WILD_CARD, gc.faqOff);
 
-        ImageButton b1 = (ImageButton) findViewById(R.id.imageButton1);
+        ImageButton b1 = findViewById(R.id.imageButton1);
         b1.setBackgroundDrawable(drawable);
 
         StateListDrawable drawable2 = new StateListDrawable();
@@ -198,10 +198,10 @@ public class PhoneAfvalShop extends AppCompatActivity {
         drawable2.addState(new int[]{android.R.attr.state_focused}, gc.setOn);
         drawable2.addState(StateSet.WILD_CARD, gc.setOff);
 
-        ImageButton b2 = (ImageButton) findViewById(R.id.imageButton2);
+        ImageButton b2 = findViewById(R.id.imageButton2);
         b2.setBackgroundDrawable(drawable2);
 
-        ImageView logo = (ImageView) findViewById(R.id.rovaLogo);
+        ImageView logo = findViewById(R.id.rovaLogo);
         logo.setBackgroundDrawable(gc.barLogo);
 
     }
@@ -664,15 +664,15 @@ public class PhoneAfvalShop extends AppCompatActivity {
 
             setContentView(R.layout.phonetab_afvalshop);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             AfvalParser.setStatusBarColor(thisActivity, gc);
 
             dataList = new ArrayList<DrawerItem>();
             mTitle = mDrawerTitle = getTitle();
 
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
 
             settings.getString("menuList", "");
             String menuNames = settings.getString("menuNames", "");
@@ -739,7 +739,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
             mDrawerToggle.syncState();
             mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-            ImageView IV = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+            ImageView IV = toolbar.findViewById(R.id.toolbar_image);
             IV.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     Intent iTabUwAfv = new Intent(thisActivity, PhoneTabUwAfval.class);
@@ -757,16 +757,16 @@ public class PhoneAfvalShop extends AppCompatActivity {
 
             Log.v("MEMORY", "After calling view phoneTab1 - Screen custom");
 
-            View although = (View) findViewById(R.id.underline);
+            View although = findViewById(R.id.underline);
             // Must be a colour string Color.parseColor accepts, such as "#RRGGBB". Any other
             // string throws.
             String colorHex = gc.customizationColor;
             although.setBackgroundColor(Color.parseColor(colorHex));
 
-            myWebView = (WebView) findViewById(R.id.content);
-            LinearLayout linearLayoutEmpty = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
-            TextView emptyData = (TextView) findViewById(R.id.textViewEmptyData);
-            LinearLayout mainScreen = (LinearLayout) findViewById(R.id.absoluteLayout000);
+            myWebView = findViewById(R.id.content);
+            LinearLayout linearLayoutEmpty = findViewById(R.id.linearLayoutEmptyData);
+            TextView emptyData = findViewById(R.id.textViewEmptyData);
+            LinearLayout mainScreen = findViewById(R.id.absoluteLayout000);
 
             // Without an active network only the empty-data view is shown, and the WebView is
             // never loaded.
@@ -836,10 +836,10 @@ public class PhoneAfvalShop extends AppCompatActivity {
                     @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
                     {
-                        LinearLayout mainScreen = (LinearLayout) findViewById(R.id.absoluteLayout000);
+                        LinearLayout mainScreen = findViewById(R.id.absoluteLayout000);
                         mainScreen.setBackgroundDrawable(gc.background);
 
-                        LinearLayout linearLayoutEmpty = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+                        LinearLayout linearLayoutEmpty = findViewById(R.id.linearLayoutEmptyData);
                         linearLayoutEmpty.setVisibility(View.VISIBLE);
                         myWebView.setVisibility(View.GONE);
                     }
@@ -1012,9 +1012,9 @@ public class PhoneAfvalShop extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-                TextView title = (TextView) layout.findViewById(R.id.title_message);
+                TextView title = layout.findViewById(R.id.title_message);
                 title.setText(Translate.getTranslation(thisActivity, "UPDATING_MSG_TITLE"));
-                TextView contentText = (TextView) layout.findViewById(R.id.text_message);
+                TextView contentText = layout.findViewById(R.id.text_message);
                 contentText.setText(Translate.getTranslation(thisActivity, "UPDATING_MSG_CONTENT"));
 
                 Toast toast = new Toast(thisActivity);

@@ -171,7 +171,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
         monthOption[position - 1] = true;
 
         DiftarAdapter adapter = new DiftarAdapter(this, R.layout.cell_diftar_row, gc.jo.getData().getInfo().getDiftar().getData());
-        ListView listview = (ListView) findViewById(R.id.transaction_list);
+        ListView listview = findViewById(R.id.transaction_list);
         listview.setAdapter(adapter);
 
         listview.setOnItemClickListener(null);
@@ -186,14 +186,14 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
         // load fonts
         Typeface robotoBold = Typeface.createFromAsset(getAssets(),
                 "fonts/Roboto-Bold.ttf");
-        TextView tvTitle = (TextView) findViewById(R.id.monthTitle);
+        TextView tvTitle = findViewById(R.id.monthTitle);
         AfvalParser.setLayoutFont(robotoBold, tvTitle);
         tvTitle.setText(monthText);
 
         // SHOW THE INFO
         toggleTransactionsView(false, "INDIVIDUAL");
         //Reset the scrollviews
-        ScrollView sv = (ScrollView) findViewById(R.id.transactions);
+        ScrollView sv = findViewById(R.id.transactions);
         // Scrolls back to the top so a newly chosen month does not open at the previous scroll
         // offset.
         sv.fullScroll(ScrollView.FOCUS_UP);
@@ -209,10 +209,10 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
      * hidden. The menu item can still be null when this runs during onCreate, hence the check.
      */
     private void toggleTransactionsView(boolean showEmpty, String overviewType) {
-        LinearLayout loginBlock = (LinearLayout) findViewById(R.id.diftar_login_block);
-        RelativeLayout webviewBlock = (RelativeLayout) findViewById(R.id.transactions_relativeLayout);
-        MultiDirectionSlidingDrawer drawerBlock = (MultiDirectionSlidingDrawer) findViewById(R.id.drawer);
-        LinearLayout summaryBlock = (LinearLayout) findViewById(R.id.summary_linearLayout);
+        LinearLayout loginBlock = findViewById(R.id.diftar_login_block);
+        RelativeLayout webviewBlock = findViewById(R.id.transactions_relativeLayout);
+        MultiDirectionSlidingDrawer drawerBlock = findViewById(R.id.drawer);
+        LinearLayout summaryBlock = findViewById(R.id.summary_linearLayout);
         if (showEmpty) {
             loginBlock.setVisibility(View.VISIBLE);
             webviewBlock.setVisibility(View.GONE);
@@ -364,10 +364,10 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
 
             if (row != null) {
 
-                TextView topText = (TextView) v.findViewById(R.id.toptext);
-                TextView textcel = (TextView) v.findViewById(R.id.bottomtext);
-                TextView rightcel = (TextView) v.findViewById(R.id.toprighttext);
-                ImageView logo = (ImageView) v.findViewById(R.id.icon);
+                TextView topText = v.findViewById(R.id.toptext);
+                TextView textcel = v.findViewById(R.id.bottomtext);
+                TextView rightcel = v.findViewById(R.id.toprighttext);
+                ImageView logo = v.findViewById(R.id.icon);
 
                 AfvalParser.setLayoutFont(gc.fontButton, topText);
                 AfvalParser.setLayoutFont(gc.fontText, textcel);
@@ -450,13 +450,13 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                 for (int x = 0; x < monthOption.length; x++) {
                     View selectedItem = a.getChildAt(x);
                     if (selectedItem != null) {
-                        TextView textViewCell = (TextView) selectedItem.findViewById(R.id.textViewCell);
+                        TextView textViewCell = selectedItem.findViewById(R.id.textViewCell);
                         textViewCell.setBackgroundColor(Color.WHITE);
                         textViewCell.setTextColor(Color.BLACK);
                     }
                 }
 
-                TextView textViewCell = (TextView) v.findViewById(R.id.textViewCell);
+                TextView textViewCell = v.findViewById(R.id.textViewCell);
                 textViewCell.setTextColor(Color.WHITE);
                 textViewCell.setBackgroundColor((Color.parseColor(gc.customizationColor)));
 
@@ -532,7 +532,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
 
         // Show the result
         listMonthsAdapter adapter = new listMonthsAdapter(this, R.layout.cell_diftar_row, (ArrayList<String>) monthList);
-        listMonth = (ListView) findViewById(R.id.listView2);
+        listMonth = findViewById(R.id.listView2);
         listMonth.setAdapter(adapter);
 
         addListenerOnListbox(listMonth);
@@ -603,9 +603,9 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                         R.layout.message,
                         (ViewGroup) findViewById(R.id.toast_layout));
 
-                TextView text = (TextView) toastLayout.findViewById(R.id.title_message);
+                TextView text = toastLayout.findViewById(R.id.title_message);
                 text.setText(Translate.getTranslation(thisActivity, "UPDATING_MSG_TITLE"));
-                TextView text1 = (TextView) toastLayout.findViewById(R.id.text_message);
+                TextView text1 = toastLayout.findViewById(R.id.text_message);
                 text1.setText(Translate.getTranslation(thisActivity, "UPDATING_MSG_CONTENT"));
 
                 Toast toast = new Toast(thisActivity);
@@ -1154,15 +1154,15 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
 
             setContentView(R.layout.phonetab_diftar);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             AfvalParser.setStatusBarColor(thisActivity, gc);
 
             dataList = new ArrayList<DrawerItem>();
             mTitle = mDrawerTitle = getTitle();
 
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
 
             String street = settings.getString("streetDrawer", "");
             String postcode = settings.getString("postcodeDrawer", "");
@@ -1228,7 +1228,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
             mDrawerToggle.syncState();
             mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-            ImageView toolbarimage = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+            ImageView toolbarimage = toolbar.findViewById(R.id.toolbar_image);
             toolbarimage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent i = new Intent(thisActivity, PhoneTabUwAfval.class);
@@ -1241,7 +1241,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
             jo = gc.jo;
 
             // connect the drawer
-            mDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.drawer);
+            mDrawer = findViewById(R.id.drawer);
 
             Log.v("MEMORY", "Before calling view phoneTab1 - Screen custom");
             screenCustomization();
@@ -1256,7 +1256,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
             settingsDiftarAccessCode = settings.getString("diftarAccessCode", "");
             settingsDiftarSubjectnummer = settings.getString("diftarSubjectnummer", "");
 
-            Button updateAccessCode = (Button) findViewById(R.id.buttonUpdateAccessCode);
+            Button updateAccessCode = findViewById(R.id.buttonUpdateAccessCode);
             // Sets up the secondary button from the server's secondary_login_button:
             // "sending_letter_message" hides the button and shows a letter notice, "reset" and
             // "request" only relabel it, and any other value hides it.
@@ -1264,7 +1264,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                 case "sending_letter_message":
                     updateAccessCode.setVisibility(View.GONE);
 
-                    TextView sendingLetterMessage = (TextView) findViewById(R.id.sending_letter_message);
+                    TextView sendingLetterMessage = findViewById(R.id.sending_letter_message);
                     sendingLetterMessage.setText(Translate.getTranslation(ctx, "DIFTAR_LETTER_MESSAGE"));
                     sendingLetterMessage.setVisibility(View.VISIBLE);
 
@@ -1285,14 +1285,14 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
             String lang = settings.getString("langs", "nl").toLowerCase();
             gc.setAfvaldata(thisActivity, lang);
 
-            TextView textMessage = (TextView) findViewById(R.id.diftar_text);
+            TextView textMessage = findViewById(R.id.diftar_text);
             // The translation text contains a literal backslash-r-backslash-n sequence, which is
             // turned into a real newline here.
             textMessage.setText(Translate.getTranslation(ctx, "DIFTAR_DEFAULT_TEXT").replace("\\r\\n", "\n"));
 
             AfvalParser.setLayoutFont(gc.fontText, textMessage);
 
-            TextView accesCodeInputMessage = (TextView) findViewById(R.id.access_code_text);
+            TextView accesCodeInputMessage = findViewById(R.id.access_code_text);
             AfvalParser.setLayoutFont(gc.fontButton, accesCodeInputMessage);
 
 
@@ -1323,7 +1323,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     }
 
     public void summaryFromButtonAction(){
-        datePickerFrom = (Button) findViewById(R.id.datePickerFrom);
+        datePickerFrom = findViewById(R.id.datePickerFrom);
         datePickerFrom.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 typeButton = "FROM";
@@ -1333,7 +1333,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     }
 
     public void summaryToButtonAction(){
-        datePickerTo = (Button) findViewById(R.id.datePickerTo);
+        datePickerTo = findViewById(R.id.datePickerTo);
         datePickerTo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 typeButton = "TO";
@@ -1399,7 +1399,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     }
 
     public void summaryShowDataAction(){
-        showSummaryData = (Button) findViewById(R.id.show_data);
+        showSummaryData = findViewById(R.id.show_data);
         showSummaryData.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 performSummaryWebview();
@@ -1413,7 +1413,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
      * appended with "&" because the query string already starts here.
      */
     public void initWebview(){
-        myWebView = (WebView) findViewById(R.id.summary_content);
+        myWebView = findViewById(R.id.summary_content);
 
         WebViewClearCache.clearCache();
 
@@ -1487,7 +1487,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
             myWebView.loadUrl("about:blank");
             myWebView.loadUrl(url);
 
-            LinearLayout layoutWebview = (LinearLayout) findViewById(R.id.linearLayoutWebview);
+            LinearLayout layoutWebview = findViewById(R.id.linearLayoutWebview);
             ViewGroup.LayoutParams layoutparams = layoutWebview.getLayoutParams();
             // Lets the container grow to the page's height instead of keeping an earlier fixed
             // size.
@@ -1504,11 +1504,11 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
      * and the login runs with the typed code.
      */
     public void loginButtonAction(){
-        Button btnLogin = (Button) findViewById(R.id.buttonLogin);
+        Button btnLogin = findViewById(R.id.buttonLogin);
         AfvalParser.setLayoutFontButton(gc.fontButton, btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                EditText accessCodeInput = (EditText) findViewById(R.id.access_code_input);
+                EditText accessCodeInput = findViewById(R.id.access_code_input);
                 String sendCode = accessCodeInput.getText().toString();
                 if(sendCode.length() > 0){
                     Log.d("DIFTAR", "login requested");
@@ -1530,7 +1530,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     }
 
     public void UpdateAccessCodeButtonAction(){
-        Button btnUpdateAccessCode = (Button) findViewById(R.id.buttonUpdateAccessCode);
+        Button btnUpdateAccessCode = findViewById(R.id.buttonUpdateAccessCode);
         AfvalParser.setLayoutFontButton(gc.fontButton, btnUpdateAccessCode);
         btnUpdateAccessCode.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1940,7 +1940,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
             String s = months.get(position);
             if (s != null) {
 
-                TextView tt = (TextView) v.findViewById(R.id.textViewCell);
+                TextView tt = v.findViewById(R.id.textViewCell);
 
                 tt.setText(months.get(position));
                 tt.setTextColor(gc.customBlackColors.getColorList());

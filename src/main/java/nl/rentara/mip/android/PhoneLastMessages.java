@@ -150,8 +150,8 @@ public class PhoneLastMessages extends AppCompatActivity {
             dataList = new ArrayList<nl.rentara.mip.android.DrawerItem>();
 
             mTitle = mDrawerTitle = getTitle();
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
 
             String allDrawerItems = settings.getString("menuList", "");
             String jsonMenu = settings.getString("menuNames", "");
@@ -213,7 +213,7 @@ public class PhoneLastMessages extends AppCompatActivity {
             mDrawerToggle.syncState();
             mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-            ImageView logo = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+            ImageView logo = toolbar.findViewById(R.id.toolbar_image);
             logo.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(thisActivity, PhoneTabUwAfval.class);
@@ -251,7 +251,7 @@ public class PhoneLastMessages extends AppCompatActivity {
         if (pDataTemp != null) {
             if (pDataTemp.getResponse().equalsIgnoreCase("OK")) {
                 ArrayList entries = (ArrayList) pushDataEntries.getData();
-                LinearLayout ll3 = (LinearLayout) findViewById(R.id.linearLayout3);
+                LinearLayout ll3 = findViewById(R.id.linearLayout3);
                 // Clears the container first, so calling this again does not duplicate the cards.
                 ll3.removeAllViews();
                 for (int i = 0; i < entries.size(); i++) {
@@ -758,9 +758,9 @@ public class PhoneLastMessages extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-                TextView text = (TextView) layout.findViewById(R.id.title_message);
+                TextView text = layout.findViewById(R.id.title_message);
                 text.setText(Translate.getTranslation(thisActivity, "UPDATING_MSG_TITLE"));
-                TextView text2 = (TextView) layout.findViewById(R.id.text_message);
+                TextView text2 = layout.findViewById(R.id.text_message);
                 text2.setText(Translate.getTranslation(thisActivity, "UPDATING_MSG_CONTENT"));
 
                 Toast toast = new Toast(thisActivity);
@@ -951,11 +951,11 @@ public class PhoneLastMessages extends AppCompatActivity {
 
 
         // Define background for header image (row containing badge logo)
-        RelativeLayout rlHeader = (RelativeLayout) findViewById(R.id.relativeLayout1);
+        RelativeLayout rlHeader = findViewById(R.id.relativeLayout1);
         rlHeader.setBackgroundDrawable(gc.header);
 
         // Define background for main container (content)
-        LinearLayout llMain = (LinearLayout) findViewById(R.id.absoluteLayout000);
+        LinearLayout llMain = findViewById(R.id.absoluteLayout000);
         llMain.setBackgroundDrawable(gc.background);
 
         // FAQ menu button
@@ -965,18 +965,18 @@ public class PhoneLastMessages extends AppCompatActivity {
         btnFaq.addState(new int[]{android.R.attr.state_pressed}, gc.faqOn);
         btnFaq.addState(new int[]{android.R.attr.state_focused}, gc.faqOn);
         btnFaq.addState(StateSet.WILD_CARD, gc.faqOff);
-        ImageButton imageButton1 = (ImageButton) findViewById(R.id.imageButton1);
+        ImageButton imageButton1 = findViewById(R.id.imageButton1);
         imageButton1.setBackgroundDrawable(btnFaq);
         // Settings button
         StateListDrawable btnSet = new StateListDrawable();
         btnSet.addState(new int[]{android.R.attr.state_pressed}, gc.setOn);
         btnSet.addState(new int[]{android.R.attr.state_focused}, gc.setOn);
         btnSet.addState(StateSet.WILD_CARD, gc.setOff);
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.imageButton2);
+        ImageButton imageButton2 = findViewById(R.id.imageButton2);
         imageButton2.setBackgroundDrawable(btnSet);
 
         // Logo header
-        ImageView rovaLogo = (ImageView) findViewById(R.id.rovaLogo);
+        ImageView rovaLogo = findViewById(R.id.rovaLogo);
         rovaLogo.setBackgroundDrawable(gc.barLogo);
     }
 

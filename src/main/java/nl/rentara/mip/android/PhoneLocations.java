@@ -156,7 +156,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 	 * Add listener to back button
 	 */
 	public void addListenerOnBackButton() {
-		but_back = (ImageButton) findViewById(R.id.imageButton1);
+		but_back = findViewById(R.id.imageButton1);
 		// Capturing button click event
 		but_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -404,7 +404,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 				convertView = vi.inflate(R.layout.cell_phone_locations_row, null);
 			}
 
-			imageItem = (ImageView) convertView.findViewById(R.id.imageView1);
+			imageItem = convertView.findViewById(R.id.imageView1);
 			imageItem.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageItem.setBackgroundDrawable(icons.get(position));
 
@@ -446,7 +446,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 				convertView = vi.inflate(R.layout.cell_phone_locations_row, null);
 			}
 
-			imageItem = (ImageView) convertView.findViewById(R.id.imageView1);
+			imageItem = convertView.findViewById(R.id.imageView1);
 			imageItem.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageItem.setBackgroundDrawable(iconsMap.get(position));
 
@@ -462,19 +462,19 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 		@Override
 		public View getInfoWindow(Marker marker) {
 			View v = getLayoutInflater().inflate(R.layout.balloon_overlay, null);
-			LinearLayout ll = (LinearLayout) v.findViewById(R.id.balloon_inner_layout);
-			LinearLayout lt = (LinearLayout) ll.findViewById(R.id.ballon_text_layout);
-			TextView markerLabel = (TextView) lt.findViewById(R.id.balloon_item_title);
-			TextView markerAddress = (TextView) lt.findViewById(R.id.balloon_item_subtitle);
-			TextView markerSnippet = (TextView) lt.findViewById(R.id.balloon_item_snippet);
-			TextView markerOcnumber = (TextView) lt.findViewById(R.id.balloon_item_ocnumber);
-			TextView customContent = (TextView) lt.findViewById(R.id.balloon_item_custom);
+			LinearLayout ll = v.findViewById(R.id.balloon_inner_layout);
+			LinearLayout lt = ll.findViewById(R.id.ballon_text_layout);
+			TextView markerLabel = lt.findViewById(R.id.balloon_item_title);
+			TextView markerAddress = lt.findViewById(R.id.balloon_item_subtitle);
+			TextView markerSnippet = lt.findViewById(R.id.balloon_item_snippet);
+			TextView markerOcnumber = lt.findViewById(R.id.balloon_item_ocnumber);
+			TextView customContent = lt.findViewById(R.id.balloon_item_custom);
 
 			AfvalParser.setLayoutFont(gc.fontButton, markerLabel);
 			AfvalParser.setLayoutFont(gc.fontText, markerAddress, markerSnippet, markerOcnumber, customContent);
 
-			ImageView overlayImageView = (ImageView) ll.findViewById(R.id.balloon_icon);
-			ImageView imgRoute = (ImageView) ll.findViewById(R.id.balloon_route);
+			ImageView overlayImageView = ll.findViewById(R.id.balloon_icon);
+			ImageView imgRoute = ll.findViewById(R.id.balloon_route);
 
 			SharedPreferences settings = getSharedPreferences("httpcontent", 0);
 			iconsPath = settings.getString("iconspath", "");
@@ -637,7 +637,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			gc = ((GlobalClass) getApplication());
 			setContentView(R.layout.phonetab1_locations);
-			final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			final Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
 
@@ -659,8 +659,8 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 			dataList = new ArrayList<DrawerItem>();
 
 			mTitle = mDrawerTitle = getTitle();
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.left_drawer);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.left_drawer);
 
 
 			int selectPosition = 0;
@@ -730,7 +730,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 			mDrawerToggle.setDrawerIndicatorEnabled(true);
 			mDrawerToggle.syncState();
 			mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
-			ImageView ivToolbar = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+			ImageView ivToolbar = toolbar.findViewById(R.id.toolbar_image);
 			ivToolbar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -762,7 +762,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 				navigationBar = true;
 			}
 
-			but_back = (ImageButton) findViewById(R.id.imageButton1);
+			but_back = findViewById(R.id.imageButton1);
 			but_back.setVisibility(View.INVISIBLE);
 
 			screenCustomization();
@@ -787,7 +787,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 			icons = generateIconsArray(typesList, false, false);
 			iconsMap = generateIconsArray(typesList, true, true);
 
-			hideGallery = (Gallery) findViewById(R.id.gallery2);
+			hideGallery = findViewById(R.id.gallery2);
 
 			IconsAdapter iconsAdapter = new IconsAdapter(this, R.layout.cell_phone_marker_row, typesList);
 			hideGallery.setAdapter(iconsAdapter);
@@ -797,7 +797,7 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-			gallery = (Gallery) findViewById(R.id.gallery1);
+			gallery = findViewById(R.id.gallery1);
 			gallery.setAdapter(adapter);
 
 			if (typesList.size() > 1) {
@@ -933,10 +933,10 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 				LayoutInflater inflater = thisActivity.getLayoutInflater();
 				View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-				TextView titleView = (TextView) layout.findViewById(R.id.title_message);
+				TextView titleView = layout.findViewById(R.id.title_message);
 				titleView.setText(Translate.getTranslation(thisActivity, "GPS_LOCATION"));
 
-				TextView messageView = (TextView) layout.findViewById(R.id.text_message);
+				TextView messageView = layout.findViewById(R.id.text_message);
 				messageView.setText(Translate.getTranslation(thisActivity, "GPS_DISABLED"));
 
 				Toast toast = new Toast(this);
@@ -1028,10 +1028,10 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-		TextView titleView = (TextView) layout.findViewById(R.id.title_message);
+		TextView titleView = layout.findViewById(R.id.title_message);
 		titleView.setText(Translate.getTranslation(thisActivity, "GPS_LOCATION"));
 
-		TextView messageView = (TextView) layout.findViewById(R.id.text_message);
+		TextView messageView = layout.findViewById(R.id.text_message);
 		messageView.setText(Translate.getTranslation(thisActivity, "GPS_FIXED"));
 
 		Toast toast = new Toast(this);
@@ -1052,10 +1052,10 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-		TextView titleView = (TextView) layout.findViewById(R.id.title_message);
+		TextView titleView = layout.findViewById(R.id.title_message);
 		titleView.setText(Translate.getTranslation(thisActivity, "GPS_LOCATION"));
 
-		TextView messageView = (TextView) layout.findViewById(R.id.text_message);
+		TextView messageView = layout.findViewById(R.id.text_message);
 		messageView.setText(Translate.getTranslation(thisActivity, "GPS_DISABLED"));
 
 		// Creating toasts
@@ -1393,10 +1393,10 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 
 		GlobalClass gc = (GlobalClass) getApplication();
 
-		RelativeLayout r1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		RelativeLayout r1 = findViewById(R.id.relativeLayout1);
 		r1.setBackgroundDrawable(gc.header);
 
-		RelativeLayout r2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
+		RelativeLayout r2 = findViewById(R.id.relativeLayout2);
 		r2.setBackgroundDrawable(gc.galleryBg);
 
 		// Both the off and on images must load; otherwise the button keeps its layout background.

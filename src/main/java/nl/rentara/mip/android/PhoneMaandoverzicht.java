@@ -125,7 +125,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity{
 		alert.setView(textEntryView);
 		alert.setIcon(R.mipmap.ic_launcher);
 		
-		final EditText emailField = (EditText)textEntryView.findViewById(R.id.email); 
+		final EditText emailField = textEntryView.findViewById(R.id.email); 
 		emailField.setVisibility(View.VISIBLE);
 		
 		emailField.setHint(Translate.getTranslation(this, "ENTER_EMAIL"));
@@ -306,7 +306,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity{
 	public void onBackPressed() {
 		
 		if (showingMonth) {
-			ListView lv2 = (ListView) findViewById(R.id.listView2);
+			ListView lv2 = findViewById(R.id.listView2);
 			getResources().getStringArray(R.array.str_maanden);
 			
 			listMonthsAdapter adapter = new listMonthsAdapter(this, R.layout.cell_maandoverzicht, listItems);
@@ -350,11 +350,11 @@ public class PhoneMaandoverzicht extends AppCompatActivity{
 				// recolouring is skipped.
 				if (child != null)
 				{
-					TextView text1 = (TextView) child.findViewById(R.id.textViewCell);
+					TextView text1 = child.findViewById(R.id.textViewCell);
 					text1.setBackgroundColor(Color.WHITE);
 				}
 				
-				TextView text2 = (TextView) v.findViewById(R.id.textViewCell);
+				TextView text2 = v.findViewById(R.id.textViewCell);
 				text2.setBackgroundColor(Color.GRAY);
 				 
 				// Redrawing makes getView reread monthOption, so the highlight follows the flags
@@ -390,7 +390,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity{
 			index = month +1;
 			ophaaldagAdapter adapter2 = new ophaaldagAdapter(this, R.layout.cell_maandoverzicht_row, parser.getMaandOphaaldagen(index));
 			
-			lv3 = (ListView) findViewById(R.id.listView3);
+			lv3 = findViewById(R.id.listView3);
 			lv3.setAdapter(adapter2);
 			lv3.setOnItemClickListener(null);
 			
@@ -406,7 +406,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity{
 			index = month + 1 - 12;
 			ophaaldagAdapter adapter2 = new ophaaldagAdapter(this, R.layout.cell_maandoverzicht_row, parser.getMaandOphaaldagenNext(index));
 			
-			lv3 = (ListView) findViewById(R.id.listView3);
+			lv3 = findViewById(R.id.listView3);
 			lv3.setAdapter(adapter2);
 			lv3.setOnItemClickListener(null);
 			
@@ -418,11 +418,11 @@ public class PhoneMaandoverzicht extends AppCompatActivity{
 		
 		
 		Typeface fontText = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
-		TextView month_title = (TextView) findViewById(R.id.monthTitle);
+		TextView month_title = findViewById(R.id.monthTitle);
 		AfvalParser.setLayoutFont(fontText, month_title);
 		month_title.setText(namemonth);		
 		
-		ScrollView sv = (ScrollView) findViewById(R.id.scrollview);
+		ScrollView sv = findViewById(R.id.scrollview);
 		// Each newly loaded month starts scrolled to the top.
 		sv.fullScroll(ScrollView.FOCUS_UP);
 
@@ -441,10 +441,10 @@ public class PhoneMaandoverzicht extends AppCompatActivity{
 		iconsPath = settings.getString("iconspath", "");
 		iconsPathDefault = settings.getString("iconspathdefault", "");
 		
-		LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
+		LinearLayout linearLayout1 = findViewById(R.id.linearLayout1);
 		linearLayout1.setBackgroundDrawable(gc.background);
 
-		RelativeLayout titlebar = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		RelativeLayout titlebar = findViewById(R.id.relativeLayout1);
 		titlebar.setBackgroundDrawable(gc.header);
 		
 		// StateListDrawable uses the first matching state, so the wildcard off state must be added
@@ -454,10 +454,10 @@ public class PhoneMaandoverzicht extends AppCompatActivity{
         selector.addState(new int[] {android.R.attr.state_focused}, gc.setOn);
         selector.addState(StateSet.WILD_CARD, gc.setOff);
 		
-        ImageButton imageButtonSet = (ImageButton) findViewById(R.id.imageButtonSet);
+        ImageButton imageButtonSet = findViewById(R.id.imageButtonSet);
         imageButtonSet.setBackgroundDrawable(selector);
 		
-        ImageView rovaLogo = (ImageView) findViewById(R.id.rovaLogo);
+        ImageView rovaLogo = findViewById(R.id.rovaLogo);
         rovaLogo.setBackgroundDrawable(gc.barLogo);
       
         // Without next-year data only one year is listed, without year suffix
@@ -952,7 +952,7 @@ private enum ViewNames {
 	        setContentView(R.layout.phonetab1_maandoverzicht);
 	        
 			// Set Toolbar
-			Toolbar toolbar = (Toolbar )findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 	        
 	        gc = ((GlobalClass) getApplication());
@@ -983,8 +983,8 @@ private enum ViewNames {
 	        dataList = new ArrayList<>();
 	        
 	        mTitle = mDrawerTitle = getTitle();
-	        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-	        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+	        mDrawerLayout = findViewById(R.id.drawer_layout);
+	        mDrawerList = findViewById(R.id.left_drawer);
 
 	         settings.getString("menuList", "");
 	         
@@ -1071,7 +1071,7 @@ private enum ViewNames {
 		  mDrawerToggle.getDrawerArrowDrawable().setColor(defaultCustomSelected);
 	        
 	       
-		  ImageView toolbarImage = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+		  ImageView toolbarImage = toolbar.findViewById(R.id.toolbar_image);
 		  toolbarImage.setOnClickListener(new View.OnClickListener()
 		  {
 		       @Override
@@ -1119,7 +1119,7 @@ private enum ViewNames {
         // This sets the title a second time with gc.fontButton, replacing the OpenSans font
         // loadMaandOverzicht just applied.
         String namemonth = listItems.get(listMonth);
-        TextView month_title = (TextView) findViewById(R.id.monthTitle);
+        TextView month_title = findViewById(R.id.monthTitle);
 		AfvalParser.setLayoutFont(gc.fontButton, month_title);
         month_title.setText(namemonth);
 
@@ -1127,9 +1127,9 @@ private enum ViewNames {
         
         typesList = parser.getScheidingsinfo();
 
-        lv = (ListView) findViewById(R.id.listView2);
+        lv = findViewById(R.id.listView2);
         
-        mDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.drawer);
+        mDrawer = findViewById(R.id.drawer);
 
         listMonthsAdapter adapter = new listMonthsAdapter(this, R.layout.cell_maandoverzicht, listItems);
         lv.setAdapter(adapter);
@@ -1157,7 +1157,7 @@ private enum ViewNames {
 			}
 			String o = items.get(position);
 			if (o != null) {
-				TextView tt = (TextView) v.findViewById(R.id.textViewCell);
+				TextView tt = v.findViewById(R.id.textViewCell);
 				tt.setText(items.get(position));
 
 				tt.setTextColor(gc.customBlackColors.getColorList());  
@@ -1223,10 +1223,10 @@ private enum ViewNames {
 			if (o != null) {
 				o.getType().toLowerCase();
 				
-				TextView toptext = (TextView) v.findViewById(R.id.toptext);
-				TextView bottomtext = (TextView) v.findViewById(R.id.bottomtext);
-				ImageView image = (ImageView) v.findViewById(R.id.icon);
-				Switch request_pickup = (Switch) v.findViewById(R.id.enable_request_pickup);
+				TextView toptext = v.findViewById(R.id.toptext);
+				TextView bottomtext = v.findViewById(R.id.bottomtext);
+				ImageView image = v.findViewById(R.id.icon);
+				Switch request_pickup = v.findViewById(R.id.enable_request_pickup);
 				
 		        // The date is taken at midnight. Since midnight of today is already before the
 		        // current time, only dates after today can offer the pickup switch.

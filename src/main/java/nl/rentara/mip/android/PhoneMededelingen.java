@@ -114,7 +114,7 @@ public class PhoneMededelingen extends AppCompatActivity {
         // jo is assigned in onCreate from gc.jo. Every entry is revisited here on each resume.
         List<MededelingenEntry> contacts = jo.getData().getMededelingen().getData();
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout3);
+        LinearLayout linearLayout = findViewById(R.id.linearLayout3);
         // Rows are rebuilt on every resume, so the old ones are removed first to avoid duplicates.
         linearLayout.removeAllViews();
         for (int c = 0; c < (contacts.size()); c++) {
@@ -305,11 +305,11 @@ public class PhoneMededelingen extends AppCompatActivity {
         // dot is taken from the downloaded icons folder. When that file is missing the row falls
         // back to the bundled nieuwe_mededelingen resource.
         dot = BitmapDrawable.createFromPath(iconsPath + "nieuwe_mededelingen.jpg");
-        LinearLayout lay = (LinearLayout) findViewById(R.id.linearLayout1);
+        LinearLayout lay = findViewById(R.id.linearLayout1);
         lay.setBackgroundDrawable(gc.background);
-        RelativeLayout layH = (RelativeLayout) findViewById(R.id.relativeLayout1);
+        RelativeLayout layH = findViewById(R.id.relativeLayout1);
         layH.setBackgroundDrawable(gc.header);
-        ImageView by = (ImageView) findViewById(R.id.rovaLogo);
+        ImageView by = findViewById(R.id.rovaLogo);
         by.setBackgroundDrawable(gc.barLogo);
         StateListDrawable buttons = new StateListDrawable();
         // StateListDrawable uses the first state that matches, so the WILD_CARD default must be
@@ -317,7 +317,7 @@ public class PhoneMededelingen extends AppCompatActivity {
         buttons.addState(new int[]{android.R.attr.state_pressed}, gc.setOn);
         buttons.addState(new int[]{android.R.attr.state_focused}, gc.setOn);
         buttons.addState(StateSet.WILD_CARD, gc.setOff);
-        ImageButton set = (ImageButton) findViewById(R.id.imageButtonSet);
+        ImageButton set = findViewById(R.id.imageButtonSet);
         set.setBackgroundDrawable(buttons);
     }
 
@@ -697,7 +697,7 @@ public class PhoneMededelingen extends AppCompatActivity {
         } else {
             setContentView(R.layout.phonetab1_mededelingen);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
 
@@ -716,8 +716,8 @@ public class PhoneMededelingen extends AppCompatActivity {
             dataList = new ArrayList<DrawerItem>();
 
             mTitle = mDrawerTitle = getTitle();
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
 
 
             settings.getString("menuList", "");
@@ -792,7 +792,7 @@ public class PhoneMededelingen extends AppCompatActivity {
             /**
              * start main activity when press on logo
              */
-            ImageView toolbarImage = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+            ImageView toolbarImage = toolbar.findViewById(R.id.toolbar_image);
             toolbarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

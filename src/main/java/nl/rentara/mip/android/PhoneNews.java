@@ -193,7 +193,7 @@ public class PhoneNews extends Activity {
 			this.posSelected = pos;
 			MededelingenEntry currentNews = parsedNews.get(pos);
 			// find the top image of the news
-			ImageView topImage = (ImageView) findViewById(R.id.top_image);
+			ImageView topImage = findViewById(R.id.top_image);
 			String imageString = currentNews.getTopImage();
 			Bitmap image = null;
 
@@ -216,14 +216,14 @@ public class PhoneNews extends Activity {
 				topImage.setVisibility(View.VISIBLE);
 			}
 
-			TextView date = (TextView) findViewById(R.id.date);
+			TextView date = findViewById(R.id.date);
 			List<String> dateFormat = Arrays.asList(currentNews.getDate().split("-"));
 			date.setText(dateFormat.get(2) + "-" + dateFormat.get(1) + "-" + dateFormat.get(0));
 			date.setTextSize(15);
 			date.setTypeface(date.getTypeface(), Typeface.BOLD);
 			date.setTextColor(Color.BLACK);
 
-			TextView title = (TextView) findViewById(R.id.title);
+			TextView title = findViewById(R.id.title);
 			title.setText(currentNews.getTitle());
 			title.setTextColor(Color.parseColor(gc.customizationColor));
 			title.setTextSize(25);
@@ -231,7 +231,7 @@ public class PhoneNews extends Activity {
 
 			String text = currentNews.getText();
 
-			WebView mWebView = (WebView) findViewById(R.id.content);
+			WebView mWebView = findViewById(R.id.content);
 			String styleSheet = "<style type=\"text/css\"> @font-face { font-family: OpenSans-Light; src: url(\"file:///android_asset/fonts/OpenSans-Light.ttf\")}body {font-family: OpenSans-Light;}a {color:"
 					+ gc.customizationColor + ";}\n" + "</style>";
 
@@ -239,7 +239,7 @@ public class PhoneNews extends Activity {
 					"");
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			// handle when the close cross is clicked
-			ImageButton b = (ImageButton) findViewById(R.id.cross);
+			ImageButton b = findViewById(R.id.cross);
 			b.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// closes the activity

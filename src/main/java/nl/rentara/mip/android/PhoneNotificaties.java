@@ -103,7 +103,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 			return;
 		}
 		setContentView(R.layout.phone_notificaties);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		AfvalParser.setStatusBarColor(this, gc);
 		findViewById(R.id.underline).setBackgroundColor(Color.parseColor(gc.customizationColor));
@@ -111,7 +111,7 @@ public class PhoneNotificaties extends AppCompatActivity {
 		initReminders();
 		initLanguages();
 
-		Button changeAddress = (Button) findViewById(R.id.button1);
+		Button changeAddress = findViewById(R.id.button1);
 		changeAddress.setText(Translate.getTranslation(this, "MODIFY_POSTCODE"));
 		changeAddress.setOnClickListener(v -> {
 			// Logs out to PhonePostcodeSelect; without a stored address the reminders are cancelled
@@ -119,14 +119,14 @@ public class PhoneNotificaties extends AppCompatActivity {
 			LocalReminders.schedule(this);
 		});
 
-		Button battery = (Button) findViewById(R.id.buttom_battery_optimization);
+		Button battery = findViewById(R.id.buttom_battery_optimization);
 		battery.setText(Translate.getTranslation(this, "BATTERY_OPTIMIZATION_MESSAGE_BUTTON"));
 		battery.setOnClickListener(v -> BatteryOptimizationRequest.disableBatteryOptimizations(this));
 	}
 
 	private void initDrawer(Toolbar toolbar) {
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerList = (ListView) findViewById(R.id.left_drawer);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawerList = findViewById(R.id.left_drawer);
 		menuItems = new GsonBuilder().create().fromJson(settings.getString("menuNames", ""), ArrayList.class);
 		// Row 0 is the address header, so drawer row p is menuItems[p - 1]
 		List<DrawerItem> dataList = new ArrayList<DrawerItem>();
@@ -195,8 +195,8 @@ public class PhoneNotificaties extends AppCompatActivity {
 			times.add(String.format(Locale.US, "%02d:%02d", (start + t) / 60 % 24, (start + t) % 60));
 
 		((TextView) findViewById(R.id.textView1)).setText(Translate.getTranslation(this, "NOTIFICATIONS_TITLE"));
-		final LinearLayout rows = (LinearLayout) findViewById(R.id.reminderRows);
-		final ToggleButton toggle = (ToggleButton) findViewById(R.id.toggleButton1);
+		final LinearLayout rows = findViewById(R.id.reminderRows);
+		final ToggleButton toggle = findViewById(R.id.toggleButton1);
 		toggle.setTextOn(Translate.getTranslation(this, "ON"));
 		toggle.setTextOff(Translate.getTranslation(this, "OFF"));
 		toggle.setChecked(reminders.isEnabled());
@@ -220,12 +220,12 @@ public class PhoneNotificaties extends AppCompatActivity {
 			Bitmap bitmap = BitmapFactory.decodeFile(settings.getString("iconspath", "") + icon + ".png");
 			if (bitmap == null)
 				bitmap = BitmapFactory.decodeFile(settings.getString("iconspathdefault", "") + icon + ".png");
-			ImageView image = (ImageView) row.findViewById(R.id.imageView1);
+			ImageView image = row.findViewById(R.id.imageView1);
 			if (bitmap != null)
 				image.setImageBitmap(bitmap);
 			else
 				image.setImageResource(getResources().getIdentifier(icon, "drawable", getPackageName()));
-			final Button button = (Button) row.findViewById(R.id.timePickerButton);
+			final Button button = row.findViewById(R.id.timePickerButton);
 			showTime(button, type.getIconName());
 			button.setOnClickListener(v -> chooseTime(button, type));
 			rows.addView(row);
@@ -267,8 +267,8 @@ public class PhoneNotificaties extends AppCompatActivity {
 	 */
 	private void initLanguages() {
 		((TextView) findViewById(R.id.tvBoxLang)).setText(Translate.getTranslation(this, "LANGUAGES"));
-		spLangs = (Spinner) findViewById(R.id.spinnerlangs);
-		btTick = (Button) findViewById(R.id.btTick);
+		spLangs = findViewById(R.id.spinnerlangs);
+		btTick = findViewById(R.id.btTick);
 		final String postcode = jo.getData().getInfo().getPostcode().toUpperCase();
 		new AsyncTask<Void, Void, Languages>() {
 			@Override

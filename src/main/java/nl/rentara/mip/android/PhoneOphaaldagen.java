@@ -89,7 +89,7 @@ public class PhoneOphaaldagen extends AppCompatActivity{
 		AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity);
 		builder.setView(mView);
 		builder.setIcon(R.mipmap.ic_launcher);
-		final EditText emailField = (EditText) mView.findViewById(R.id.email);
+		final EditText emailField = mView.findViewById(R.id.email);
 		emailField.setVisibility(View.VISIBLE);
 		emailField.setHint(Translate.getTranslation(this, "ENTER_EMAIL"));
 		
@@ -291,29 +291,29 @@ public class PhoneOphaaldagen extends AppCompatActivity{
 	{
 	    iconsPath = settings.getString("iconspath", "");
 	    iconsPathDefault = settings.getString("iconspathdefault", "");
-		LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1); 
+		LinearLayout linearLayout1 = findViewById(R.id.linearLayout1); 
 		linearLayout1.setBackgroundDrawable(gc.background);		
 	
 
 		//header
-		RelativeLayout title = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		RelativeLayout title = findViewById(R.id.relativeLayout1);
 		title.setBackgroundDrawable(gc.header);	
 		
-		ImageView rovaLogo = (ImageView) findViewById(R.id.rovaLogo);
+		ImageView rovaLogo = findViewById(R.id.rovaLogo);
 		rovaLogo.setBackgroundDrawable(gc.barLogo);	
 		
 		StateListDrawable states6 = new StateListDrawable();	
 		states6.addState(new int[] {android.R.attr.state_pressed}, gc.setOn);
 		states6.addState(new int[] {android.R.attr.state_focused}, gc.setOn);
 		states6.addState(StateSet.WILD_CARD, gc.setOff);
-		ImageButton imageButtonSet= (ImageButton) findViewById(R.id.imageButtonSet);
+		ImageButton imageButtonSet= findViewById(R.id.imageButtonSet);
 		imageButtonSet.setBackgroundDrawable(states6);	
 		
 		StateListDrawable states5 = new StateListDrawable();
 		states5.addState(new int[] {android.R.attr.state_pressed},gc.backOn);
 		states5.addState(new int[] {android.R.attr.state_focused},gc.backOn);
 		states5.addState(StateSet.WILD_CARD, gc.backOff);
-		ImageButton backPage= (ImageButton) findViewById(R.id.imageButton1);
+		ImageButton backPage= findViewById(R.id.imageButton1);
 		backPage.setBackgroundDrawable(states5);
 	}
 	
@@ -656,7 +656,7 @@ public class PhoneOphaaldagen extends AppCompatActivity{
         }
         
 		setContentView(R.layout.phonetab1_ophaaldagen);
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
 		gc = (GlobalClass) this.getApplication();
@@ -687,8 +687,8 @@ public class PhoneOphaaldagen extends AppCompatActivity{
 		
 		mTitle = mDrawerTitle = getTitle();
 		    
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerList = (ListView) findViewById(R.id.left_drawer);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawerList = findViewById(R.id.left_drawer);
 		    
 		String menuStrings=settings.getString("menuList","");
 		
@@ -769,7 +769,7 @@ public class PhoneOphaaldagen extends AppCompatActivity{
 		mDrawerToggle.syncState();
 		mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 		
-        ImageView imglogo = (ImageView)toolbar.findViewById(R.id.toolbar_image);
+        ImageView imglogo = toolbar.findViewById(R.id.toolbar_image);
 		imglogo.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
@@ -800,7 +800,7 @@ public class PhoneOphaaldagen extends AppCompatActivity{
 		ophaaldagAdapter adapter = new ophaaldagAdapter( this, R.layout.cell_maandoverzicht_row_tablet_tiny, ophaaldagen);
 		
 	
-		ListView listview = (ListView)findViewById(R.id.listView2);
+		ListView listview = findViewById(R.id.listView2);
 		listview.setAdapter(adapter);
 		
 		// With 8 entries this is 8 * 60 = 480 dip, so the list is tall enough to show every row
@@ -848,10 +848,10 @@ public class PhoneOphaaldagen extends AppCompatActivity{
 		        String dateString = getDatumasString(o.getDate());
 		        
 		        if (o != null) {
-		        	TextView toptext = (TextView) v.findViewById(R.id.toptext);
-		            TextView bottomtext = (TextView) v.findViewById(R.id.bottomtext);
-		            ImageView icon = (ImageView) v.findViewById(R.id.icon);
-		            Switch requestCheckBox = (Switch) v.findViewById(R.id.enable_request_pickup);
+		        	TextView toptext = v.findViewById(R.id.toptext);
+		            TextView bottomtext = v.findViewById(R.id.bottomtext);
+		            ImageView icon = v.findViewById(R.id.icon);
+		            Switch requestCheckBox = v.findViewById(R.id.enable_request_pickup);
 		            final RequestPickUpRow requestPickupRow = new RequestPickUpRow(thisActivity,toptext,bottomtext,icon,requestCheckBox);
 		            
 		            

@@ -137,7 +137,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 
 
 	public void addListenerOnImageView() {
-		defPhoto = (ImageView) findViewById(R.id.imageView1);
+		defPhoto = findViewById(R.id.imageView1);
 
 		defPhoto.setOnClickListener(new View.OnClickListener() {
 
@@ -152,23 +152,23 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	}
 
 	public void addListenerOnResetButton() {
-		but_reset = (Button) findViewById(R.id.button2);
+		but_reset = findViewById(R.id.button2);
 
 		but_reset.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				ImageView picUploaded = (ImageView) findViewById(R.id.imageView1);
+				ImageView picUploaded = findViewById(R.id.imageView1);
 				picUploaded.setImageResource(R.drawable.no_photo_default);
 				picUploaded.setContentDescription("");
 
-				EditText etext1=(EditText) findViewById(R.id.editText1);
+				EditText etext1=findViewById(R.id.editText1);
 				etext1.setText("");
 
-				EditText etphoneuser=(EditText) findViewById(R.id.editText4);
+				EditText etphoneuser=findViewById(R.id.editText4);
 				etphoneuser.setText("");
 
-				EditText etemail=(EditText) findViewById(R.id.editText5);
+				EditText etemail=findViewById(R.id.editText5);
 				etemail.setText("");
 
 				// Reset turns itself off until the form changes again. It also clears the
@@ -237,7 +237,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	}
 
 	public void addListenerOnTakePictureButton() {
-		but_takepicture = (Button) findViewById(R.id.buttonSend);
+		but_takepicture = findViewById(R.id.buttonSend);
 
 		but_takepicture.setOnClickListener(new View.OnClickListener() {
 
@@ -249,10 +249,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 				if (view != null)
 					imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-				EditText et1 = (EditText)findViewById(R.id.editText1);
-				EditText et2 = (EditText)findViewById(R.id.editText4);
-				EditText et3 = (EditText)findViewById(R.id.editText5);
-				EditText et4 = (EditText)findViewById(R.id.editText6);
+				EditText et1 = findViewById(R.id.editText1);
+				EditText et2 = findViewById(R.id.editText4);
+				EditText et3 = findViewById(R.id.editText5);
+				EditText et4 = findViewById(R.id.editText6);
 
 				String text = et1.getText().toString();
 				String phoneuser = et2.getText().toString();
@@ -276,10 +276,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 						View layout = inflater.inflate(R.layout.message,
 								(ViewGroup) findViewById(R.id.toast_layout));
 
-						TextView title = (TextView) layout.findViewById(R.id.title_message);
+						TextView title = layout.findViewById(R.id.title_message);
 						title.setText(Translate.getTranslation((Activity) ctx, "REPORT_GARBAGE_TITLE"));
 
-						TextView appcompatTextView = (TextView) layout.findViewById(R.id.text_message);
+						TextView appcompatTextView = layout.findViewById(R.id.text_message);
 						appcompatTextView.setText(Translate.getTranslation((Activity) ctx, "FORM_EMAIL_MSG"));
 
 						Toast toast = new Toast(PhoneReportGarbageForm.this);
@@ -299,10 +299,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 							View layout = inflater.inflate(R.layout.message,
 									(ViewGroup) findViewById(R.id.toast_layout));
 
-							TextView title = (TextView) layout.findViewById(R.id.title_message);
+							TextView title = layout.findViewById(R.id.title_message);
 							title.setText(Translate.getTranslation((Activity) ctx, "REPORT_GARBAGE_TITLE"));
 
-							TextView appcompatTextView = (TextView) layout.findViewById(R.id.text_message);
+							TextView appcompatTextView = layout.findViewById(R.id.text_message);
 							appcompatTextView.setText(Translate.getTranslation((Activity) ctx, "WASTE_TYPE_NOT_SELECTED"));
 
 							Toast toast = new Toast(PhoneReportGarbageForm.this);
@@ -371,10 +371,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 								View layout = inflater.inflate(R.layout.message,
 										(ViewGroup) findViewById(R.id.toast_layout));
 
-								TextView title = (TextView) layout.findViewById(R.id.title_message);
+								TextView title = layout.findViewById(R.id.title_message);
 								title.setText(Translate.getTranslation((Activity) ctx, "REPORT_GARBAGE_TITLE"));
 
-								TextView appcompatTextView = (TextView) layout.findViewById(R.id.text_message);
+								TextView appcompatTextView = layout.findViewById(R.id.text_message);
 								appcompatTextView.setText(Translate.getTranslation((Activity) ctx, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE"));
 
 								Toast toast = new Toast(PhoneReportGarbageForm.this);
@@ -392,10 +392,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 					View layout = inflater.inflate(R.layout.message,
 							(ViewGroup) findViewById(R.id.toast_layout));
 
-					TextView title = (TextView) layout.findViewById(R.id.title_message);
+					TextView title = layout.findViewById(R.id.title_message);
 					title.setText(Translate.getTranslation((Activity) ctx, "REPORT_GARBAGE_TITLE"));
 
-					TextView appcompatTextView = (TextView) layout.findViewById(R.id.text_message);
+					TextView appcompatTextView = layout.findViewById(R.id.text_message);
 					appcompatTextView.setText(Translate.getTranslation((Activity) ctx, "FORM_MSG"));
 
 					Toast toast = new Toast(PhoneReportGarbageForm.this);
@@ -479,10 +479,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	}
 
 	private void screenCustomization() {
-		LinearLayout mainBody = (LinearLayout) findViewById(R.id.linearLayout1);
+		LinearLayout mainBody = findViewById(R.id.linearLayout1);
 		mainBody.setBackgroundDrawable(gc.background);
 		
-		RelativeLayout mainHeader = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		RelativeLayout mainHeader = findViewById(R.id.relativeLayout1);
 		mainHeader.setBackgroundDrawable(gc.header);
 
 		//add pressed effect
@@ -503,7 +503,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 
 		Customizations custom = new Customizations("000000", jo.getData().getOptions().getCustomization().getData().getColorfont().getColorText(), null);
 
-		Button sendButton = (Button) findViewById(R.id.buttonSend);
+		Button sendButton = findViewById(R.id.buttonSend);
 		sendButton.setText(Translate.getTranslation(this, "SEND"));
 		AfvalParser.setLayoutFontButton(gc.fontButton, sendButton);
 
@@ -866,10 +866,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 		View layout = inflater.inflate(R.layout.message,
 				(ViewGroup) findViewById(R.id.toast_layout));
 
-		TextView title = (TextView) layout.findViewById(R.id.title_message);
+		TextView title = layout.findViewById(R.id.title_message);
 		title.setText(Translate.getTranslation(this, "REPORT_GARBAGE_TITLE"));
 
-		TextView appcompatTextView = (TextView) layout.findViewById(R.id.text_message);
+		TextView appcompatTextView = layout.findViewById(R.id.text_message);
 		appcompatTextView.setText(Translate.getTranslation(this, "GPS_FIXED"));
 
 		Toast toast = new Toast(PhoneReportGarbageForm.this);
@@ -890,10 +890,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 		View layout = inflater.inflate(R.layout.message,
 				(ViewGroup) findViewById(R.id.toast_layout));
 
-		TextView title = (TextView) layout.findViewById(R.id.title_message);
+		TextView title = layout.findViewById(R.id.title_message);
 		title.setText(Translate.getTranslation(this, "REPORT_GARBAGE_TITLE"));
 
-		TextView appcompatTextView = (TextView) layout.findViewById(R.id.text_message);
+		TextView appcompatTextView = layout.findViewById(R.id.text_message);
 		appcompatTextView.setText(Translate.getTranslation(this, "GPS_DISABLED"));
 
 		Toast toast = new Toast(PhoneReportGarbageForm.this);
@@ -939,7 +939,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 			View viewControl = controlInflater.inflate(R.layout.phonetab1_reportgarbage_form, null);
 			setContentView(viewControl);
 
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
 			gc = (GlobalClass) getApplication();
@@ -949,8 +949,8 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 
 			dataList = new ArrayList<DrawerItem>();
 			mTitle = mDrawerTitle = getTitle();
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.left_drawer);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.left_drawer);
 
 			settings.getString("menuList", "");
 
@@ -1038,19 +1038,19 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 
 			ctx=this;
 
-			EditText et1 = (EditText)findViewById(R.id.editText1);
-			EditText et2 = (EditText)findViewById(R.id.editText4);
-			EditText et3 = (EditText)findViewById(R.id.editText5);
-			EditText et4 = (EditText)findViewById(R.id.editText6);
-			tv = (TextView) findViewById(R.id.textView1);
+			EditText et1 = findViewById(R.id.editText1);
+			EditText et2 = findViewById(R.id.editText4);
+			EditText et3 = findViewById(R.id.editText5);
+			EditText et4 = findViewById(R.id.editText6);
+			tv = findViewById(R.id.textView1);
 
-			Button sendButton = (Button) findViewById(R.id.buttonSend);
+			Button sendButton = findViewById(R.id.buttonSend);
 			AfvalParser.setLayoutFontEditText(gc.fontText, et1, et2, et3, et4);
 			AfvalParser.setLayoutFontButton(gc.fontButton, sendButton);
 
 			sendButton.setTextSize(14);
 
-			LinearLayout ll = (LinearLayout) findViewById(R.id.linearLayout0);
+			LinearLayout ll = findViewById(R.id.linearLayout0);
 			// A tap on the form background hides the keyboard.
 			ll.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1061,7 +1061,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 				}
 			});
 
-			spWasteTypes = (Spinner) findViewById(R.id.spinnerWasteType);
+			spWasteTypes = findViewById(R.id.spinnerWasteType);
 
 			this.wasteTypesList = jo.getData().getOptions().getReportGarbageList().getData();
 
@@ -1088,10 +1088,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 				View layout = inflater.inflate(R.layout.message,
 						(ViewGroup) findViewById(R.id.toast_layout));
 
-				TextView title = (TextView) layout.findViewById(R.id.title_message);
+				TextView title = layout.findViewById(R.id.title_message);
 				title.setText(Translate.getTranslation(this, "REPORT_GARBAGE_TITLE"));
 
-				TextView appcompatTextView = (TextView) layout.findViewById(R.id.text_message);
+				TextView appcompatTextView = layout.findViewById(R.id.text_message);
 				appcompatTextView.setText(Translate.getTranslation(this, "GPS_PROGRESS"));
 
 				Toast toast = new Toast(PhoneReportGarbageForm.this);
@@ -1111,10 +1111,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 				View layout = inflater.inflate(R.layout.message,
 						(ViewGroup) findViewById(R.id.toast_layout));
 
-				TextView title = (TextView) layout.findViewById(R.id.title_message);
+				TextView title = layout.findViewById(R.id.title_message);
 				title.setText(Translate.getTranslation(this, "GPS_LOCATION"));
 
-				TextView appcompatTextView = (TextView) layout.findViewById(R.id.text_message);
+				TextView appcompatTextView = layout.findViewById(R.id.text_message);
 				appcompatTextView.setText(Translate.getTranslation(this, "GPS_DISABLED"));
 
 				Toast toast = new Toast(PhoneReportGarbageForm.this);
@@ -1150,10 +1150,10 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 						View layout = inflater.inflate(R.layout.message,
 								(ViewGroup) findViewById(R.id.toast_layout));
 
-						TextView title = (TextView) layout.findViewById(R.id.title_message);
+						TextView title = layout.findViewById(R.id.title_message);
 						title.setText(Translate.getTranslation((Activity) ctx, "REPORT_GARBAGE_TITLE"));
 
-						TextView appcompatTextView = (TextView) layout.findViewById(R.id.text_message);
+						TextView appcompatTextView = layout.findViewById(R.id.text_message);
 						appcompatTextView.setText(Translate.getTranslation((Activity) ctx, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE"));
 
 						Toast toast = new Toast(PhoneReportGarbageForm.this);

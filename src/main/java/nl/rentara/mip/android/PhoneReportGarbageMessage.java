@@ -40,7 +40,7 @@ public class PhoneReportGarbageMessage extends AppCompatActivity {
 	// the close button is finalized when the activity is created, here its
 	// listener is created
 	public void addListenerOnCloseButton() {
-		but_close = (Button) findViewById(R.id.buttonClose);
+		but_close = findViewById(R.id.buttonClose);
 		but_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -79,14 +79,14 @@ public class PhoneReportGarbageMessage extends AppCompatActivity {
 	private void screenCustomization()
 	{
 		//set the middle logo
-		ImageView logo = (ImageView)findViewById(R.id.rovaLogo);
+		ImageView logo = findViewById(R.id.rovaLogo);
 		logo.setBackgroundDrawable(gc.barLogo);
 		//change the background of the linear layout (which is the main one)
-		LinearLayout l = (LinearLayout)findViewById(R.id.linearLayout1);
+		LinearLayout l = findViewById(R.id.linearLayout1);
 		l.setBackgroundDrawable(gc.background);
 
 		// change the background of the header layout
-		RelativeLayout menu_main_logo = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		RelativeLayout menu_main_logo = findViewById(R.id.relativeLayout1);
 		menu_main_logo.setBackgroundDrawable(gc.header);
 		
 		//change the button style (color)
@@ -95,14 +95,14 @@ public class PhoneReportGarbageMessage extends AppCompatActivity {
 		states.addState(new int[] {android.R.attr.state_focused}, gc.setOn );
 		states.addState(StateSet.WILD_CARD, gc.setOff );
 		
-		ImageButton settingsButton = (ImageButton)findViewById(R.id.imageButtonSet);
+		ImageButton settingsButton = findViewById(R.id.imageButtonSet);
 		settingsButton.setBackgroundDrawable(states);
 		
 		//set titles colours to the one from customisation json
-		TextView title = (TextView) findViewById(R.id.textView1);
+		TextView title = findViewById(R.id.textView1);
 		title.setTextColor(gc.customColors.getColorList());
 		//set button text - translations
-		Button but = (Button) findViewById(R.id.buttonClose);
+		Button but = findViewById(R.id.buttonClose);
 		but.setText(Translate.getTranslation(this,"REPORT_GARBAGE_BEDANKT_BUTTON"));
 	}
 
@@ -165,7 +165,7 @@ public class PhoneReportGarbageMessage extends AppCompatActivity {
 		} else {
 			Log.d("killedbyAndroid", "CREATE MESSAGE F");
 			setContentView(R.layout.phonetab1_reportgarbage_message);
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			gc = (GlobalClass) getApplication();
 			SharedPreferences.Editor editor = settings.edit();
@@ -182,9 +182,9 @@ public class PhoneReportGarbageMessage extends AppCompatActivity {
 			// get the city name
 			String cityName = jo.getData().getGemeente();
 			// find variables and elements of the screen
-			TextView title = (TextView) findViewById(R.id.textView1);
-			TextView tv = (TextView) findViewById(R.id.textView2);
-			Button but = (Button) findViewById(R.id.buttonClose);
+			TextView title = findViewById(R.id.textView1);
+			TextView tv = findViewById(R.id.textView2);
+			Button but = findViewById(R.id.buttonClose);
 
 			but.setTextSize(14);
 			// set the font for everything
@@ -211,7 +211,7 @@ public class PhoneReportGarbageMessage extends AppCompatActivity {
 				logoResult = res[1];
 			}
 
-			ImageView logo = (ImageView) findViewById(R.id.logo);
+			ImageView logo = findViewById(R.id.logo);
 			// decode it if it exists, otherwise if not set it as the standard
 			// logo of the app
 			if (logoResult.equalsIgnoreCase("NOK")) {

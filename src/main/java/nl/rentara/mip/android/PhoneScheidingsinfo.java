@@ -140,7 +140,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 
       @Override
       public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
-        Gallery g = (Gallery) findViewById(R.id.gallery1);
+        Gallery g = findViewById(R.id.gallery1);
         // Applies a pending received position exactly once. previousType is set to 0 because entry
         // 0 is the one highlighted by onCreate and must be dimmed.
         if (afvalPositionReceived >= 0) {
@@ -159,19 +159,19 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
           LinearLayout l =
               (LinearLayout) g.getChildAt(previousType);
           if (l != null) {
-            ImageView i = (ImageView) l.findViewById(R.id.imageView1);
+            ImageView i = l.findViewById(R.id.imageView1);
             i.getBackground().setAlpha(70);
           }
           String wasteTitle = typesList.get(pos).getAfvalTitle();
           String wasteText = typesList.get(pos).getText();
           selectedType = typesList.get(pos).getIconName();
-          TextView wastePopupTitle = (TextView) findViewById(R.id.wasteTitle);
+          TextView wastePopupTitle = findViewById(R.id.wasteTitle);
           AfvalParser.setLayoutFont(gc.fontSubtitle, wastePopupTitle);
           wastePopupTitle.setTextSize(22);
 
           wastePopupTitle.setText(wasteTitle);
 
-          WebView wtv = (WebView) findViewById(R.id.wasteText);
+          WebView wtv = findViewById(R.id.wasteText);
 
           String htmlOpenSansLight =
               "<style type=\"text/css\"> @font-face { font-family: OpenSans-Light; src: url(\"file:///android_asset/fonts/OpenSans-Light.ttf\")}body {font-family: OpenSans-Light;}</style>"; 
@@ -209,7 +209,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
    */
   public void addListenerOnLocationButton() {
 
-    but_loc = (ImageButton) findViewById(R.id.imageButton2);
+    but_loc = findViewById(R.id.imageButton2);
     but_loc.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -232,13 +232,13 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
     iconsPath = settings.getString("iconspath", "");
     iconsPathDefault = settings.getString("iconspathdefault", "");
 
-    LinearLayout main = (LinearLayout) findViewById(R.id.linearLayout1);
+    LinearLayout main = findViewById(R.id.linearLayout1);
     main.setBackgroundDrawable(gc.background);
 
-    RelativeLayout header = (RelativeLayout) findViewById(R.id.relativeLayout1);
+    RelativeLayout header = findViewById(R.id.relativeLayout1);
     header.setBackgroundDrawable(gc.header);
 
-    RelativeLayout galleryBg = (RelativeLayout) findViewById(R.id.relativeLayout2);
+    RelativeLayout galleryBg = findViewById(R.id.relativeLayout2);
     galleryBg.setBackgroundDrawable(gc.galleryBg);
 
     // Button location
@@ -248,22 +248,22 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
       stated.addState(new int[] {android.R.attr.state_pressed}, gc.locOn);
       stated.addState(new int[] {android.R.attr.state_focused}, gc.locOn);
       stated.addState(StateSet.WILD_CARD, gc.locOff);
-      ImageButton locSett = (ImageButton) findViewById(R.id.imageButton2);
+      ImageButton locSett = findViewById(R.id.imageButton2);
       locSett.setBackgroundDrawable(stated);
     } else {
       StateListDrawable stated = new StateListDrawable();
       stated.addState(new int[] {android.R.attr.state_pressed}, gc.setOn);
       stated.addState(new int[] {android.R.attr.state_focused}, gc.setOn);
       stated.addState(StateSet.WILD_CARD, gc.setOff);
-      ImageButton locSett = (ImageButton) findViewById(R.id.imageButton2);
+      ImageButton locSett = findViewById(R.id.imageButton2);
       locSett.setBackgroundDrawable(stated);
     }
     // Logo
-    ImageView barLogo = (ImageView) findViewById(R.id.rovaLogo);
+    ImageView barLogo = findViewById(R.id.rovaLogo);
     barLogo.setBackgroundDrawable(gc.barLogo);
 
     // Text subtitle
-    TextView title = (TextView) findViewById(R.id.wasteTitle);
+    TextView title = findViewById(R.id.wasteTitle);
     title.setTextColor(gc.customColors.getColorList());
   }
 
@@ -664,7 +664,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
       finish();
     } else { 
       setContentView(R.layout.phonetab1_scheidingsinfo);
-      Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+      Toolbar tb = findViewById(R.id.toolbar);
       setSupportActionBar(tb);
 
       gc = ((GlobalClass) getApplication());
@@ -678,8 +678,8 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
       dataList = new ArrayList<DrawerItem>();
 
       mTitle = mDrawerTitle = getTitle();
-      mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-      mDrawerList = (ListView) findViewById(R.id.left_drawer);
+      mDrawerLayout = findViewById(R.id.drawer_layout);
+      mDrawerList = findViewById(R.id.left_drawer);
 
       // SideBar (Navigation Drawer):
       // drawer elements
@@ -772,7 +772,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
       screenCustomization();
 
       // divider color
-      View headerDivider = (View) findViewById(R.id.underline);
+      View headerDivider = findViewById(R.id.underline);
       // customizationColor must be a format Color.parseColor accepts, such as #RRGGBB. Anything
       // else throws IllegalArgumentException.
       headerDivider.setBackgroundColor(Color.parseColor(gc.customizationColor));
@@ -803,7 +803,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
       // parser.getScheidingsinfo() list. getView indexes icons by adapter position, so the two
       // lists must match in order and length.
       icons = generateIconsArray(typesList);
-      gallery = (Gallery) findViewById(R.id.gallery1);
+      gallery = findViewById(R.id.gallery1);
 
       scheidingsAdapter dataAdapter =
           new scheidingsAdapter(this, R.layout.cell_phone_locations_row, parser.getScheidingsinfo());
@@ -813,7 +813,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
         gallery.setSelection(1);
       }
 
-      TextView wastePopupTitle = (TextView) findViewById(R.id.wasteTitle);
+      TextView wastePopupTitle = findViewById(R.id.wasteTitle);
       AfvalParser.setLayoutFont(gc.fontSubtitle, wastePopupTitle);
       wastePopupTitle.setTextSize(22);
 
@@ -837,7 +837,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
         String wasteTitle = typesList.get(0).getAfvalTitle();
         String wasteText = typesList.get(0).getText();
         selectedType = typesList.get(0).getIconName();
-        WebView wastePopupText = (WebView) findViewById(R.id.wasteText);
+        WebView wastePopupText = findViewById(R.id.wasteText);
         wastePopupTitle.setText(wasteTitle);
         String htmlOpenSansLight =
             "<style type=\"text/css\"> @font-face { font-family: OpenSans-Light; src: url(\"file:///android_asset/fonts/OpenSans-Light.ttf\")}body {font-family: OpenSans-Light;}</style>"; 
@@ -847,7 +847,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
         wastePopupText.getSettings().setDefaultFontSize(14);
 
       } else {
-        LinearLayout ll_content = (LinearLayout) findViewById(R.id.linearContent);
+        LinearLayout ll_content = findViewById(R.id.linearContent);
         ll_content.setVisibility(View.INVISIBLE);
       }
       // Must run after the adapter and click listener are set, because it triggers
@@ -912,7 +912,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
         convertView = vi.inflate(R.layout.cell_phone_locations_row, null);
       }
 
-      ImageView iv = (ImageView) convertView.findViewById(R.id.imageView1);
+      ImageView iv = convertView.findViewById(R.id.imageView1);
       iv.setScaleType(ImageView.ScaleType.FIT_XY);
       iv.setBackgroundDrawable(icons.get(position));
       return convertView;

@@ -98,10 +98,10 @@ public class PhoneSendTip extends AppCompatActivity {
 	private void screenCustomization()
 	{
 
-		LinearLayout layout = (LinearLayout)this.findViewById(R.id.linearLayout1);
+		LinearLayout layout = this.findViewById(R.id.linearLayout1);
 		layout.setBackgroundDrawable(gc.background);
 
-		RelativeLayout header = (RelativeLayout)this.findViewById(R.id.relativeLayout1);
+		RelativeLayout header = this.findViewById(R.id.relativeLayout1);
 		header.setBackgroundDrawable(gc.header);
 
 		StateListDrawable settingDraw = new StateListDrawable();
@@ -111,7 +111,7 @@ public class PhoneSendTip extends AppCompatActivity {
 		// focused share the "on" image.
 		settingDraw.addState(StateSet.WILD_CARD, gc.setOff);
 
-		ImageButton setting = (ImageButton) this.findViewById(R.id.imageButtonSet);
+		ImageButton setting = this.findViewById(R.id.imageButtonSet);
 		setting.setBackgroundDrawable(settingDraw);
 
 
@@ -120,7 +120,7 @@ public class PhoneSendTip extends AppCompatActivity {
 		backDraw.addState(new int[]{android.R.attr.state_focused}, gc.backOn);
 		backDraw.addState(StateSet.WILD_CARD, gc.backOff);
 
-		ImageButton back = (ImageButton) this.findViewById(R.id.imageButton1);
+		ImageButton back = this.findViewById(R.id.imageButton1);
 		back.setBackgroundDrawable(backDraw);
 	}
 	@Override
@@ -439,7 +439,7 @@ public class PhoneSendTip extends AppCompatActivity {
 		
 			setContentView(R.layout.phonetab3_stuureentip);
 	
-	Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+	Toolbar toolbar = findViewById(R.id.toolbar);
 	setSupportActionBar(toolbar);
 	
 	gc = (GlobalClass) getApplication();
@@ -452,8 +452,8 @@ public class PhoneSendTip extends AppCompatActivity {
 		dataList = new ArrayList<DrawerItem>();
 		
 		mTitle = mDrawerTitle = getTitle();
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerList = (ListView) findViewById(R.id.left_drawer);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawerList = findViewById(R.id.left_drawer);
 		int selectedItem = 0;
 		settings.getString("menuList", "");	
 		GsonBuilder gsonb = new GsonBuilder();
@@ -519,7 +519,7 @@ public class PhoneSendTip extends AppCompatActivity {
 		mDrawerToggle.syncState(); 
 		mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-		ImageView image = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+		ImageView image = toolbar.findViewById(R.id.toolbar_image);
 
 		image.setOnClickListener(new View.OnClickListener() {
 
@@ -541,7 +541,7 @@ public class PhoneSendTip extends AppCompatActivity {
 
 		ctx = this.getApplicationContext();
 		WebChromeClient CC = (new WebChromeClient());
-		final WebView ChromeView = (WebView)findViewById(R.id.wview);
+		final WebView ChromeView = findViewById(R.id.wview);
 		ChromeView.setWebChromeClient(CC);
 		ChromeView.setWebViewClient(new WebViewClient());
 		ChromeView.getSettings().setJavaScriptEnabled(true);
@@ -580,7 +580,7 @@ public class PhoneSendTip extends AppCompatActivity {
 	 */
 	public void addListenerOnSendTipButton(){
 
-		but_sendTip = (Button)findViewById(R.id.buttonSend);
+		but_sendTip = findViewById(R.id.buttonSend);
 
 		but_sendTip.setOnClickListener(new View.OnClickListener(){
 
@@ -619,9 +619,9 @@ public class PhoneSendTip extends AppCompatActivity {
 					if(!m.equalsIgnoreCase("") && !email.equalsIgnoreCase("") && !message.equalsIgnoreCase("") && !address.equalsIgnoreCase("") && !phone.equalsIgnoreCase("") && (!emailValid || !phoneValid)){
 						View layout = getLayoutInflater().inflate(R.layout.message,
 								(ViewGroup) findViewById(R.id.toast_layout));
-						TextView title_text = (TextView) layout.findViewById(R.id.title_message);
+						TextView title_text = layout.findViewById(R.id.title_message);
 						title_text.setText(Translate.getTranslation(thisActivity, "SEND_TIPS_QUESTION"));
-						TextView text_message = (TextView) layout.findViewById(R.id.text_message);
+						TextView text_message = layout.findViewById(R.id.text_message);
 						String keyText =  "";
 						if(!emailValid){
 							keyText = "FORM_EMAIL_MSG";
@@ -639,9 +639,9 @@ public class PhoneSendTip extends AppCompatActivity {
 					else{
 						View layout = getLayoutInflater().inflate(R.layout.message,
 								(ViewGroup) findViewById(R.id.toast_layout));
-						TextView title_text = (TextView) layout.findViewById(R.id.title_message);
+						TextView title_text = layout.findViewById(R.id.title_message);
 						title_text.setText(Translate.getTranslation(thisActivity, "SEND_TIPS_QUESTION"));
-						TextView text_message = (TextView) layout.findViewById(R.id.text_message);
+						TextView text_message = layout.findViewById(R.id.text_message);
 						text_message.setText(Translate.getTranslation(thisActivity,"FORM_MSG"));
 						Toast toast = new Toast(PhoneSendTip.this );
 						toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, AfvalParser.intToDip(ctx, 50));
@@ -692,9 +692,9 @@ public class PhoneSendTip extends AppCompatActivity {
 						// offset the validation toasts use.
 						View layout = getLayoutInflater().inflate(R.layout.message,
 								(ViewGroup) findViewById(R.id.toast_layout));
-						TextView title_text = (TextView) layout.findViewById(R.id.title_message);
+						TextView title_text = layout.findViewById(R.id.title_message);
 						title_text.setText(Translate.getTranslation(thisActivity, "SEND_TIPS"));
-						TextView text_message = (TextView) layout.findViewById(R.id.text_message);
+						TextView text_message = layout.findViewById(R.id.text_message);
 						text_message.setText(Translate.getTranslation(thisActivity, "error_conection"));
 						Toast toast = new Toast(PhoneSendTip.this );
 						toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);

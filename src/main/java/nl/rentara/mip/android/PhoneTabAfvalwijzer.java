@@ -443,7 +443,7 @@ private enum ViewNames{
 		else{
 			setContentView(R.layout.phonetab4);
 
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			gc = (GlobalClass) getApplication();
 			ctx = this;
@@ -455,8 +455,8 @@ private enum ViewNames{
 			
 			dataList = new ArrayList<DrawerItem>();
 			mTitle = mDrawerTitle = getTitle();
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.left_drawer);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.left_drawer);
 			String menuList = settings.getString("menuList","");
 			String menuNames = settings.getString("menuNames","");
 			GsonBuilder builder = new GsonBuilder();
@@ -517,7 +517,7 @@ private enum ViewNames{
 	
 			mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-			ImageView toolbarImage = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+			ImageView toolbarImage = toolbar.findViewById(R.id.toolbar_image);
 			toolbarImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -536,14 +536,14 @@ private enum ViewNames{
 
 			regId = jo.getData().getInfo().getPushNotificationID();
 
-			TextView overText = (TextView) findViewById(R.id.overTitle);
+			TextView overText = findViewById(R.id.overTitle);
 			
 			AfvalParser.setLayoutFont(gc.fontTitle, overText);
 
 			
 			String text = jo.getData().getOverafval().getData();
 
-			WebView webview  = (WebView) findViewById(R.id.webView1);
+			WebView webview  = findViewById(R.id.webView1);
 			webview.getSettings().setJavaScriptEnabled(true);
 		
 			// The style block comes before the content so the bundled font applies to the body.

@@ -442,7 +442,7 @@ public class PhoneTabMeerweten extends AppCompatActivity {
 		} else {
 			setContentView(R.layout.phonetab_meerweten);
 
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
 			gc = (GlobalClass) this.getApplication();
@@ -460,8 +460,8 @@ public class PhoneTabMeerweten extends AppCompatActivity {
 
 			dataList = new ArrayList<DrawerItem>();
 			mTitle = mDrawerTitle = getTitle();
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.left_drawer);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.left_drawer);
 
 			String json = settings.getString("menuList", "");
 			String json2 = settings.getString("menuNames", "");
@@ -532,7 +532,7 @@ public class PhoneTabMeerweten extends AppCompatActivity {
 
 			// Tapping the toolbar image goes to PhoneTabUwAfval without CLEAR_TOP, unlike back and
 			// the drawer entries.
-			ImageView toolbar_image = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+			ImageView toolbar_image = toolbar.findViewById(R.id.toolbar_image);
 
 			toolbar_image.setOnClickListener(new View.OnClickListener() {
 
@@ -550,12 +550,12 @@ public class PhoneTabMeerweten extends AppCompatActivity {
 
 			regId = jo.getData().getInfo().getPushNotificationID();
 
-			TextView title = (TextView) findViewById(R.id.meerwetenTitle);
+			TextView title = findViewById(R.id.meerwetenTitle);
 			AfvalParser.setLayoutFont(gc.fontTitle, title);
 
 			String htmlWebsiteDeveloper = jo.getData().getMeerweten().getData();
 
-			WebView webView = (WebView) findViewById(R.id.webView1);
+			WebView webView = findViewById(R.id.webView1);
 			webView.getSettings().setJavaScriptEnabled(true);
 			// The asset base URL lets the prepended @font-face rule load the bundled font file.
 			// The server HTML follows the style block, so its own styles can override it.

@@ -87,7 +87,7 @@ public class PhoneTabTips extends AppCompatActivity {
     }
 
     public void addListenerOnStuurButton(){
-        stuur = (ImageButton) findViewById(R.id.imageButton1);
+        stuur = findViewById(R.id.imageButton1);
         stuur.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(thisActivity, PhoneSendTip.class);
@@ -110,10 +110,10 @@ public class PhoneTabTips extends AppCompatActivity {
 
     private void screenCustomization(){
 
-        LinearLayout ll = (LinearLayout)findViewById(R.id.linearLayout1);
+        LinearLayout ll = findViewById(R.id.linearLayout1);
         ll.setBackgroundDrawable(gc.background);
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.relativeLayout1);
+        RelativeLayout rl = findViewById(R.id.relativeLayout1);
         rl.setBackgroundDrawable(gc.header);
 
         StateListDrawable states = new StateListDrawable();
@@ -492,7 +492,7 @@ public class PhoneTabTips extends AppCompatActivity {
         else{
             setContentView(R.layout.phonetab3);
           Toolbar myChildToolbar =
-                  (Toolbar) findViewById(R.id.toolbar);
+                  findViewById(R.id.toolbar);
           setSupportActionBar(myChildToolbar);
             gc = ((GlobalClass)getApplication());
             mHandler = new Handler() {
@@ -507,8 +507,8 @@ public class PhoneTabTips extends AppCompatActivity {
             mTitle = mDrawerTitle =  getTitle();
 
             // slide menu items
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
             String menuNames = "";
             String menuList = settings.getString("menuList", "");
 
@@ -592,7 +592,7 @@ public class PhoneTabTips extends AppCompatActivity {
 
           // Tapping the toolbar image goes home. Unlike the back button, it does not add
           // FLAG_ACTIVITY_CLEAR_TOP.
-          ImageView imageView = (ImageView) myChildToolbar.findViewById(R.id.toolbar_image);
+          ImageView imageView = myChildToolbar.findViewById(R.id.toolbar_image);
           imageView.setOnClickListener(new View.OnClickListener() {
               public void onClick(View v) {
                   Intent i = new Intent(thisActivity, PhoneTabUwAfval.class);
@@ -617,7 +617,7 @@ public class PhoneTabTips extends AppCompatActivity {
             int maxTips = Integer.valueOf(jo.getData().getOptions().getMax_tips());
             int shownTips = 0;
 
-            LinearLayout linearLayout3 = (LinearLayout)findViewById(R.id.linearLayout3);
+            LinearLayout linearLayout3 = findViewById(R.id.linearLayout3);
             // Clears any views from the layout file so that only the tips built below appear.
             linearLayout3.removeAllViews();
 

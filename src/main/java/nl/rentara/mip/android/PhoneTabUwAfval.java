@@ -167,7 +167,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
 		alertDialogBuilder.setView(view);
 		alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
-		emailField = (EditText) view.findViewById(R.id.email);
+		emailField = view.findViewById(R.id.email);
 		emailField.setVisibility(View.VISIBLE);
 		emailField.setHint(Translate.getTranslation(this,"ENTER_EMAIL"));
 
@@ -354,7 +354,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
 	public void addListenerOnNews() {
 
-		newsRelativeLayout = (RelativeLayout) findViewById(R.id.linearLayout3);
+		newsRelativeLayout = findViewById(R.id.linearLayout3);
 		newsRelativeLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -372,7 +372,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 	}
 
 	public void addListenerOnReadMoreOphaaldagenButton() {
-		read_more_ophaaldagen = (ImageButton) findViewById(R.id.imageButton3);
+		read_more_ophaaldagen = findViewById(R.id.imageButton3);
 		read_more_ophaaldagen.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -388,7 +388,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 	}
 
 	public void addListenerOnReadMoreMededelingenButton() {	
-		read_more_mededelingen = (ImageButton) findViewById(R.id.imageButton4);
+		read_more_mededelingen = findViewById(R.id.imageButton4);
 		read_more_mededelingen.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1263,7 +1263,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			Log.v("MEMORY", "Before calling view phoneTab1");
 			setContentView(R.layout.phonetab1);
 
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
 			Log.v("MEMORY", "After calling view phoneTab1");
@@ -1272,8 +1272,8 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
 			dataList = new ArrayList<DrawerItem>();
 			mTitle = mDrawerTitle = getTitle();
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.left_drawer);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.left_drawer);
 
 			String compressedMenu = settings.getString("menuList", "");
 			GsonBuilder gsonBuilder = new GsonBuilder();
@@ -1378,7 +1378,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			mDrawerToggle.syncState();
 			mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-			ImageView toolbarIcon = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+			ImageView toolbarIcon = toolbar.findViewById(R.id.toolbar_image);
 
 			toolbarIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1454,7 +1454,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 
 			ophaaldagAdapter adapter1 = new ophaaldagAdapter(this, R.layout.cell_maandoverzicht_row_tablet_tiny, nextPickups);
 
-			ListView lv = (ListView) findViewById(R.id.listView2);
+			ListView lv = findViewById(R.id.listView2);
 			lv.setAdapter(adapter1);
 			lv.setOnItemClickListener(null);
 
@@ -1493,19 +1493,19 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			String info1 = street + " " + huisnr.toLowerCase() + toev;
 			String info2 = postcode.toUpperCase() + " " + plaats;
 
-			TextView postcodeInfo1 = (TextView) findViewById(R.id.postcodeInfo1);
+			TextView postcodeInfo1 = findViewById(R.id.postcodeInfo1);
 			postcodeInfo1.setText(info1);
 
-			TextView postcodeInfo2 = (TextView) findViewById(R.id.postcodeInfo2);
+			TextView postcodeInfo2 = findViewById(R.id.postcodeInfo2);
 			postcodeInfo2.setText(info2);
 
 			AfvalParser.setLayoutFont(gc.fontText, postcodeInfo1, postcodeInfo2);
 
 
 			// Set fonts
-			TextView textViewOphaaldagen = (TextView) findViewById(R.id.textViewOphaaldagen);
-			TextView textViewmededelingen = (TextView) findViewById(R.id.textViewmededelingen);
-			TextView textViewPushDataTitle = (TextView) findViewById(R.id.textViewPushDataTitle);
+			TextView textViewOphaaldagen = findViewById(R.id.textViewOphaaldagen);
+			TextView textViewmededelingen = findViewById(R.id.textViewmededelingen);
+			TextView textViewPushDataTitle = findViewById(R.id.textViewPushDataTitle);
 			AfvalParser.setLayoutFont(gc.fontTitle, textViewOphaaldagen, textViewmededelingen, textViewPushDataTitle);
 
 			List<MededelingenEntry> mededelingen = jo.getData().getMededelingen().getData();
@@ -1537,12 +1537,12 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				// "0000-00-00" start or end date leaves that side open. Only the first matching
 				// item is shown, and its index goes to PhoneNews as "pos".
 				if ( ((start_date == null || start_date_dt.before(now)) || start_date.equals("0000-00-00") ) && ((end_date == null || end_date_dt.after(now)) || end_date.equals("0000-00-00")) ) {
-					TextView text = (TextView) findViewById(R.id.mededelingTitle1);
+					TextView text = findViewById(R.id.mededelingTitle1);
 					text.setText(mededelingen.get(p).getTitle());
 					AfvalParser.setLayoutFont(gc.fontSubtitle, text);
 					text.setTextSize(22);
 
-					TextView text2 = (TextView) findViewById(R.id.medContent);
+					TextView text2 = findViewById(R.id.medContent);
 					text2.setText(mededelingen.get(p).getDescription());
 					AfvalParser.setLayoutFont(gc.fontText, text2);
 
@@ -1577,9 +1577,9 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				// whitelist. Only that layout has the battery button set up below.
 				View layout = getLayoutInflater().inflate( !isInDozeWhiteList ? R.layout.popup_overlay_battery_optimization : R.layout.popup_overlay , (ViewGroup) findViewById(R.id.popup_layout));
 
-				Button popup_button = (Button) layout.findViewById(R.id.popup_button);
-				TextView popup_title = (TextView) layout.findViewById(R.id.popup_title);
-				TextView popup_subtitle = (TextView) layout.findViewById(R.id.popup_subtitle);
+				Button popup_button = layout.findViewById(R.id.popup_button);
+				TextView popup_title = layout.findViewById(R.id.popup_title);
+				TextView popup_subtitle = layout.findViewById(R.id.popup_subtitle);
 
 				// Set the content
 				popup_title.setText(Translate.getTranslation(this,"POPUP_TITLE"));
@@ -1591,13 +1591,13 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				AfvalParser.setLayoutFont(gc.fontButton, popup_title);
 				AfvalParser.setLayoutFontButton(gc.fontButton, popup_button);
 
-				LinearLayout popup_close = (LinearLayout) layout.findViewById(R.id.popup_close);
+				LinearLayout popup_close = layout.findViewById(R.id.popup_close);
 
 				popup_button.setTextSize(14);
 
 				if(!isInDozeWhiteList){
 
-					Button battery_button = (Button) layout.findViewById(R.id.battery_button);
+					Button battery_button = layout.findViewById(R.id.battery_button);
 					// Set the content
 					battery_button.setText(Translate.getTranslation(this,"BATTERY_OPTIMIZATION_MESSAGE_BUTTON"));
 
@@ -1656,15 +1656,15 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 	 */
 	private void initPushDataBlock( ){
 
-		LinearLayoutPushData = (LinearLayout) findViewById(R.id.linearLayoutPushData);
+		LinearLayoutPushData = findViewById(R.id.linearLayoutPushData);
 
-		linearLayoutPushdata1 = (LinearLayout) findViewById(R.id.linearLayoutPushdata1);
-		linearLayoutPushdata2 = (LinearLayout) findViewById(R.id.linearLayoutPushdata2);
+		linearLayoutPushdata1 = findViewById(R.id.linearLayoutPushdata1);
+		linearLayoutPushdata2 = findViewById(R.id.linearLayoutPushdata2);
 
-		textViewPushdataDate1 = (TextView) findViewById(R.id.textViewPushdataDate1);
-		textViewPushdataDate2 = (TextView) findViewById(R.id.textViewPushdataDate2);
-		textViewPushdataMessage1 = (TextView) findViewById(R.id.textViewPushdataMessage1);
-		textViewPushdataMessage2 = (TextView) findViewById(R.id.textViewPushdataMessage2);
+		textViewPushdataDate1 = findViewById(R.id.textViewPushdataDate1);
+		textViewPushdataDate2 = findViewById(R.id.textViewPushdataDate2);
+		textViewPushdataMessage1 = findViewById(R.id.textViewPushdataMessage1);
+		textViewPushdataMessage2 = findViewById(R.id.textViewPushdataMessage2);
 
 
 		AfvalParser.setLayoutFont(gc.fontSubtitle, textViewPushdataDate1, textViewPushdataDate2);
@@ -1767,9 +1767,9 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			View layout = inflater.inflate(R.layout.message,
 			                               (ViewGroup) findViewById(R.id.toast_layout));
 
-			TextView text_title = (TextView) layout.findViewById(R.id.title_message);
+			TextView text_title = layout.findViewById(R.id.title_message);
 			text_title.setText(Translate.getTranslation(thisActivity,"UPDATING_MSG_TITLE"));
-			TextView text_msg = (TextView) layout.findViewById(R.id.text_message);
+			TextView text_msg = layout.findViewById(R.id.text_message);
 			text_msg.setText(Translate.getTranslation(thisActivity, "UPDATING_MSG_CONTENT"));
 			Toast toast = new Toast(thisActivity);
 			toast.setGravity(Gravity.FILL_HORIZONTAL|Gravity.TOP, 0, AfvalParser.intToDip(thisActivity, 50));
@@ -1819,10 +1819,10 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 			String date = getDatumasString(ophaaldagen_entry.getDate());
 
 			if (ophaaldagen_entry != null) {
-				TextView toptext = (TextView) v.findViewById(R.id.toptext);
-				TextView bottomtext = (TextView) v.findViewById(R.id.bottomtext);
-				ImageView icon = (ImageView) v.findViewById(R.id.icon);
-				Switch switchButton = (Switch) v.findViewById(R.id.enable_request_pickup);
+				TextView toptext = v.findViewById(R.id.toptext);
+				TextView bottomtext = v.findViewById(R.id.bottomtext);
+				ImageView icon = v.findViewById(R.id.icon);
+				Switch switchButton = v.findViewById(R.id.enable_request_pickup);
 
 				final RequestPickUpRow requestPickUpRow = new RequestPickUpRow(thisActivity, toptext, bottomtext, icon, switchButton);
 
@@ -1937,7 +1937,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
 				convertView = vi.inflate(R.layout.cell_phone_mainlist_row, null);
 			}
 
-			TextView txt = (TextView) convertView.findViewById(R.id.txtTitle);
+			TextView txt = convertView.findViewById(R.id.txtTitle);
 			txt.setText(item.toUpperCase());
 
 			return convertView;

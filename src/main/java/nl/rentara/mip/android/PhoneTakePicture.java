@@ -172,7 +172,7 @@ public class PhoneTakePicture extends AppCompatActivity {
     public void addListenerOnImageView() {
 
 
-        defPhoto = (ImageView) findViewById(R.id.imageView1);
+        defPhoto = findViewById(R.id.imageView1);
 
         defPhoto.setOnClickListener(new View.OnClickListener() {
 
@@ -226,10 +226,10 @@ public class PhoneTakePicture extends AppCompatActivity {
                         inflater = getLayoutInflater();
                         layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-                        title = (TextView) layout.findViewById(R.id.title_message);
+                        title = layout.findViewById(R.id.title_message);
                         title.setText(Translate.getTranslation(this, "REPORT_GARBAGE_TITLE"));
 
-                        text = (TextView) layout.findViewById(R.id.text_message);
+                        text = layout.findViewById(R.id.text_message);
                         text.setText(Translate.getTranslation(this, "ERRORIMAGENOTLOADED"));
 
                         toast = new Toast(this);
@@ -259,10 +259,10 @@ public class PhoneTakePicture extends AppCompatActivity {
                     inflater = getLayoutInflater();
                     layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-                    title = (TextView) layout.findViewById(R.id.title_message);
+                    title = layout.findViewById(R.id.title_message);
                     title.setText(Translate.getTranslation(this, "REPORT_GARBAGE_TITLE"));
 
-                    text = (TextView) layout.findViewById(R.id.text_message);
+                    text = layout.findViewById(R.id.text_message);
                     text.setText(Translate.getTranslation(this, "ERRORIMAGENOTLOADED"));
 
                     toast = new Toast(this);
@@ -311,10 +311,10 @@ public class PhoneTakePicture extends AppCompatActivity {
                         inflater = getLayoutInflater();
                         layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-                        title = (TextView) layout.findViewById(R.id.title_message);
+                        title = layout.findViewById(R.id.title_message);
                         title.setText(Translate.getTranslation(this, "REPORT_GARBAGE_TITLE"));
 
-                        text = (TextView) layout.findViewById(R.id.text_message);
+                        text = layout.findViewById(R.id.text_message);
                         text.setText(Translate.getTranslation(this, "ERRORIMAGENOTLOADED"));
 
                         toast = new Toast(this);
@@ -330,10 +330,10 @@ public class PhoneTakePicture extends AppCompatActivity {
                     inflater = getLayoutInflater();
                     layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-                    title = (TextView) layout.findViewById(R.id.title_message);
+                    title = layout.findViewById(R.id.title_message);
                     title.setText(Translate.getTranslation(this, "REPORT_GARBAGE_TITLE"));
 
-                    text = (TextView) layout.findViewById(R.id.text_message);
+                    text = layout.findViewById(R.id.text_message);
                     text.setText(Translate.getTranslation(this, "ERRORIMAGENOTLOADED"));
 
                     toast = new Toast(this);
@@ -427,10 +427,10 @@ public class PhoneTakePicture extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-            TextView title = (TextView) layout.findViewById(R.id.title_message);
+            TextView title = layout.findViewById(R.id.title_message);
             title.setText(Translate.getTranslation(thisActivity, "REPORT_GARBAGE_TITLE"));
 
-            TextView text = (TextView) layout.findViewById(R.id.text_message);
+            TextView text = layout.findViewById(R.id.text_message);
             text.setText(Translate.getTranslation(thisActivity, "ERRORIMAGENOTLOADED"));
 
             Toast toast = new Toast(this);
@@ -443,7 +443,7 @@ public class PhoneTakePicture extends AppCompatActivity {
 
     public void addListenerOnNoPhotoButton() {
 
-        but_nophoto = (Button) findViewById(R.id.nophotoButton);
+        but_nophoto = findViewById(R.id.nophotoButton);
 
         but_nophoto.setOnClickListener(new View.OnClickListener() {
 
@@ -480,7 +480,7 @@ public class PhoneTakePicture extends AppCompatActivity {
 
     public void addListenerOnWithPhotoButton() {
 
-        but_withphoto = (Button) findViewById(R.id.withphotoButton);
+        but_withphoto = findViewById(R.id.withphotoButton);
 
         but_withphoto.setOnClickListener(new View.OnClickListener() {
 
@@ -545,10 +545,10 @@ public class PhoneTakePicture extends AppCompatActivity {
     }
 
     private void screenCustomization() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout1);
+        LinearLayout layout = findViewById(R.id.linearLayout1);
         layout.setBackgroundDrawable(gc.background);
 
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.relativeLayout1);
+        RelativeLayout header = findViewById(R.id.relativeLayout1);
         header.setBackgroundDrawable(gc.header);
 
         // A StateListDrawable uses the first state set that matches. The pressed and focused
@@ -557,30 +557,30 @@ public class PhoneTakePicture extends AppCompatActivity {
         st.addState(new int[]{android.R.attr.state_pressed}, gc.setOn);
         st.addState(new int[]{android.R.attr.state_focused}, gc.setOn);
         st.addState(StateSet.WILD_CARD, gc.setOff);
-        ImageButton set = (ImageButton) findViewById(R.id.imageButtonSet);
+        ImageButton set = findViewById(R.id.imageButtonSet);
         set.setBackgroundDrawable(st);
 
-        TextView textView = (TextView) findViewById(R.id.textViewTitle);
+        TextView textView = findViewById(R.id.textViewTitle);
         textView.setTextColor(gc.customColors.getColorList());
 
-        ImageView rova_logo = (ImageView) findViewById(R.id.rovaLogo);
+        ImageView rova_logo = findViewById(R.id.rovaLogo);
         rova_logo.setBackgroundDrawable(gc.barLogo);
 
-        Button withphotoButton = (Button) findViewById(R.id.withphotoButton);
+        Button withphotoButton = findViewById(R.id.withphotoButton);
         // A plain number passed to setTextSize is in sp.
         withphotoButton.setTextSize(14);
         withphotoButton.setText(Translate.getTranslation(this, "REPORT_GARBAGE_BPHOTO_WITH"));
 
-        Button nophotoButton = (Button) findViewById(R.id.nophotoButton);
+        Button nophotoButton = findViewById(R.id.nophotoButton);
         nophotoButton.setTextSize(14);
         nophotoButton.setText(Translate.getTranslation(this, "REPORT_GARBAGE_BPHOTO_WITHOUT"));
 
         AfvalParser.setLayoutFontButton(gc.fontButton, withphotoButton, nophotoButton);
 
-        TextView titulo = (TextView) findViewById(R.id.textViewTitle);
+        TextView titulo = findViewById(R.id.textViewTitle);
         titulo.setText(Translate.getTranslation(this, "REPORT_GARBAGE_BOX_TITLE"));
 
-        TextView descricao = (TextView) findViewById(R.id.textViewDescription);
+        TextView descricao = findViewById(R.id.textViewDescription);
         descricao.setText(Translate.getTranslation(this, "REPORT_GARBAGE_BOX_CONTENT"));
     }
 
@@ -992,7 +992,7 @@ public class PhoneTakePicture extends AppCompatActivity {
             // any layout.
             setContentView(R.layout.phonetab1_reportgarbage);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             gc = (GlobalClass) getApplication();
@@ -1022,8 +1022,8 @@ public class PhoneTakePicture extends AppCompatActivity {
             dataList = new ArrayList<DrawerItem>();
 
             mTitle = mDrawerTitle = getTitle();
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
 
             String menuListString = settings.getString("menuList", "");
             menuListString = settings.getString("menuNames", "");
@@ -1091,7 +1091,7 @@ public class PhoneTakePicture extends AppCompatActivity {
             mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
 
-            ImageView image = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+            ImageView image = toolbar.findViewById(R.id.toolbar_image);
 
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1109,10 +1109,10 @@ public class PhoneTakePicture extends AppCompatActivity {
             // "#RRGGBB"; anything else throws IllegalArgumentException.
             findViewById(R.id.underline).setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-            TextView titleText = (TextView) findViewById(R.id.textViewTitle);
-            TextView descriptionText = (TextView) findViewById(R.id.textViewDescription);
-            Button withPhoto = (Button) findViewById(R.id.withphotoButton);
-            Button withoutPhoto = (Button) findViewById(R.id.nophotoButton);
+            TextView titleText = findViewById(R.id.textViewTitle);
+            TextView descriptionText = findViewById(R.id.textViewDescription);
+            Button withPhoto = findViewById(R.id.withphotoButton);
+            Button withoutPhoto = findViewById(R.id.nophotoButton);
             AfvalParser.setLayoutFont(gc.fontSubtitle, titleText);
             AfvalParser.setLayoutFont(gc.fontText, descriptionText);
             AfvalParser.setLayoutFontButton(gc.fontButton, withPhoto, withoutPhoto);

@@ -39,7 +39,7 @@ public class PhoneTipMessage extends AppCompatActivity {
 
   //-------------------------Listeners---------------
   public void addListenerOnCloseButton() {
-    but_close = (Button) findViewById(R.id.buttonClose);
+    but_close = findViewById(R.id.buttonClose);
 
     but_close.setOnClickListener(new View.OnClickListener() {
 
@@ -78,13 +78,13 @@ public class PhoneTipMessage extends AppCompatActivity {
   }
 
   private void screenCustomization() {
-    ImageView rovaLogo = (ImageView) findViewById(R.id.rovaLogo);
+    ImageView rovaLogo = findViewById(R.id.rovaLogo);
     rovaLogo.setBackgroundDrawable(gc.barLogo);
 
-    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout1);
+    LinearLayout linearLayout = findViewById(R.id.linearLayout1);
     linearLayout.setBackgroundDrawable(gc.background);
 
-    RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
+    RelativeLayout relativeLayout = findViewById(R.id.relativeLayout1);
     relativeLayout.setBackgroundDrawable(gc.header);
 
 
@@ -93,10 +93,10 @@ public class PhoneTipMessage extends AppCompatActivity {
     states_sett.addState(new int[] {android.R.attr.state_pressed}, gc.setOn);
     states_sett.addState(new int[] {android.R.attr.state_focused}, gc.setOn);
     states_sett.addState(StateSet.WILD_CARD, gc.setOff);
-    but_sett = (ImageButton) findViewById(R.id.imageButtonSet);
+    but_sett = findViewById(R.id.imageButtonSet);
     but_sett.setBackgroundDrawable(states_sett);
 
-    TextView textView = (TextView) findViewById(R.id.textView1);
+    TextView textView = findViewById(R.id.textView1);
     textView.setTextColor(gc.customColors.getColorList());
   }
 
@@ -169,12 +169,12 @@ public class PhoneTipMessage extends AppCompatActivity {
       // Needs setContentView and gc assigned above, since it reads views and gc drawables.
       screenCustomization();
 
-      View v = (View) findViewById(R.id.underline);
+      View v = findViewById(R.id.underline);
       v.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-      TextView textViewTitle = (TextView) findViewById(R.id.textView1);
-      TextView textViewDescription = (TextView) findViewById(R.id.textView2);
-      Button button = (Button) findViewById(R.id.buttonClose);
+      TextView textViewTitle = findViewById(R.id.textView1);
+      TextView textViewDescription = findViewById(R.id.textView2);
+      Button button = findViewById(R.id.buttonClose);
 
       button.setTextSize(14.0F);
       textViewTitle.setTextSize(22.0F);
@@ -196,7 +196,7 @@ public class PhoneTipMessage extends AppCompatActivity {
         logo = jo.getData().getGemeenteImages().getData().getGemeenteLogo();
       }
 
-      ImageView imageView = (ImageView) findViewById(R.id.logo);
+      ImageView imageView = findViewById(R.id.logo);
       if (logo.equalsIgnoreCase("NOK")) {
         imageView.setImageDrawable(getResources().getDrawable(
             getResources().getIdentifier("logo", "drawable", getPackageName())));

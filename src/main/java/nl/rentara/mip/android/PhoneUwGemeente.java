@@ -93,21 +93,21 @@ public class PhoneUwGemeente extends AppCompatActivity {
 	 */
 	private void screenCustomization() {
 
-		LinearLayout activityLayout=(LinearLayout) findViewById(R.id.linearLayout1);
+		LinearLayout activityLayout=findViewById(R.id.linearLayout1);
 		activityLayout.setBackgroundDrawable(gc.background);
 
-        LinearLayout box1 = (LinearLayout) findViewById(R.id.box1);
+        LinearLayout box1 = findViewById(R.id.box1);
 		box1.setBackgroundColor(Color.WHITE);
-        LinearLayout box2 = (LinearLayout) findViewById(R.id.box2);
+        LinearLayout box2 = findViewById(R.id.box2);
 		box2.setBackgroundColor(Color.WHITE);
-        LinearLayout box3 = (LinearLayout) findViewById(R.id.box3);
+        LinearLayout box3 = findViewById(R.id.box3);
 		box3.setBackgroundColor(Color.WHITE);
 
-		RelativeLayout ll = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		RelativeLayout ll = findViewById(R.id.relativeLayout1);
 		ll.setBackgroundDrawable(gc.header);
 
 		// logo
-		final ImageView logo = (ImageView) findViewById(R.id.rovaLogo);
+		final ImageView logo = findViewById(R.id.rovaLogo);
 		logo.setBackgroundDrawable(gc.barLogo);
 
 		//butons Settings
@@ -117,7 +117,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 		settImg.addState(new int[]{android.R.attr.state_pressed}, gc.setOn); 
 		settImg.addState(new int[]{android.R.attr.state_focused}, gc.setOn); 
 		settImg.addState(StateSet.WILD_CARD , gc.setOff); 
-		ImageButton settingsButton = (ImageButton) findViewById(R.id.imageButtonSet);
+		ImageButton settingsButton = findViewById(R.id.imageButtonSet);
 		settingsButton.setBackgroundDrawable(settImg);
 
 		//butons Back
@@ -127,31 +127,31 @@ public class PhoneUwGemeente extends AppCompatActivity {
 		backImg.addState(new int[]{android.R.attr.state_focused}, gc.backOn); 
 		backImg.addState(StateSet.WILD_CARD , gc.backOff); 
 
-		TextView title = (TextView) findViewById(R.id.title1);
+		TextView title = findViewById(R.id.title1);
 		title.setTextColor(gc.customColors.getColorList());
 
 		AfvalParser.setLayoutFont(gc.fontSubtitle, title );
         title.setTextSize(22);
 
-		TextView title2 = (TextView) findViewById(R.id.title2);
+		TextView title2 = findViewById(R.id.title2);
 		title2.setTextColor(gc.customColors.getColorList());
 
 		AfvalParser.setLayoutFont(gc.fontSubtitle, title2 );
         title2.setTextSize(22);
 
-		TextView title3 = (TextView) findViewById(R.id.title3);
+		TextView title3 = findViewById(R.id.title3);
 		title3.setTextColor(gc.customColors.getColorList());
 
 		AfvalParser.setLayoutFont(gc.fontSubtitle, title3 );
         title3.setTextSize(22);
 
-		TextView mainTitle1 = (TextView) findViewById(R.id.mainTitle1);
+		TextView mainTitle1 = findViewById(R.id.mainTitle1);
 		mainTitle1.setTypeface(gc.fontBold);
 
-		TextView mainTitle2 = (TextView) findViewById(R.id.mainTitle2);
+		TextView mainTitle2 = findViewById(R.id.mainTitle2);
 		mainTitle2.setTypeface(gc.fontBold);
 
-		TextView mainTitle3 = (TextView) findViewById(R.id.mainTitle3);
+		TextView mainTitle3 = findViewById(R.id.mainTitle3);
 		mainTitle3.setTypeface(gc.fontBold);
 
 	}
@@ -533,7 +533,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 		} else {
 
 			setContentView(R.layout.phonetab_uwgemeente);
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
 			gc=(GlobalClass) getApplication();
@@ -548,8 +548,8 @@ public class PhoneUwGemeente extends AppCompatActivity {
 			AfvalParser.setStatusBarColor(thisActivity, gc);
 			dataList = new ArrayList<DrawerItem>();
 			mTitle= mDrawerTitle= this.getTitle();
-			mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.left_drawer);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.left_drawer);
 
 			settings.getString("menuList", "");
 			String jsonMenuItems = settings.getString("menuNames", "");
@@ -619,7 +619,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 			mDrawerToggle.syncState();
 			mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-			ImageView homeIcon = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+			ImageView homeIcon = toolbar.findViewById(R.id.toolbar_image);
 			homeIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -650,14 +650,14 @@ public class PhoneUwGemeente extends AppCompatActivity {
 				if (count >= titlesIds.length) {
 					break;
 				}
-				TextView title = (TextView) findViewById(titlesIds[count]);
+				TextView title = findViewById(titlesIds[count]);
 				title.setText(entry.getTitle());
 
-				TextView mainTitle = (TextView) findViewById(mainTitles[count]);
+				TextView mainTitle = findViewById(mainTitles[count]);
 				mainTitle.setText(entry.getButtonTitle());
 
 				String mainContent = entry.getText();
-				WebView textContent = (WebView) findViewById(contents[count]);
+				WebView textContent = findViewById(contents[count]);
 				textContent.getSettings().setJavaScriptEnabled(true);
 				// The asset base URL lets the @font-face url load the bundled font. The style
 				// block is put in front of the entry's own HTML.
@@ -677,13 +677,13 @@ public class PhoneUwGemeente extends AppCompatActivity {
 			// slot 3, and 0 or 3 hides none.
 			switch (count) {
 				case 1:
-					LinearLayout lay1 = (LinearLayout) findViewById(layoutContents[1]);
+					LinearLayout lay1 = findViewById(layoutContents[1]);
 					lay1.setVisibility(View.GONE);
-					LinearLayout lay2 = (LinearLayout) findViewById(layoutContents[2]);
+					LinearLayout lay2 = findViewById(layoutContents[2]);
 					lay2.setVisibility(View.GONE);
 					break;
 				case 2:
-					LinearLayout lay3 = (LinearLayout) findViewById(layoutContents[2]);
+					LinearLayout lay3 = findViewById(layoutContents[2]);
 					lay3.setVisibility(View.GONE);
 					break;
 				default:

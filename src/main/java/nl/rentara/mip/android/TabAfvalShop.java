@@ -121,7 +121,7 @@ public class TabAfvalShop extends AppCompatActivity {
 		int positioniconx = (int) ((1280 - widthMap) / 2);
 		int shiftPx = (int) (positioniconx * metrics.density);
 
-		DrawerLayout dl = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout dl = findViewById(R.id.drawer_layout);
 		dl.setBackgroundDrawable(gc.background);
 		
 		View line = findViewById(R.id.line1);
@@ -129,7 +129,7 @@ public class TabAfvalShop extends AppCompatActivity {
 		parms.x = parms.x - shiftPx; line.setLayoutParams(parms);
 		line.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
-		TextView mapTxt = (TextView) findViewById(R.id.mapOverlayText);
+		TextView mapTxt = findViewById(R.id.mapOverlayText);
 		
 		parms = (AbsoluteLayout.LayoutParams) mapTxt.getLayoutParams();
 		parms.x = parms.x - shiftPx;
@@ -515,7 +515,7 @@ public class TabAfvalShop extends AppCompatActivity {
 			gc = (GlobalClass) getApplication();
 			setContentView(R.layout.tab_afvalshop);
 			
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			
 			setSupportActionBar(toolbar);
 			
@@ -538,8 +538,8 @@ public class TabAfvalShop extends AppCompatActivity {
 			dataList = new ArrayList<DrawerItem>();
 			
 			mTitle = mDrawerTitle = getTitle();
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.left_drawer);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.left_drawer);
 			
 			String newDrawer = settings.getString("menuList", "");
 			String newMenuList = settings.getString("menuNames", "");
@@ -611,7 +611,7 @@ public class TabAfvalShop extends AppCompatActivity {
 			mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 			// Done activating slide out menu
 			
-			ImageView imageView = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+			ImageView imageView = toolbar.findViewById(R.id.toolbar_image);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -624,11 +624,11 @@ public class TabAfvalShop extends AppCompatActivity {
 				}
 			});
 			// Activate WebView and loadUrl built from the address data
-			myWebView = (WebView) findViewById(R.id.content);
+			myWebView = findViewById(R.id.content);
 			
 			// Get textview behind webview
-			LinearLayout relLoader = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
-			TextView txtWebView = (TextView) findViewById(R.id.afvalshopEmptyData);
+			LinearLayout relLoader = findViewById(R.id.linearLayoutEmptyData);
+			TextView txtWebView = findViewById(R.id.afvalshopEmptyData);
 			// With no network the WebView is never set up or loaded, and only the empty-data
 			// layout is shown.
 			if (!checkCon(ctx)) {

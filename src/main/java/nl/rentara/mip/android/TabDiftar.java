@@ -329,12 +329,12 @@ public class TabDiftar extends AppCompatActivity {
 	    int calculatedPadding = (int) ((1280-(int)widthDp)/2 * metrics.density);
 
 	    // PLACE DRAWER LAYOUT BACKGROUND
-	    DrawerLayout background = (DrawerLayout) findViewById(R.id.drawer_layout);
+	    DrawerLayout background = findViewById(R.id.drawer_layout);
 	    background.setBackgroundDrawable(gc.background);
 	    
 	    // LINE-1
 	    AbsoluteLayout.LayoutParams par1;
-		View line1 = (View) findViewById(R.id.line1);
+		View line1 = findViewById(R.id.line1);
 		par1 = (AbsoluteLayout.LayoutParams) line1.getLayoutParams();
 
 		par1.x -= calculatedPadding;
@@ -343,7 +343,7 @@ public class TabDiftar extends AppCompatActivity {
 		line1.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
 		// MAP OVERLAY
-	    TextView mapOverlay = (TextView) findViewById(R.id.mapOverlayText);	    
+	    TextView mapOverlay = findViewById(R.id.mapOverlayText);	    
 	    
 		AbsoluteLayout.LayoutParams parmapText = (AbsoluteLayout.LayoutParams) mapOverlay.getLayoutParams();
 		parmapText.x -= calculatedPadding;
@@ -480,7 +480,7 @@ public class TabDiftar extends AppCompatActivity {
 			gc = (GlobalClass) this.getApplication();
 	        // Shares the afvalshop layout; the WebView and empty-data ids below come from it.
 	        setContentView(R.layout.tab_afvalshop);
-	        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+	        Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			
 	        ctx = this; 
@@ -505,8 +505,8 @@ public class TabDiftar extends AppCompatActivity {
 
 			// Initialize Drawer
 			mTitle = mDrawerTitle = getTitle();
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.left_drawer);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.left_drawer);
 
 			// menuNames is a JSON array of ViewNames names or EXTERNAL-MENU-LINK_ keys. Its order
 			// fixes drawer rows 1..n.
@@ -583,7 +583,7 @@ public class TabDiftar extends AppCompatActivity {
 			mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 				
 			
-			ImageView toolbar_image = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+			ImageView toolbar_image = toolbar.findViewById(R.id.toolbar_image);
 	        toolbar_image.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
@@ -595,10 +595,10 @@ public class TabDiftar extends AppCompatActivity {
 	            }
 	        });   
 			
-			myWebView = (WebView) findViewById(R.id.content);
+			myWebView = findViewById(R.id.content);
 			
-			final LinearLayout linearLayoutEmptyAfvalArray = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
-			final TextView emptyAfvalArrayLinearText = (TextView) findViewById(R.id.afvalshopEmptyData);
+			final LinearLayout linearLayoutEmptyAfvalArray = findViewById(R.id.linearLayoutEmptyData);
+			final TextView emptyAfvalArrayLinearText = findViewById(R.id.afvalshopEmptyData);
 			
 			// With no active network, the empty-data panel is shown instead of the page.
 			if ( checkCon(ctx) != true) 
@@ -673,7 +673,7 @@ public class TabDiftar extends AppCompatActivity {
 					{
 						// On a load error, shows the empty-data panel and swaps back to the app
 						// background, undoing the white set below.
-						LinearLayout linearLayoutEmptyAfvalArray = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+						LinearLayout linearLayoutEmptyAfvalArray = findViewById(R.id.linearLayoutEmptyData);
 						linearLayoutEmptyAfvalArray.setVisibility(LinearLayout.VISIBLE);
 						myWebView.setVisibility(WebView.INVISIBLE);
 						Drawable dw = getResources().getDrawable(R.drawable.afvalwijzerback);

@@ -151,16 +151,16 @@ public class TabLastMessages extends AppCompatActivity {
 
 
 
-        DrawerLayout dl = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout dl = findViewById(R.id.drawer_layout);
         dl.setBackgroundDrawable(gc.background);
 
-        View line = (View)findViewById(R.id.line1);
+        View line = findViewById(R.id.line1);
         AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams)line.getLayoutParams();
         lp.x -= widthdiff;
         line.setLayoutParams(lp);
         line.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-        ImageView llay = (ImageView)findViewById(R.id.mapOverlay);
+        ImageView llay = findViewById(R.id.mapOverlay);
 
         lp = (AbsoluteLayout.LayoutParams)llay.getLayoutParams();
         lp.x -= widthdiff;
@@ -172,35 +172,35 @@ public class TabLastMessages extends AppCompatActivity {
         if (showOverlay == false)
             llay.setVisibility(View.GONE);
 
-        llay = (ImageView)findViewById(R.id.imageView3);
+        llay = findViewById(R.id.imageView3);
 
         lp = (AbsoluteLayout.LayoutParams)llay.getLayoutParams();
         lp.x -= widthdiff;
         lp.y -= AfvalParser.intToDip(getApplicationContext(), 10);
         llay.setLayoutParams(lp);
 
-        MyGallerySteps gallery = (MyGallerySteps)findViewById(R.id.gallery1);
+        MyGallerySteps gallery = findViewById(R.id.gallery1);
 
         lp = (AbsoluteLayout.LayoutParams)gallery.getLayoutParams();
         lp.x -= widthdiff;
         lp.y -= AfvalParser.intToDip(getApplicationContext(), 10);
         gallery.setLayoutParams(lp);
 
-        AbsoluteLayout al = (AbsoluteLayout)findViewById(R.id.absoluteDots);
+        AbsoluteLayout al = findViewById(R.id.absoluteDots);
 
         lp = (AbsoluteLayout.LayoutParams)al.getLayoutParams();
         lp.x -= widthdiff;
         lp.y -= AfvalParser.intToDip(getApplicationContext(),10);
         al.setLayoutParams(lp);
 
-        arrow = (TextView)findViewById(R.id.arrow);
+        arrow = findViewById(R.id.arrow);
         lp = (AbsoluteLayout.LayoutParams)arrow.getLayoutParams();
         lp.x -= widthdiff;
         lp.y -= AfvalParser.intToDip(getApplicationContext(),10);
         arrow.setLayoutParams(lp);
         arrow.setTextColor(Color.parseColor(gc.customizationColor));
 
-        TextView tv = (TextView)findViewById(R.id.mapOverlayText);
+        TextView tv = findViewById(R.id.mapOverlayText);
         lp = (AbsoluteLayout.LayoutParams)tv.getLayoutParams();
         lp.x -= widthdiff;
         lp.y -= AfvalParser.intToDip(getApplicationContext(),10);
@@ -212,7 +212,7 @@ public class TabLastMessages extends AppCompatActivity {
 
         AfvalParser.setLayoutFont(gc.fontText, tv);
 
-        tv = (TextView)findViewById(R.id.textView1);
+        tv = findViewById(R.id.textView1);
         lp = (AbsoluteLayout.LayoutParams)tv.getLayoutParams();
         lp.x -= widthdiff;
         lp.y -= AfvalParser.intToDip(getApplicationContext(),10);
@@ -221,7 +221,7 @@ public class TabLastMessages extends AppCompatActivity {
 
         AfvalParser.setLayoutFont(gc.fontTitle,tv);
 
-        RelativeLayout rl = (RelativeLayout)findViewById(R.id.linearLayoutTips);
+        RelativeLayout rl = findViewById(R.id.linearLayoutTips);
         lp = (AbsoluteLayout.LayoutParams)rl.getLayoutParams();
         lp.x -= widthdiff;
         lp.y -= AfvalParser.intToDip(getApplicationContext(),10);
@@ -237,7 +237,7 @@ public class TabLastMessages extends AppCompatActivity {
 
 
 
-        line = (View)findViewById(R.id.line1);
+        line = findViewById(R.id.line1);
         lp = (AbsoluteLayout.LayoutParams)line.getLayoutParams();
         line.setLayoutParams(lp);
         line.setBackgroundColor(Color.parseColor(gc.customizationColor));
@@ -686,7 +686,7 @@ public class TabLastMessages extends AppCompatActivity {
 
             gc = (GlobalClass) getApplication();
             setContentView(R.layout.tab_lastmessages);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             ctx = this;
             parentActivity = this;
@@ -706,8 +706,8 @@ public class TabLastMessages extends AppCompatActivity {
             dataList = new ArrayList<DrawerItem>();
 
             mTitle = mDrawerTitle = getTitle();
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
 
             String menu_list = settings.getString("menuList", "");
 
@@ -790,7 +790,7 @@ public class TabLastMessages extends AppCompatActivity {
             DrawerArrowDrawable drawerArrowDrawable = mDrawerToggle.getDrawerArrowDrawable();
             drawerArrowDrawable.setColor(color);
 
-            ImageView toolbar_logo = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+            ImageView toolbar_logo = toolbar.findViewById(R.id.toolbar_image);
 
             toolbar_logo.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -800,7 +800,7 @@ public class TabLastMessages extends AppCompatActivity {
                 }
             });
 
-            View vUnderline = (View) findViewById(R.id.underline);
+            View vUnderline = findViewById(R.id.underline);
             vUnderline.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
 
@@ -839,11 +839,11 @@ public class TabLastMessages extends AppCompatActivity {
                     DateCheckedListMededelingen.add(entry);
             }
 
-            galleryMededelingen = (MyGallerySteps) findViewById(R.id.gallery1);
+            galleryMededelingen = findViewById(R.id.gallery1);
             galleryMededelingenAdapter mededelingenAdapter = new galleryMededelingenAdapter(this,R.layout.cell_tab_gallery_news_uwgemeente, DateCheckedListMededelingen);
             galleryMededelingen.setAdapter(mededelingenAdapter);
 
-            mDotsLayout = (LinearLayout) findViewById(R.id.image_count);
+            mDotsLayout = findViewById(R.id.image_count);
             // One dot per filtered announcement. No entries means no dots.
             mDotsCount = galleryMededelingen.getAdapter().getCount();
             mDotsText = new TextView[mDotsCount];
@@ -998,7 +998,7 @@ public class TabLastMessages extends AppCompatActivity {
         al = (ArrayList)pushDataEntryList;
 
 
-        LinearLayout LL = (LinearLayout)findViewById(R.id.linearLayoutlatMessages);
+        LinearLayout LL = findViewById(R.id.linearLayoutlatMessages);
 
         // Clears earlier rows so a rebuild does not duplicate them.
         LL.removeAllViews();
@@ -1084,9 +1084,9 @@ public class TabLastMessages extends AppCompatActivity {
                 LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.cell_tab_gallery_news_uwgemeente, null);
             }
-            TextView txt2 = (TextView) convertView.findViewById(R.id.title);
-            TextView txt3 = (TextView) convertView.findViewById(R.id.wcontent);
-            TextView txt4 = (TextView) convertView.findViewById(R.id.readmore);
+            TextView txt2 = convertView.findViewById(R.id.title);
+            TextView txt3 = convertView.findViewById(R.id.wcontent);
+            TextView txt4 = convertView.findViewById(R.id.readmore);
             CharSequence tmpValue = DateCheckedListMededelingen.get(position).getTitle();
             txt2.setTextColor(Color.parseColor(gc.customizationColor));
             txt2.setText(tmpValue);

@@ -176,7 +176,7 @@ public class TabMain extends AppCompatActivity {
         AlertDialog.Builder alert = new AlertDialog.Builder(thisActivity);
         alert.setView(requestPickupView);
         alert.setIcon(R.mipmap.ic_launcher);
-        final EditText email = (EditText) requestPickupView.findViewById(R.id.email);
+        final EditText email = requestPickupView.findViewById(R.id.email);
         email.setVisibility(View.VISIBLE);
         email.setHint(Translate.getTranslation(this, "ENTER_EMAIL"));
         Boolean confirmed = RequestPickupTools.IsConfirmed(gc, ophaaldagen_entry.getDate(), ophaaldagen_entry.getNameType());
@@ -289,8 +289,8 @@ public class TabMain extends AppCompatActivity {
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent,
                                             View view, int position, long id) {
-                        gallery = (MyGallery) findViewById(R.id.gallery1);
-                        TextView tv = (TextView) view.findViewById(R.id.wasteTitleCell);
+                        gallery = findViewById(R.id.gallery1);
+                        TextView tv = view.findViewById(R.id.wasteTitleCell);
                         tv.setText(typesList.get(position).getAfvalName());
 
                         Intent openTabUwAfval = new Intent(TabMain.this, TabUwAfval.class);
@@ -370,7 +370,7 @@ public class TabMain extends AppCompatActivity {
 
         ((DrawerLayout) findViewById(R.id.drawer_layout)).setBackgroundDrawable(gc.background);
 
-        ImageView banner = (ImageView) findViewById(R.id.banner);
+        ImageView banner = findViewById(R.id.banner);
         shiftLayout(banner, offsetX, 0);
         banner.setBackgroundDrawable(gc.banner);
 
@@ -388,7 +388,7 @@ public class TabMain extends AppCompatActivity {
         shiftLayout(findViewById(R.id.imageView7), offsetX, 0);
         shiftLayout(findViewById(R.id.imageView8), offsetX, 0);
 
-        ImageView mapOverlay = (ImageView) findViewById(R.id.mapOverlay);
+        ImageView mapOverlay = findViewById(R.id.mapOverlay);
         // Views given a 10dp vertical offset also move up by 10dp. The others keep their y
         // position.
         shiftLayout(mapOverlay, offsetX, AfvalParser.intToDip(getApplicationContext(), 10));
@@ -410,34 +410,34 @@ public class TabMain extends AppCompatActivity {
         shiftLayout(line3, offsetX, 0);
         line3.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-        MyGallery galleryView = (MyGallery) findViewById(R.id.gallery1);
+        MyGallery galleryView = findViewById(R.id.gallery1);
         shiftLayout(galleryView, offsetX, AfvalParser.intToDip(getApplicationContext(), 10));
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
         shiftLayout(mapFragment.getView(), offsetX, AfvalParser.intToDip(getApplicationContext(), 10));
 
-        MyGallerySteps galleryMededelingenView = (MyGallerySteps) findViewById(R.id.galleryMededelingen);
+        MyGallerySteps galleryMededelingenView = findViewById(R.id.galleryMededelingen);
         shiftLayout(galleryMededelingenView, offsetX, AfvalParser.intToDip(getApplicationContext(), 10));
 
-        AbsoluteLayout absoluteDots = (AbsoluteLayout) findViewById(R.id.absoluteDots2);
+        AbsoluteLayout absoluteDots = findViewById(R.id.absoluteDots2);
         shiftLayout(absoluteDots, offsetX, AfvalParser.intToDip(getApplicationContext(), 10));
 
-        TextView pickupDaysTitle = (TextView) findViewById(R.id.textView1);
+        TextView pickupDaysTitle = findViewById(R.id.textView1);
         shiftLayout(pickupDaysTitle, offsetX, 0);
         pickupDaysTitle.setText(Translate.getTranslation(this, "PICKUP_DAYS"));
 
-        TextView newsTitle = (TextView) findViewById(R.id.textView3);
+        TextView newsTitle = findViewById(R.id.textView3);
         shiftLayout(newsTitle, offsetX, 0);
         newsTitle.setText(Translate.getTranslation(this, "NEWS"));
 
-        TextView yourWasteTitle = (TextView) findViewById(R.id.textView4);
+        TextView yourWasteTitle = findViewById(R.id.textView4);
         shiftLayout(yourWasteTitle, offsetX, 0);
         yourWasteTitle.setText(Translate.getTranslation(this, "YOUR_WASTE"));
 
-        ListView ophaaldagenList = (ListView) findViewById(R.id.listView1);
+        ListView ophaaldagenList = findViewById(R.id.listView1);
         shiftLayout(ophaaldagenList, offsetX, AfvalParser.intToDip(getApplicationContext(), 10));
 
-        TextView mapOverlayText = (TextView) findViewById(R.id.mapOverlayText);
+        TextView mapOverlayText = findViewById(R.id.mapOverlayText);
         shiftLayout(mapOverlayText, offsetX, AfvalParser.intToDip(getApplicationContext(), 10));
         mapOverlayText.setText(Translate.getTranslation(this, "MAPLABEL"));
         if (!showOverlay) {
@@ -1900,7 +1900,7 @@ public class TabMain extends AppCompatActivity {
 
         new HttpSpul(Translate.getTranslation(this,"globalnew"));
         setContentView(R.layout.main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // This reads the "showmapoverlay" value left by the previous run. This onCreate writes the
         // new value further down, and it only takes effect on the next creation.
@@ -2118,8 +2118,8 @@ public class TabMain extends AppCompatActivity {
         dataList = new ArrayList<DrawerItem>();
 
         mTitle = mDrawerTitle = getTitle();
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.left_drawer);
 
 
         settings.getString("menuList", "");
@@ -2194,7 +2194,7 @@ public class TabMain extends AppCompatActivity {
         mDrawerToggle.syncState();
         mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-        ImageView logo = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+        ImageView logo = toolbar.findViewById(R.id.toolbar_image);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2205,16 +2205,16 @@ public class TabMain extends AppCompatActivity {
             }
         });
         //HEADER LINE TOP
-        View view = (View) this.findViewById(R.id.underline);
+        View view = this.findViewById(R.id.underline);
         view.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
 
         // Fix positions on screen
         fixPositioning();
 
-        TextView tabTitelMededelingen = (TextView) this.findViewById(R.id.textView1);
-        TextView tabTitelNieuws = (TextView) this.findViewById(R.id.textView3);
-        TextView tabTitelUwAfval = (TextView) this.findViewById(R.id.textView4);
+        TextView tabTitelMededelingen = this.findViewById(R.id.textView1);
+        TextView tabTitelNieuws = this.findViewById(R.id.textView3);
+        TextView tabTitelUwAfval = this.findViewById(R.id.textView4);
         AfvalParser.setLayoutFont(gc.fontTitle, tabTitelMededelingen, tabTitelNieuws, tabTitelUwAfval);
 
         //LIST VIEW
@@ -2236,7 +2236,7 @@ public class TabMain extends AppCompatActivity {
                 R.layout.cell_maandoverzicht_row_tablet_tiny, ophaaldagen_info);
 
 
-        ListView ophaaldagen_list = (ListView) findViewById(R.id.listView1);
+        ListView ophaaldagen_list = findViewById(R.id.listView1);
         ophaaldagen_list.setAdapter(adapter);
 
         String start_date = "";
@@ -2275,14 +2275,14 @@ public class TabMain extends AppCompatActivity {
             }
 
         }
-        galleryMededelingen = (MyGallerySteps) findViewById(R.id.galleryMededelingen);
+        galleryMededelingen = findViewById(R.id.galleryMededelingen);
         galleryMededelingenAdapter galleryAdapterMededelingen = new galleryMededelingenAdapter(
                 this, R.layout.cell_tab_gallery_mededelingen_row,
                 DateCheckedListMededelingen);
 
         galleryMededelingen.setAdapter(galleryAdapterMededelingen);
 
-        mDotsLayout2 = (LinearLayout)findViewById(R.id.image_count2);
+        mDotsLayout2 = findViewById(R.id.image_count2);
 
 
         // One dot per news item. Selecting an item colors its dot and turns the rest gray.
@@ -2351,7 +2351,7 @@ public class TabMain extends AppCompatActivity {
                 }
 
                 Bitmap decodedImageBitmap = null;
-                ImageView top_image = (ImageView) newsDialog.findViewById(R.id.top_image);
+                ImageView top_image = newsDialog.findViewById(R.id.top_image);
                 if(topImage != null && !topImage.isEmpty()){
                     try {
                         // topImage holds base64 data after the first comma. Without a comma, or if
@@ -2369,12 +2369,12 @@ public class TabMain extends AppCompatActivity {
                     top_image.setVisibility(View.VISIBLE);
                 }
 
-                TextView datumText = (TextView) newsDialog.findViewById(R.id.date);
+                TextView datumText = newsDialog.findViewById(R.id.date);
                 datumText.setText(convertedDate);
                 datumText.setTextSize(15);
                 datumText.setTypeface(datumText.getTypeface(), Typeface.BOLD);
 
-                TextView contentTitle = (TextView) newsDialog.findViewById(R.id.title);
+                TextView contentTitle = newsDialog.findViewById(R.id.title);
                 contentTitle.setText(title);
 
                 contentTitle.setTextColor(Color.parseColor(gc.customizationColor));
@@ -2382,7 +2382,7 @@ public class TabMain extends AppCompatActivity {
                 contentTitle.setTextSize(25);
                 AfvalParser.setLayoutFont(gc.fontSubtitle, contentTitle);
 
-                WebView contentText = (WebView)newsDialog.findViewById(R.id.content);
+                WebView contentText = newsDialog.findViewById(R.id.content);
                 String header = "<style type=\"text/css\"> " +
                         "@font-face { font-family: OpenSans-Light; src: url(\"file:///android_asset/fonts/OpenSans-Light.ttf\")}" +
                         "body {font-family: OpenSans-Light;}" +
@@ -2392,7 +2392,7 @@ public class TabMain extends AppCompatActivity {
                 contentText.getSettings().setJavaScriptEnabled(true);
 
 
-                LinearLayout closeArea = (LinearLayout) newsDialog.findViewById(R.id.linearcross);
+                LinearLayout closeArea = newsDialog.findViewById(R.id.linearcross);
                 closeArea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2400,7 +2400,7 @@ public class TabMain extends AppCompatActivity {
                     }
                 });
 
-                ImageButton closeButton = (ImageButton) newsDialog.findViewById(R.id.cross);
+                ImageButton closeButton = newsDialog.findViewById(R.id.cross);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2415,7 +2415,7 @@ public class TabMain extends AppCompatActivity {
 
         icons = generateIconsArray(typesList);
 
-        gallery = (MyGallery) findViewById(R.id.gallery1);
+        gallery = findViewById(R.id.gallery1);
 
         scheidingsAdapter tmpAdapter = new scheidingsAdapter(this,
                 R.layout.cell_tab_scheidingsinfo_row, typesList);
@@ -2438,9 +2438,9 @@ public class TabMain extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-            TextView title_message = (TextView) layout.findViewById(R.id.title_message);
+            TextView title_message = layout.findViewById(R.id.title_message);
             title_message.setText(Translate.getTranslation(this, "CLOSE_TITLE"));
-            TextView text_message = (TextView) layout.findViewById(R.id.text_message);
+            TextView text_message = layout.findViewById(R.id.text_message);
             text_message.setText(Translate.getTranslation(this, "CLOSE_DESCRIPTION"));
 
             Toast toast = new Toast(thisActivity);
@@ -2529,9 +2529,9 @@ public class TabMain extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             View layout2 = inflater.inflate(popup_view_byos,
                     (ViewGroup) findViewById(R.id.popup_layout));
-            final Button button2 = (Button) layout2.findViewById(R.id.popup_button);
-            TextView popup_title = (TextView) layout2.findViewById(R.id.popup_title);
-            TextView popup_subtitle = (TextView) layout2.findViewById(R.id.popup_subtitle);
+            final Button button2 = layout2.findViewById(R.id.popup_button);
+            TextView popup_title = layout2.findViewById(R.id.popup_title);
+            TextView popup_subtitle = layout2.findViewById(R.id.popup_subtitle);
             popup_title.setText(Translate.getTranslation(this, "POPUP_TITLE"));
             popup_subtitle.setText(Translate.getTranslation(this, "POPUP_DESCRIPTION"));
             button2.setText(Translate.getTranslation(this, "B_SETTINGS_POPUP"));
@@ -2540,11 +2540,11 @@ public class TabMain extends AppCompatActivity {
             AfvalParser.setLayoutFont(gc.fontButton, popup_title);
             AfvalParser.setLayoutFontButton(gc.fontButton, button2);
 
-            LinearLayout closePopupTouchArea = (LinearLayout) layout2.findViewById(R.id.popup_close);
+            LinearLayout closePopupTouchArea = layout2.findViewById(R.id.popup_close);
             button2.setTextSize(14);
 
             if(!isInDozeWhiteList){
-                final Button disableBatteryOptimizationsDialogButton=(Button) layout2.findViewById(R.id.battery_button);
+                final Button disableBatteryOptimizationsDialogButton=layout2.findViewById(R.id.battery_button);
                 disableBatteryOptimizationsDialogButton.setText(Translate.getTranslation(this, "BATTERY_OPTIMIZATION_MESSAGE_BUTTON"));
                 disableBatteryOptimizationsDialogButton.setTextSize(13);
                 disableBatteryOptimizationsDialogButton.setOnClickListener(new View.OnClickListener() {
@@ -2610,13 +2610,13 @@ public class TabMain extends AppCompatActivity {
             String datum = getDatumasString(o.getDate());
 
             if (o != null) {
-                TextView topline = (TextView) v.findViewById(R.id.toptext);
+                TextView topline = v.findViewById(R.id.toptext);
                 TextView bottomline = (TextView) v
                         .findViewById(R.id.bottomtext);
 
-                ImageView icoon = (ImageView) v.findViewById(R.id.icon);
+                ImageView icoon = v.findViewById(R.id.icon);
 
-                Switch enable_requestpickup = (Switch) v.findViewById(R.id.enable_request_pickup);
+                Switch enable_requestpickup = v.findViewById(R.id.enable_request_pickup);
 
                 Date date = gc.StringToDate(o.getDate() + " 00:00:00");
                 final RequestPickUpRow requestPickUpRow = new RequestPickUpRow(thisActivity, topline, bottomline, icoon, enable_requestpickup);
@@ -2717,8 +2717,8 @@ public class TabMain extends AppCompatActivity {
                         null);
             }
 
-            TextView text = (TextView) view.findViewById(R.id.mededelingenTitle);
-            WebView content = (WebView) view.findViewById(R.id.mededelingenContent);
+            TextView text = view.findViewById(R.id.mededelingenTitle);
+            WebView content = view.findViewById(R.id.mededelingenContent);
 
             content.setHorizontalScrollBarEnabled(false);
             // consume move events so the webview does not scroll
@@ -2771,8 +2771,8 @@ public class TabMain extends AppCompatActivity {
                 v = vi.inflate(R.layout.cell_tab_scheidingsinfo_row, null);
             }
 
-            ImageView icoon = (ImageView) v.findViewById(R.id.imageView1);
-            TextView title = (TextView) v.findViewById(R.id.wasteTitleCell);
+            ImageView icoon = v.findViewById(R.id.imageView1);
+            TextView title = v.findViewById(R.id.wasteTitleCell);
 
             icoon.setBackgroundDrawable(icons.get(position));
 

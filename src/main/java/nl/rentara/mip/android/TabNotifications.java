@@ -126,7 +126,7 @@ public class TabNotifications extends AppCompatActivity {
         // Resets the address. The push registration is dropped, the municipality's cached files
         // are deleted, the in-memory maps are nulled and initialized is cleared. The postcode
         // screen then opens in place of this one.
-        but_clearcache = (Button) findViewById(R.id.button1);
+        but_clearcache = findViewById(R.id.button1);
         but_clearcache.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -184,7 +184,7 @@ public class TabNotifications extends AppCompatActivity {
 
     public void addListenerOnExitButton() {
 
-        but_exit = (Button) findViewById(R.id.button2);
+        but_exit = findViewById(R.id.button2);
 
         but_exit.setOnClickListener(new OnClickListener() {
 
@@ -206,7 +206,7 @@ public class TabNotifications extends AppCompatActivity {
 
     private void initGripLocations() {
 
-        spGripLocations = (CustomSpinner) findViewById(R.id.spinnerGripLocations);
+        spGripLocations = findViewById(R.id.spinnerGripLocations);
 
         // When the list is null or empty, the spinner gets no adapter and no listener.
         ArrayList<String> gripLocations = jo.getData().getOptions().getGripLocations();
@@ -256,7 +256,7 @@ public class TabNotifications extends AppCompatActivity {
      */
     private void setVisibilityGripLocations(Boolean visible) {
 
-        TextView txt = (TextView) findViewById(R.id.textViewGripLocationSelected);
+        TextView txt = findViewById(R.id.textViewGripLocationSelected);
         if (visible) {
             txt.setVisibility(View.VISIBLE);
             txt.setText(Translate.getTranslation(thisActivity, "GRIP_LOCATION") + " " + spGripLocations.getSelectedItem().toString());
@@ -762,9 +762,9 @@ public class TabNotifications extends AppCompatActivity {
     Button bt;
 
     public void addListenerOnToggleButton() {
-        tb = (ToggleButton) findViewById(R.id.toggleButton1);
-        lv = (ListView) findViewById(R.id.listView1);
-        tvRemindWhere = (TextView) findViewById(R.id.textViewReminderWhere);
+        tb = findViewById(R.id.toggleButton1);
+        lv = findViewById(R.id.listView1);
+        tvRemindWhere = findViewById(R.id.textViewReminderWhere);
         tb.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -886,10 +886,10 @@ public class TabNotifications extends AppCompatActivity {
         int wx = (int) (((1280 - width) / 2) * metrics.density);
         AbsoluteLayout.LayoutParams layoutParams = null;
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setBackgroundDrawable(gc.background);
 
-        ImageView mapOverlay = (ImageView) findViewById(R.id.mapOverlay);
+        ImageView mapOverlay = findViewById(R.id.mapOverlay);
         layoutParams = (AbsoluteLayout.LayoutParams) mapOverlay.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -897,49 +897,49 @@ public class TabNotifications extends AppCompatActivity {
         if (!showOverlay)
             mapOverlay.setVisibility(View.GONE);
 
-        ImageView imageView3 = (ImageView) findViewById(R.id.imageView3);
+        ImageView imageView3 = findViewById(R.id.imageView3);
         layoutParams = (AbsoluteLayout.LayoutParams) imageView3.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         imageView3.setLayoutParams(layoutParams);
 
-        ImageView imageView4 = (ImageView) findViewById(R.id.imageView4);
+        ImageView imageView4 = findViewById(R.id.imageView4);
         layoutParams = (AbsoluteLayout.LayoutParams) imageView4.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         imageView4.setLayoutParams(layoutParams);
 
-        ImageView imageView5 = (ImageView) findViewById(R.id.imageView5);
+        ImageView imageView5 = findViewById(R.id.imageView5);
         layoutParams = (AbsoluteLayout.LayoutParams) imageView5.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         imageView5.setLayoutParams(layoutParams);
 
-        ImageView imageView6 = (ImageView) findViewById(R.id.imageView6);
+        ImageView imageView6 = findViewById(R.id.imageView6);
         layoutParams = (AbsoluteLayout.LayoutParams) imageView6.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         imageView6.setLayoutParams(layoutParams);
 
-        ImageView imageView7 = (ImageView) findViewById(R.id.imageView7);
+        ImageView imageView7 = findViewById(R.id.imageView7);
         layoutParams = (AbsoluteLayout.LayoutParams) imageView7.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         imageView7.setLayoutParams(layoutParams);
 
-        spLangs = (Spinner) findViewById(R.id.spinnerlangs);
+        spLangs = findViewById(R.id.spinnerlangs);
         layoutParams = (AbsoluteLayout.LayoutParams) spLangs.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         spLangs.setLayoutParams(layoutParams);
 
-        Spinner spGripLocations = (Spinner) findViewById(R.id.spinnerGripLocations);
+        Spinner spGripLocations = findViewById(R.id.spinnerGripLocations);
         layoutParams = (AbsoluteLayout.LayoutParams) spGripLocations.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         spGripLocations.setLayoutParams(layoutParams);
 
-        btTick = (Button) findViewById(R.id.btTick);
+        btTick = findViewById(R.id.btTick);
         layoutParams = (AbsoluteLayout.LayoutParams) btTick.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -949,7 +949,7 @@ public class TabNotifications extends AppCompatActivity {
         btTick.setTextColor(gc.customLabelsMenuButtons.getColorList());
         AfvalParser.setLayoutFontButton(gc.fontButton, btTick);
 
-        Button but_clearcache = (Button) findViewById(R.id.button1);
+        Button but_clearcache = findViewById(R.id.button1);
         layoutParams = (AbsoluteLayout.LayoutParams) but_clearcache.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -957,7 +957,7 @@ public class TabNotifications extends AppCompatActivity {
         AfvalParser.setLayoutFontButton(gc.fontButton, but_clearcache);
         but_clearcache.setText(Translate.getTranslation(this, "MODIFY_POSTCODE"));
 
-        Button but_exit = (Button) findViewById(R.id.button2);
+        Button but_exit = findViewById(R.id.button2);
         layoutParams = (AbsoluteLayout.LayoutParams) but_exit.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -965,33 +965,33 @@ public class TabNotifications extends AppCompatActivity {
         AfvalParser.setLayoutFontButton(gc.fontButton, but_exit);
         but_exit.setText(Translate.getTranslation(this, "CLOSE"));
 
-        MyGallerySteps gallery = (MyGallerySteps) findViewById(R.id.gallery1);
+        MyGallerySteps gallery = findViewById(R.id.gallery1);
         layoutParams = (AbsoluteLayout.LayoutParams) gallery.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         gallery.setLayoutParams(layoutParams);
 
-        AbsoluteLayout absoluteLayout = (AbsoluteLayout) findViewById(R.id.absoluteDots);
+        AbsoluteLayout absoluteLayout = findViewById(R.id.absoluteDots);
         layoutParams = (AbsoluteLayout.LayoutParams) absoluteLayout.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         absoluteLayout.setLayoutParams(layoutParams);
 
-        arrow = (TextView) findViewById(R.id.arrow);
+        arrow = findViewById(R.id.arrow);
         layoutParams = (AbsoluteLayout.LayoutParams) arrow.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         arrow.setLayoutParams(layoutParams);
         arrow.setTextColor(Color.parseColor(gc.customizationColor));
 
-        TextView textView1 = (TextView) findViewById(R.id.textView1);
+        TextView textView1 = findViewById(R.id.textView1);
         layoutParams = (AbsoluteLayout.LayoutParams) textView1.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         textView1.setLayoutParams(layoutParams);
         textView1.setText(Translate.getTranslation(this, "NOTIFICATIONS_TITLE"));
 
-        TextView textView = (TextView) findViewById(R.id.mapOverlayText);
+        TextView textView = findViewById(R.id.mapOverlayText);
         layoutParams = (AbsoluteLayout.LayoutParams) textView.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -1001,35 +1001,35 @@ public class TabNotifications extends AppCompatActivity {
             textView.setVisibility(View.GONE);
         AfvalParser.setLayoutFont(gc.fontText, textView);
 
-        TextView textView2 = (TextView) findViewById(R.id.textView2);
+        TextView textView2 = findViewById(R.id.textView2);
         layoutParams = (AbsoluteLayout.LayoutParams) textView2.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         textView2.setLayoutParams(layoutParams);
         textView2.setText(Translate.getTranslation(this, "NEWS"));
 
-        TextView textView7 = (TextView) findViewById(R.id.tvBoxLang);
+        TextView textView7 = findViewById(R.id.tvBoxLang);
         layoutParams = (AbsoluteLayout.LayoutParams) textView7.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         textView7.setLayoutParams(layoutParams);
         textView7.setText(Translate.getTranslation(this, "LANGUAGES"));
 
-        TextView textView6 = (TextView) findViewById(R.id.tvBoxReset);
+        TextView textView6 = findViewById(R.id.tvBoxReset);
         layoutParams = (AbsoluteLayout.LayoutParams) textView6.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         textView6.setLayoutParams(layoutParams);
         textView6.setText(Translate.getTranslation(this, "POSTCODEINFO"));
 
-        TextView textView3 = (TextView) findViewById(R.id.textView3);
+        TextView textView3 = findViewById(R.id.textView3);
         layoutParams = (AbsoluteLayout.LayoutParams) textView3.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         textView3.setLayoutParams(layoutParams);
         textView3.setText(Translate.getTranslation(this, "SELECT_LANG"));
 
-        TextView tvRemindWhen = (TextView) findViewById(R.id.textViewReminderWhen);
+        TextView tvRemindWhen = findViewById(R.id.textViewReminderWhen);
         layoutParams = (AbsoluteLayout.LayoutParams) tvRemindWhen.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -1051,14 +1051,14 @@ public class TabNotifications extends AppCompatActivity {
         pp = pp.replaceFirst("%@", "%1\\$s").replaceFirst("%@", "%2\\$s");
         tvRemindWhen.setText(String.format(pp, notifications.get(1), notifications.get(0)));
 
-        TextView tvRemindWhere = (TextView) findViewById(R.id.textViewReminderWhere);
+        TextView tvRemindWhere = findViewById(R.id.textViewReminderWhere);
         layoutParams = (AbsoluteLayout.LayoutParams) tvRemindWhere.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         tvRemindWhere.setLayoutParams(layoutParams);
         tvRemindWhere.setText(Translate.getTranslation(this, "NOTIFICATIONS_SUBTITLE"));
 
-        TextView textVersion = (TextView) findViewById(R.id.textVersion);
+        TextView textVersion = findViewById(R.id.textVersion);
         layoutParams = (AbsoluteLayout.LayoutParams) textVersion.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -1071,7 +1071,7 @@ public class TabNotifications extends AppCompatActivity {
         else
             textVersion.setText("No version provided");
 
-        TextView textVersion2 = (TextView) findViewById(R.id.textVersion2);
+        TextView textVersion2 = findViewById(R.id.textVersion2);
         layoutParams = (AbsoluteLayout.LayoutParams) textVersion2.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -1082,7 +1082,7 @@ public class TabNotifications extends AppCompatActivity {
         else
             textVersion2.setText("No version provided");
 
-        TextView buildVersion = (TextView) findViewById(R.id.buildVersion);
+        TextView buildVersion = findViewById(R.id.buildVersion);
         layoutParams = (AbsoluteLayout.LayoutParams) buildVersion.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -1100,14 +1100,14 @@ public class TabNotifications extends AppCompatActivity {
         }
         buildVersion.setText(String.format(g3.replace("%@", "%1$s"), getVersionName));
 
-        TextView tvGemeenteAndPostcode = (TextView) findViewById(R.id.tvGemeenteAndPostcode);
+        TextView tvGemeenteAndPostcode = findViewById(R.id.tvGemeenteAndPostcode);
         layoutParams = (AbsoluteLayout.LayoutParams) tvGemeenteAndPostcode.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         tvGemeenteAndPostcode.setLayoutParams(layoutParams);
         tvGemeenteAndPostcode.setText(jo.getData().getInfo().getPostcode().toUpperCase() + " " + jo.getData().getGemeente());
 
-        TextView tvStraatAndNr = (TextView) findViewById(R.id.tvStreetAndHuisnr);
+        TextView tvStraatAndNr = findViewById(R.id.tvStreetAndHuisnr);
         layoutParams = (AbsoluteLayout.LayoutParams) tvStraatAndNr.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -1122,32 +1122,32 @@ public class TabNotifications extends AppCompatActivity {
         fragment.getView().setLayoutParams(layoutParams);
 
         // The three divider lines move only sideways; their y stays as laid out.
-        View line1 = (View) findViewById(R.id.line1);
+        View line1 = findViewById(R.id.line1);
         layoutParams = (AbsoluteLayout.LayoutParams) line1.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         line1.setLayoutParams(layoutParams);
         line1.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-        View line2 = (View) findViewById(R.id.line2);
+        View line2 = findViewById(R.id.line2);
         layoutParams = (AbsoluteLayout.LayoutParams) line2.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         line2.setLayoutParams(layoutParams);
         line2.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-        View line3 = (View) findViewById(R.id.line3);
+        View line3 = findViewById(R.id.line3);
         layoutParams = (AbsoluteLayout.LayoutParams) line3.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         line3.setLayoutParams(layoutParams);
         line3.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-        View view1 = (View) findViewById(R.id.view1);
+        View view1 = findViewById(R.id.view1);
         layoutParams = (AbsoluteLayout.LayoutParams) view1.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
         view1.setLayoutParams(layoutParams);
         view1.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-        ListView lv2 = (ListView) findViewById(R.id.listView1);
+        ListView lv2 = findViewById(R.id.listView1);
         layoutParams = (AbsoluteLayout.LayoutParams) lv2.getLayoutParams();
         // This list gets an extra 5 to the left and is raised by 15, both in raw units without
         // intToDip, unlike the other views.
@@ -1155,7 +1155,7 @@ public class TabNotifications extends AppCompatActivity {
         layoutParams.y = layoutParams.y - 15;
         lv2.setLayoutParams(layoutParams);
 
-        ToggleButton tb = (ToggleButton) findViewById(R.id.toggleButton1);
+        ToggleButton tb = findViewById(R.id.toggleButton1);
         layoutParams = (AbsoluteLayout.LayoutParams) tb.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -1163,7 +1163,7 @@ public class TabNotifications extends AppCompatActivity {
         tb.setTextOn(Translate.getTranslation(this, "ON"));
         tb.setTextOff(Translate.getTranslation(this, "OFF"));
 
-        TextView tvGripLocation = (TextView) findViewById(R.id.textViewGripLocationSelected);
+        TextView tvGripLocation = findViewById(R.id.textViewGripLocationSelected);
         layoutParams = (AbsoluteLayout.LayoutParams) tvGripLocation.getLayoutParams();
         layoutParams.x = layoutParams.x - wx;
         layoutParams.y = layoutParams.y - AfvalParser.intToDip(getApplicationContext(), 10);
@@ -1173,7 +1173,7 @@ public class TabNotifications extends AppCompatActivity {
         // The battery button is positioned only while isInDozeWhiteList is false. Otherwise it is
         // hidden, matching the setup in onCreate.
         Boolean ignoringBatteryOptimizations = BatteryOptimizationRequest.isInDozeWhiteList(thisActivity);
-        Button buttom_battery_optimization = (Button) findViewById(R.id.buttom_battery_optimization);
+        Button buttom_battery_optimization = findViewById(R.id.buttom_battery_optimization);
         if (!ignoringBatteryOptimizations) {
             layoutParams = (AbsoluteLayout.LayoutParams) buttom_battery_optimization.getLayoutParams();
             layoutParams.x = layoutParams.x - wx;
@@ -1557,10 +1557,10 @@ public class TabNotifications extends AppCompatActivity {
     public void showToast(String title_, String text) {
         View layout = getLayoutInflater().inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
-        TextView title = (TextView) layout.findViewById(R.id.title_message);
+        TextView title = layout.findViewById(R.id.title_message);
         title.setText(title_);
 
-        TextView text_view = (TextView) layout.findViewById(R.id.text_message);
+        TextView text_view = layout.findViewById(R.id.text_message);
         text_view.setText(text);
 
         Toast toast = new Toast(this);
@@ -1594,10 +1594,10 @@ public class TabNotifications extends AppCompatActivity {
                 LayoutInflater vi = (LayoutInflater) TabNotifications.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.cell_tab_gallery_news_uwgemeente, null);
             }
-            TextView title = (TextView) v.findViewById(R.id.title);
+            TextView title = v.findViewById(R.id.title);
 
-            TextView content = (TextView) v.findViewById(R.id.wcontent);
-            TextView readmore = (TextView) v.findViewById(R.id.readmore);
+            TextView content = v.findViewById(R.id.wcontent);
+            TextView readmore = v.findViewById(R.id.readmore);
             String titleString = DateCheckedListMededelingen.get(position).getTitle();
 
             title.setTextColor(Color.parseColor(gc.customizationColor));
@@ -1649,7 +1649,7 @@ public class TabNotifications extends AppCompatActivity {
             parentActivity = this;
             gc = (GlobalClass) getApplication();
             setContentView(R.layout.notificaties);
-            Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mActionBarToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(mActionBarToolbar);
             mHandler = new Handler() {
             };
@@ -1682,11 +1682,11 @@ public class TabNotifications extends AppCompatActivity {
 
             dataList = new ArrayList<DrawerItem>();
             mTitle = mDrawerTitle = getTitle();
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
 
             Boolean ignoringBatteryOptimizations = BatteryOptimizationRequest.isInDozeWhiteList(thisActivity);
-            Button buttom_battery_optimization = (Button) findViewById(R.id.buttom_battery_optimization);
+            Button buttom_battery_optimization = findViewById(R.id.buttom_battery_optimization);
             if (!ignoringBatteryOptimizations) {
                 buttom_battery_optimization.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1694,8 +1694,8 @@ public class TabNotifications extends AppCompatActivity {
                         Dialog dialog = new Dialog(thisActivity, R.style.Theme_CustomDialog);
                         LayoutInflater inflater = getLayoutInflater();
                         View popupView = inflater.inflate(R.layout.popup_battery_optimization_warning, (ViewGroup) findViewById(R.id.popup_layout));
-                        LinearLayout layout_close = (LinearLayout) popupView.findViewById(R.id.popup_close);
-                        Button battery_button = (Button) popupView.findViewById(R.id.battery_button);
+                        LinearLayout layout_close = popupView.findViewById(R.id.popup_close);
+                        Button battery_button = popupView.findViewById(R.id.battery_button);
                         battery_button.setText(Translate.getTranslation(thisActivity, "BATTERY_OPTIMIZATION_MESSAGE_BUTTON"));
                         battery_button.setTextSize(13);
                         battery_button.setOnClickListener(new View.OnClickListener() {
@@ -1781,7 +1781,7 @@ public class TabNotifications extends AppCompatActivity {
             mDrawerToggle.syncState();
             mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-            ImageView imageView = (ImageView) mActionBarToolbar.findViewById(R.id.toolbar_image);
+            ImageView imageView = mActionBarToolbar.findViewById(R.id.toolbar_image);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1813,19 +1813,19 @@ public class TabNotifications extends AppCompatActivity {
             addListenerOnLanguagesSpinner();
             initGripLocations();
 
-            TextView textView1 = (TextView) findViewById(R.id.textView1);
-            TextView textView2 = (TextView) findViewById(R.id.textView2);
-            TextView textView3 = (TextView) findViewById(R.id.textView3);
-            TextView textView4 = (TextView) findViewById(R.id.textViewReminderWhen);
-            TextView textView5 = (TextView) findViewById(R.id.textViewReminderWhere);
-            TextView textView7 = (TextView) findViewById(R.id.tvBoxLang);
-            TextView textView6 = (TextView) findViewById(R.id.tvBoxReset);
-            TextView tvGemeenteAndPostcode = (TextView) findViewById(R.id.tvGemeenteAndPostcode);
-            TextView tvStreetAndHuisnr = (TextView) findViewById(R.id.tvStreetAndHuisnr);
-            TextView textVersion = (TextView) findViewById(R.id.textVersion);
-            TextView textVersion2 = (TextView) findViewById(R.id.textVersion2);
-            TextView buildVersion = (TextView) findViewById(R.id.buildVersion);
-            TextView tvGripLocation = (TextView) findViewById(R.id.textViewGripLocationSelected);
+            TextView textView1 = findViewById(R.id.textView1);
+            TextView textView2 = findViewById(R.id.textView2);
+            TextView textView3 = findViewById(R.id.textView3);
+            TextView textView4 = findViewById(R.id.textViewReminderWhen);
+            TextView textView5 = findViewById(R.id.textViewReminderWhere);
+            TextView textView7 = findViewById(R.id.tvBoxLang);
+            TextView textView6 = findViewById(R.id.tvBoxReset);
+            TextView tvGemeenteAndPostcode = findViewById(R.id.tvGemeenteAndPostcode);
+            TextView tvStreetAndHuisnr = findViewById(R.id.tvStreetAndHuisnr);
+            TextView textVersion = findViewById(R.id.textVersion);
+            TextView textVersion2 = findViewById(R.id.textVersion2);
+            TextView buildVersion = findViewById(R.id.buildVersion);
+            TextView tvGripLocation = findViewById(R.id.textViewGripLocationSelected);
 
             AfvalParser.setLayoutFont(gc.fontTitle, textView1, textView2, textView7, textView6);
             AfvalParser.setLayoutFont(gc.fontText, textView3, textView4, tvGemeenteAndPostcode, tvStreetAndHuisnr, textVersion, textVersion2, buildVersion, tvGripLocation);
@@ -1836,12 +1836,12 @@ public class TabNotifications extends AppCompatActivity {
             tvGripLocation.setTextSize(14);
 
             Bitmap bitmaplogo = httpspul.getBitmapForBoxCacheEnabled(this, "box4");
-            ImageView imageview3 = (ImageView) findViewById(R.id.imageView3);
+            ImageView imageview3 = findViewById(R.id.imageView3);
             if (bitmaplogo != null)
                 imageview3.setImageBitmap(bitmaplogo);
 
             Bitmap bitmapbg = httpspul.getBitmapForBoxCacheEnabled(this, "background");
-            ImageView imageview1 = (ImageView) findViewById(R.id.imageView1);
+            ImageView imageview1 = findViewById(R.id.imageView1);
             if (bitmapbg != null)
                 imageview1.setImageBitmap(bitmapbg);
 
@@ -1869,11 +1869,11 @@ public class TabNotifications extends AppCompatActivity {
                 }
 
             }
-            galleryMededelingen = (MyGallerySteps) findViewById(R.id.gallery1);
+            galleryMededelingen = findViewById(R.id.gallery1);
             galleryMededelingenAdapter adapter5 = new galleryMededelingenAdapter(this, R.layout.cell_tab_gallery_news_uwgemeente, DateCheckedListMededelingen);
             galleryMededelingen.setAdapter(adapter5);
 
-            mDotsLayout = (LinearLayout) findViewById(R.id.image_count);
+            mDotsLayout = findViewById(R.id.image_count);
 
             // There is one dot per announcement that passed the date filter. The dots array and
             // the adapter have the same length, so the gallery position indexes it directly.
@@ -2003,8 +2003,8 @@ public class TabNotifications extends AppCompatActivity {
             editor.commit();
             adapter = new notificatieAdapter((FragmentActivity) parentActivity, R.layout.cell_tab_notifications_row, typesList);
             notifStatus = settings.getString("notif", "");
-            tb = (ToggleButton) findViewById(R.id.toggleButton1);
-            lv = (ListView) findViewById(R.id.listView1);
+            tb = findViewById(R.id.toggleButton1);
+            lv = findViewById(R.id.listView1);
 
             lv.setAdapter(adapter);
             lv.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -2100,7 +2100,7 @@ public class TabNotifications extends AppCompatActivity {
                     textView3.setText(String.format(pp2, LangL.get(0).getName()));
                 else
                     textView3.setText(String.format(pp2, Translate.getTranslation(ctx, "ERROR")));
-                ImageView imageview7 = (ImageView) findViewById(R.id.imageView7);
+                ImageView imageview7 = findViewById(R.id.imageView7);
                 imageview7.setVisibility(View.INVISIBLE);
 
                 btTick.setVisibility(View.INVISIBLE);
@@ -2239,7 +2239,7 @@ public class TabNotifications extends AppCompatActivity {
 
             if (rt != null) {
 
-                TextView text = (TextView) convertView.findViewById(R.id.textViewCell);
+                TextView text = convertView.findViewById(R.id.textViewCell);
                 String name = rt.getName();
                 text.setGravity(Gravity.LEFT);
                 if (text != null) {
@@ -2266,8 +2266,8 @@ public class TabNotifications extends AppCompatActivity {
 
             if (rt != null) {
 
-                TextView text = (TextView) convertView.findViewById(R.id.textViewLang);
-                ImageView icon = (ImageView) convertView.findViewById(R.id.iconLang);
+                TextView text = convertView.findViewById(R.id.textViewLang);
+                ImageView icon = convertView.findViewById(R.id.iconLang);
                 String name = rt.getName();
                 if (text != null) {
                     text.setText(name);
@@ -2329,10 +2329,10 @@ public class TabNotifications extends AppCompatActivity {
                 convertView = vi.inflate(R.layout.cell_tab_notifications_row, null);
             }
 
-            TextView title = (TextView) convertView.findViewById(R.id.txtTitle);
-            Button bt = (Button) convertView.findViewById(R.id.timePickerButton);
+            TextView title = convertView.findViewById(R.id.txtTitle);
+            Button bt = convertView.findViewById(R.id.timePickerButton);
             bt.setGravity(Gravity.CENTER);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+            ImageView imageView = convertView.findViewById(R.id.imageView1);
 
             Typeface tfLight = Typeface.createFromAsset(TabNotifications.this.getAssets(), "fonts/OpenSans-Light.ttf");
 

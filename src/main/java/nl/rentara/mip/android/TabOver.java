@@ -121,10 +121,10 @@ public class TabOver extends AppCompatActivity {
         int diff = (1280 - dpWidth) / 2;
         int pixelDiff = (int) (diff * metrics.density);
 
-        DrawerLayout layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout layout = findViewById(R.id.drawer_layout);
         layout.setBackgroundDrawable(this.gc.background);
 
-        ImageView mapOverLay = (ImageView) findViewById(R.id.mapOverlay);
+        ImageView mapOverLay = findViewById(R.id.mapOverlay);
         AbsoluteLayout.LayoutParams lp4 = (AbsoluteLayout.LayoutParams) mapOverLay.getLayoutParams();
         // Each positioned view gets the same horizontal shift and an upward shift of
         // AfvalParser.intToDip(context, 10). A view added to the layout needs the same treatment,
@@ -139,38 +139,38 @@ public class TabOver extends AppCompatActivity {
             mapOverLay.setVisibility(View.GONE);
         }
 
-        ImageView iv3 = (ImageView) findViewById(R.id.imageView3);
+        ImageView iv3 = findViewById(R.id.imageView3);
         AbsoluteLayout.LayoutParams lp3 = (AbsoluteLayout.LayoutParams) iv3.getLayoutParams();
         lp3.x = lp3.x - pixelDiff;
         lp3.y = lp3.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
         iv3.setLayoutParams(lp3);
 
-        ImageView iv4 = (ImageView) findViewById(R.id.imageView4);
+        ImageView iv4 = findViewById(R.id.imageView4);
         AbsoluteLayout.LayoutParams lp14 = (AbsoluteLayout.LayoutParams) iv4.getLayoutParams();
         lp14.x = lp14.x - pixelDiff;
         lp14.y = lp14.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
         iv4.setLayoutParams(lp14);
 
-        MyGallerySteps gallery = (MyGallerySteps) findViewById(R.id.gallery1);
+        MyGallerySteps gallery = findViewById(R.id.gallery1);
         AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) gallery.getLayoutParams();
         lp.x = lp.x - pixelDiff;
         lp.y = lp.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
         gallery.setLayoutParams(lp);
 
-        AbsoluteLayout dotsAbsolute = (AbsoluteLayout) findViewById(R.id.absoluteDots);
+        AbsoluteLayout dotsAbsolute = findViewById(R.id.absoluteDots);
         AbsoluteLayout.LayoutParams lp2 = (AbsoluteLayout.LayoutParams) dotsAbsolute.getLayoutParams();
         lp2.x = lp2.x - pixelDiff;
         lp2.y = lp2.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
         dotsAbsolute.setLayoutParams(lp2);
 
-        arrow = (TextView) findViewById(R.id.arrow);
+        arrow = findViewById(R.id.arrow);
         AbsoluteLayout.LayoutParams lp19 = (AbsoluteLayout.LayoutParams) arrow.getLayoutParams();
         lp19.x = lp19.x - pixelDiff;
         lp19.y = lp19.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
         arrow.setLayoutParams(lp19);
         arrow.setTextColor(Color.parseColor(gc.customizationColor));
 
-        WebView webview = (WebView) findViewById(R.id.webView2);
+        WebView webview = findViewById(R.id.webView2);
         AbsoluteLayout.LayoutParams lp20 = (AbsoluteLayout.LayoutParams) webview.getLayoutParams();
         lp20.x = lp20.x - pixelDiff;
         lp20.y = lp20.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
@@ -182,14 +182,14 @@ public class TabOver extends AppCompatActivity {
         lp21.y = lp21.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
         map.getView().setLayoutParams(lp21);
 
-        TextView t = (TextView) findViewById(R.id.textView1);
+        TextView t = findViewById(R.id.textView1);
         AbsoluteLayout.LayoutParams lpt = (AbsoluteLayout.LayoutParams) t.getLayoutParams();
         lpt.x = lpt.x - pixelDiff;
         lpt.y = lpt.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
         t.setLayoutParams(lpt);
         t.setText(Translate.getTranslation(this, "NEWS"));
 
-        TextView mapOverLayText = (TextView) findViewById(R.id.mapOverlayText);
+        TextView mapOverLayText = findViewById(R.id.mapOverlayText);
         AbsoluteLayout.LayoutParams lpmap = (AbsoluteLayout.LayoutParams) mapOverLayText.getLayoutParams();
         lpmap.x = lpmap.x - pixelDiff;
         lpmap.y = lpmap.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
@@ -200,7 +200,7 @@ public class TabOver extends AppCompatActivity {
         }
         AfvalParser.setLayoutFont(this.gc.fontText,  mapOverLayText);
 
-        TextView local_t = (TextView) findViewById(R.id.overTitle);
+        TextView local_t = findViewById(R.id.overTitle);
         AbsoluteLayout.LayoutParams local_lpt = (AbsoluteLayout.LayoutParams) local_t.getLayoutParams();
         local_lpt.x = local_lpt.x - pixelDiff;
         local_lpt.y = local_lpt.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
@@ -658,7 +658,7 @@ public class TabOver extends AppCompatActivity {
             this.parentActivity = this;
 
             this.setContentView(R.layout.over);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             this.mHandler = new Handler() {
@@ -673,8 +673,8 @@ public class TabOver extends AppCompatActivity {
 
             // Both titles start as the activity title.
             mTitle = mDrawerTitle = getTitle();
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
 
             settings.getString("menuList", "");
 
@@ -750,7 +750,7 @@ public class TabOver extends AppCompatActivity {
             mDrawerToggle.syncState();
             mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-            ImageView toolbar_image = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+            ImageView toolbar_image = toolbar.findViewById(R.id.toolbar_image);
 
             toolbar_image.setOnClickListener(new View.OnClickListener() {
 
@@ -769,12 +769,12 @@ public class TabOver extends AppCompatActivity {
             View gc_main_tab = findViewById(R.id.underline);
             gc_main_tab.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-            TextView tw = (TextView) findViewById(R.id.textView1);
+            TextView tw = findViewById(R.id.textView1);
             AfvalParser.setLayoutFont(this.gc.fontTitle,  tw);
 
             String pw = jo.getData().getOverafval().getData();
 
-            WebView mWebView = (WebView) findViewById(R.id.webView2);
+            WebView mWebView = findViewById(R.id.webView2);
             mWebView.getSettings().setJavaScriptEnabled(true);
             String fontLightString = "";
             // The font style is prepended only when there is content, so empty content still loads
@@ -790,7 +790,7 @@ public class TabOver extends AppCompatActivity {
                         "}" +
                         "</style>";
             }
-            TextView overtitle = (TextView) findViewById(R.id.overTitle);
+            TextView overtitle = findViewById(R.id.overTitle);
             AfvalParser.setLayoutFont(this.gc.fontTitle,  overtitle);
             // The asset base URL lets the @font-face rule load OpenSans-Light from the app's
             // assets.
@@ -831,12 +831,12 @@ public class TabOver extends AppCompatActivity {
 
             }
 
-            this.galleryMededelingen = (MyGallerySteps) findViewById(R.id.gallery1);
+            this.galleryMededelingen = findViewById(R.id.gallery1);
             galleryMededelingenAdapter galAdapt = new galleryMededelingenAdapter(this,
                     R.layout.cell_tab_gallery_news_uwgemeente, this.DateCheckedListMededelingen);
             this.galleryMededelingen.setAdapter(galAdapt);
 
-            this.mDotsLayout = (LinearLayout) findViewById(R.id.image_count);
+            this.mDotsLayout = findViewById(R.id.image_count);
             mDotsCount = this.galleryMededelingen.getAdapter().getCount();
             // One dot is created per active mededeling. mDotsText is static and is replaced on
             // each creation of this activity.
@@ -981,9 +981,9 @@ public class TabOver extends AppCompatActivity {
                 LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.cell_tab_gallery_news_uwgemeente, null);
             }
-            TextView tv = (TextView) v.findViewById(R.id.title);
-            TextView content = (TextView) v.findViewById(R.id.wcontent);
-            TextView readMore = (TextView) v.findViewById(R.id.readmore);
+            TextView tv = v.findViewById(R.id.title);
+            TextView content = v.findViewById(R.id.wcontent);
+            TextView readMore = v.findViewById(R.id.readmore);
             // The adapter and this lookup read the same list, so position stays in range for it.
             String title = DateCheckedListMededelingen.get(position).getTitle();
 

@@ -290,28 +290,28 @@ public class TabPostcodeSelect extends Activity {
 		    	waiting2.add(Translate.getTranslation(this, "ellipsis"));
 		    	nostreets.add(Translate.getTranslation(this, "nostreets"));
 		    	
-		    	editText1 = (EditText) findViewById(R.id.editText1);
-		    	editText2 = (EditText) findViewById(R.id.editText2);
-		    	spStreets = (Spinner) findViewById(R.id.spinnerStreet);
-		    	spToev = (Spinner) findViewById(R.id.spinnerToev);
+		    	editText1 = findViewById(R.id.editText1);
+		    	editText2 = findViewById(R.id.editText2);
+		    	spStreets = findViewById(R.id.spinnerStreet);
+		    	spToev = findViewById(R.id.spinnerToev);
 		    	
-		    	ll11 = (LinearLayout) findViewById(R.id.linearLand);
-		    	ll12 = (LinearLayout) findViewById(R.id.linearPostcode);
-		    	ll13 = (LinearLayout) findViewById(R.id.linearStreet);
-		    	ll14 = (LinearLayout) findViewById(R.id.linearHuisToev);
-		    	ll15 = (LinearLayout) findViewById(R.id.linearPrivacy);
-		    	ll2 = (LinearLayout) findViewById(R.id.llLanguages);
+		    	ll11 = findViewById(R.id.linearLand);
+		    	ll12 = findViewById(R.id.linearPostcode);
+		    	ll13 = findViewById(R.id.linearStreet);
+		    	ll14 = findViewById(R.id.linearHuisToev);
+		    	ll15 = findViewById(R.id.linearPrivacy);
+		    	ll2 = findViewById(R.id.llLanguages);
 		    	ll2.setVisibility(View.INVISIBLE);
 		    	
-		    	TextView tip = (TextView) findViewById(R.id.textView1);
-			    TextView head = (TextView) findViewById(R.id.textView2);
-				TextView label2 = (TextView) findViewById(R.id.textView3);
-			    TextView label3 = (TextView) findViewById(R.id.textView4);
-			    TextView label4 = (TextView) findViewById(R.id.textView5);
-			    TextView label5 = (TextView) findViewById(R.id.textView6);
-			    TextView label6 = (TextView) findViewById(R.id.textView7);
-			    TextView label7 = (TextView) findViewById(R.id.textViewLang);
-			    Spinner sp = (Spinner) findViewById(R.id.spinnerCountry);
+		    	TextView tip = findViewById(R.id.textView1);
+			    TextView head = findViewById(R.id.textView2);
+				TextView label2 = findViewById(R.id.textView3);
+			    TextView label3 = findViewById(R.id.textView4);
+			    TextView label4 = findViewById(R.id.textView5);
+			    TextView label5 = findViewById(R.id.textView6);
+			    TextView label6 = findViewById(R.id.textView7);
+			    TextView label7 = findViewById(R.id.textViewLang);
+			    Spinner sp = findViewById(R.id.spinnerCountry);
 			    String[] countries = getResources().getStringArray(R.array.countries);
 			    MySpinnerAdapter adapter = new MySpinnerAdapter(this, R.layout.spinnercustomtextview, countries);
 	
@@ -375,21 +375,21 @@ public class TabPostcodeSelect extends Activity {
 		    		//in nederland
 			    	case 0:{
 			    		//hide street view
-			    		LinearLayout ll3 = (LinearLayout) findViewById(R.id.linearLand);
+			    		LinearLayout ll3 = findViewById(R.id.linearLand);
 			    		ll3.setVisibility(View.INVISIBLE);
-			    		LinearLayout ll4 = (LinearLayout) findViewById(R.id.linearStreet);
+			    		LinearLayout ll4 = findViewById(R.id.linearStreet);
 			    		ll4.setVisibility(View.GONE);
 			    		break;
 			    	}
 			    	//in belgie
 			    	case 1:{
-			    		LinearLayout ll5 = (LinearLayout) findViewById(R.id.linearLand);
+			    		LinearLayout ll5 = findViewById(R.id.linearLand);
 			    		ll5.setVisibility(View.GONE);
 			    		break;
 			    	}
 			    	//in een ander land
 			    	case 2:{
-			    		LinearLayout ll7 = (LinearLayout) findViewById(R.id.linearStreet);
+			    		LinearLayout ll7 = findViewById(R.id.linearStreet);
 			    		ll7.setVisibility(View.GONE);
 			    		break;
 			    	}
@@ -399,7 +399,7 @@ public class TabPostcodeSelect extends Activity {
     }
 	
 	public void addListenerOnGaDoorButton(){
-	    but_gaDoor = (Button) findViewById(R.id.button1);
+	    but_gaDoor = findViewById(R.id.button1);
 	    but_gaDoor.setClickable(true);
 	 
 		but_gaDoor.setOnClickListener(new OnClickListener() {
@@ -412,9 +412,9 @@ public class TabPostcodeSelect extends Activity {
 	    			
 					LayoutInflater inflater = getLayoutInflater();
 					View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-					TextView title = (TextView) layout.findViewById(R.id.title_message);
+					TextView title = layout.findViewById(R.id.title_message);
 					title.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_TITLE"));
-					TextView txt = (TextView) layout.findViewById(R.id.text_message);
+					TextView txt = layout.findViewById(R.id.text_message);
 					txt.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_TEXT"));
 					Toast toast = new Toast(TabPostcodeSelect.this);
 				    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -429,9 +429,9 @@ public class TabPostcodeSelect extends Activity {
 		    			
 						LayoutInflater inflater = getLayoutInflater();
 						View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-						TextView title = (TextView) layout.findViewById(R.id.title_message);
+						TextView title = layout.findViewById(R.id.title_message);
 						title.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TITLE"));
-						TextView txt = (TextView) layout.findViewById(R.id.text_message);
+						TextView txt = layout.findViewById(R.id.text_message);
 						txt.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TEXT"));
 						Toast toast = new Toast(TabPostcodeSelect.this);
 					    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -460,9 +460,9 @@ public class TabPostcodeSelect extends Activity {
 				    				streetSelected = streetSelected.replace(" ", "+");
 				    				if(editText1.getText().length() < 4 || editText2.getText().length() < 1 || !showingStreets) {
 				    					View layout = getLayoutInflater().inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-										TextView title = (TextView) layout.findViewById(R.id.title_message);
+										TextView title = layout.findViewById(R.id.title_message);
 										title.setText(Translate.getTranslation(ctx,"title_invalid_data"));
-										TextView txt = (TextView) layout.findViewById(R.id.text_message);
+										TextView txt = layout.findViewById(R.id.text_message);
 										txt.setText(Translate.getTranslation(ctx,"invalid_data"));
 										Toast toast = new Toast(TabPostcodeSelect.this);
 									    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -481,9 +481,9 @@ public class TabPostcodeSelect extends Activity {
 					    		case 0:{
 					    			if(editText1.getText().length() < 6 || editText2.getText().length() < 1) {
 					    				View layout = getLayoutInflater().inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-										TextView title = (TextView) layout.findViewById(R.id.title_message);
+										TextView title = layout.findViewById(R.id.title_message);
 										title.setText(Translate.getTranslation(ctx,"title_invalid_data"));
-										TextView txt = (TextView) layout.findViewById(R.id.text_message);
+										TextView txt = layout.findViewById(R.id.text_message);
 										txt.setText(Translate.getTranslation(ctx,"invalid_data"));
 										Toast toast = new Toast(TabPostcodeSelect.this);
 									    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -517,8 +517,8 @@ public class TabPostcodeSelect extends Activity {
 								e.getMessage();
 								LayoutInflater inflater = getLayoutInflater();
 				    			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-				    			final TextView title = (TextView) layout.findViewById(R.id.title_message);
-				    	        final TextView txt = (TextView) layout.findViewById(R.id.text_message);
+				    			final TextView title = layout.findViewById(R.id.title_message);
+				    	        final TextView txt = layout.findViewById(R.id.text_message);
 				    	        // The message is chosen by testing the network again. If both
 				    	        // tests pass, the toast keeps the layout's own texts.
 				    	        if(!checkCon(ctx)) {
@@ -543,9 +543,9 @@ public class TabPostcodeSelect extends Activity {
 			            	if(data.startsWith("NOK")){
 			            		LayoutInflater inflater = getLayoutInflater();
 				    			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-				    			TextView title = (TextView) layout.findViewById(R.id.title_message);
+				    			TextView title = layout.findViewById(R.id.title_message);
 				    	        title.setText(Translate.getTranslation(ctx, "title_no_data_number_combination"));
-				    	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+				    	        TextView txt = layout.findViewById(R.id.text_message);
 				    	        txt.setText(Translate.getTranslation(ctx, "no_data_number_combination"));
 				    	        Toast toast = new Toast(TabPostcodeSelect.this);
 				                toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -610,9 +610,9 @@ public class TabPostcodeSelect extends Activity {
 				    		
 				    		LayoutInflater inflater = getLayoutInflater();
 							View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-							TextView title = (TextView) layout.findViewById(R.id.title_message);
+							TextView title = layout.findViewById(R.id.title_message);
 							title.setText(Translate.getTranslation(ctx, "title_no_data_number_combination"));
-							TextView txt = (TextView) layout.findViewById(R.id.text_message);
+							TextView txt = layout.findViewById(R.id.text_message);
 							txt.setText(Translate.getTranslation(ctx, "no_data_number_combination"));
 							Toast toast = new Toast(TabPostcodeSelect.this);
 						    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -647,9 +647,9 @@ public class TabPostcodeSelect extends Activity {
 									e.getMessage();
 									LayoutInflater inflater = getLayoutInflater();
 					    			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-					    			TextView title = (TextView) layout.findViewById(R.id.title_message);
+					    			TextView title = layout.findViewById(R.id.title_message);
 					    	        title.setText(Translate.getTranslation(ctx, "title_no_server_conection"));
-					    	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+					    	        TextView txt = layout.findViewById(R.id.text_message);
 					    	        txt.setText(Translate.getTranslation(ctx, "no_server_conection"));
 					    	        
 					    	        Toast toast = new Toast(TabPostcodeSelect.this);
@@ -664,9 +664,9 @@ public class TabPostcodeSelect extends Activity {
 				            	if(response.startsWith("NOK")){
 				            		LayoutInflater inflater = getLayoutInflater();
 					    			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-					    			TextView title = (TextView) layout.findViewById(R.id.title_message);
+					    			TextView title = layout.findViewById(R.id.title_message);
 					    	        title.setText(Translate.getTranslation(ctx, "title_no_data_number_combination"));
-					    	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+					    	        TextView txt = layout.findViewById(R.id.text_message);
 					    	        txt.setText(Translate.getTranslation(ctx, "no_data_number_combination"));
 					    	        Toast toast = new Toast(TabPostcodeSelect.this);
 					                toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -707,9 +707,9 @@ public class TabPostcodeSelect extends Activity {
 				    			}catch(Exception e){
 				    				LayoutInflater inflater = getLayoutInflater();
 					    			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-					    			TextView title = (TextView) layout.findViewById(R.id.title_message);
+					    			TextView title = layout.findViewById(R.id.title_message);
 					    	        title.setText(Translate.getTranslation(ctx, "title_no_data_number_combination"));
-					    	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+					    	        TextView txt = layout.findViewById(R.id.text_message);
 					    	        txt.setText(Translate.getTranslation(ctx, "no_data_number_combination"));
 					    	        Toast toast = new Toast(TabPostcodeSelect.this);
 					                toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -754,9 +754,9 @@ public class TabPostcodeSelect extends Activity {
 				            }else{
 				            	LayoutInflater inflater = getLayoutInflater();
 				    			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-				    			TextView title = (TextView) layout.findViewById(R.id.title_message);
+				    			TextView title = layout.findViewById(R.id.title_message);
 				    	        title.setText(Translate.getTranslation(ctx, "title_error_conection"));
-				    	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+				    	        TextView txt = layout.findViewById(R.id.text_message);
 				    	        txt.setText(Translate.getTranslation(ctx, "error_conection"));
 				    	        Toast toast = new Toast(TabPostcodeSelect.this);
 				                toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -789,7 +789,7 @@ public class TabPostcodeSelect extends Activity {
 	}
 	
 	public void addChangeListenerPostcodeText(){
-		EditText postcodeText = (EditText) findViewById(R.id.editText1);
+		EditText postcodeText = findViewById(R.id.editText1);
 		
 		postcodeText.addTextChangedListener(new TextWatcher() {
 
@@ -852,7 +852,7 @@ public class TabPostcodeSelect extends Activity {
 	}
 	
 	public void addListenerOnHuisnummerText(){
-		EditText huisnummerText = (EditText) findViewById(R.id.editText2);
+		EditText huisnummerText = findViewById(R.id.editText2);
 		
 		huisnummerText.addTextChangedListener(new TextWatcher(){
 			
@@ -907,7 +907,7 @@ public class TabPostcodeSelect extends Activity {
 	}
 	
 	public void addListenerOnDemoButton(){
-	    but_demo = (Button) findViewById(R.id.buttonDemo);
+	    but_demo = findViewById(R.id.buttonDemo);
 	    but_demo.setClickable(true);
 	    
 		but_demo.setOnClickListener(new OnClickListener() {
@@ -920,9 +920,9 @@ public class TabPostcodeSelect extends Activity {
 	    			
 					LayoutInflater inflater = getLayoutInflater();
 					View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-					TextView title = (TextView) layout.findViewById(R.id.title_message);
+					TextView title = layout.findViewById(R.id.title_message);
 					title.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_TITLE"));
-					TextView txt = (TextView) layout.findViewById(R.id.text_message);
+					TextView txt = layout.findViewById(R.id.text_message);
 					txt.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_TEXT"));
 					Toast toast = new Toast(TabPostcodeSelect.this);
 				    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -937,9 +937,9 @@ public class TabPostcodeSelect extends Activity {
 		    			
 						LayoutInflater inflater = getLayoutInflater();
 						View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-						TextView title = (TextView) layout.findViewById(R.id.title_message);
+						TextView title = layout.findViewById(R.id.title_message);
 						title.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TITLE"));
-						TextView txt = (TextView) layout.findViewById(R.id.text_message);
+						TextView txt = layout.findViewById(R.id.text_message);
 						txt.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TEXT"));
 						Toast toast = new Toast(TabPostcodeSelect.this);
 					    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -964,10 +964,10 @@ public class TabPostcodeSelect extends Activity {
 						
 						LayoutInflater inflater = getLayoutInflater();
 		    			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-		    	        TextView title = (TextView) layout.findViewById(R.id.title_message);
+		    	        TextView title = layout.findViewById(R.id.title_message);
 		    	        title.setText(Translate.getTranslation(ctx, "title_error_conection"));
 		    	        
-		    	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+		    	        TextView txt = layout.findViewById(R.id.text_message);
 		    	        txt.setText(Translate.getTranslation(ctx, "error_conection"));
 		    	        
 		    	        Toast toast = new Toast(TabPostcodeSelect.this);
@@ -985,9 +985,9 @@ public class TabPostcodeSelect extends Activity {
 						
 	            		LayoutInflater inflater = getLayoutInflater();
 		    			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-		    			TextView title = (TextView) layout.findViewById(R.id.title_message);
+		    			TextView title = layout.findViewById(R.id.title_message);
 		    	        title.setText(Translate.getTranslation(ctx, "title_no_data_number_combination"));
-		    	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+		    	        TextView txt = layout.findViewById(R.id.text_message);
 		    	        txt.setText(Translate.getTranslation(ctx, "no_data_number_combination"));
 		    	        Toast toast = new Toast(TabPostcodeSelect.this);
 		                toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1013,10 +1013,10 @@ public class TabPostcodeSelect extends Activity {
 						
 						LayoutInflater inflater = getLayoutInflater();
 		    			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-		    			TextView title = (TextView) layout.findViewById(R.id.title_message);
+		    			TextView title = layout.findViewById(R.id.title_message);
 		    	        title.setText(Translate.getTranslation(ctx, "title_no_data_number_combination"));
 		    	        
-		    	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+		    	        TextView txt = layout.findViewById(R.id.text_message);
 		    	        txt.setText(Translate.getTranslation(ctx, "no_data_number_combination"));
 		    	        
 		    	        Toast toast = new Toast(TabPostcodeSelect.this);
@@ -1052,7 +1052,7 @@ public class TabPostcodeSelect extends Activity {
 	}
 	
 	public void addListenerSpinnerCountry(){
-		final Spinner spinner = (Spinner) findViewById(R.id.spinnerCountry);
+		final Spinner spinner = findViewById(R.id.spinnerCountry);
 	    spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 	        public void onItemSelected(AdapterView<?> arg0, View arg1,int pos, long id) {
@@ -1076,12 +1076,12 @@ public class TabPostcodeSelect extends Activity {
 			        spToev.setAdapter(adapter3);
 			        spToev.setClickable(false);
 			        
-			        LinearLayout ll3 = (LinearLayout) findViewById(R.id.linearStreet);
+			        LinearLayout ll3 = findViewById(R.id.linearStreet);
 				    AbsoluteLayout.LayoutParams p3 = (AbsoluteLayout.LayoutParams) ll3.getLayoutParams();
 				    ll3.setLayoutParams(p3);
 	            	ll3.setVisibility(View.INVISIBLE);
 			        
-			        LinearLayout ll = (LinearLayout) findViewById(R.id.linearHuisToev);
+			        LinearLayout ll = findViewById(R.id.linearHuisToev);
 				    AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) ll.getLayoutParams();
 				    ll.setLayoutParams(p);
 				    // offsetYMemory undoes the shift from the last Dutch selection before a new
@@ -1098,7 +1098,7 @@ public class TabPostcodeSelect extends Activity {
 				    	case 0:{
 				    		countrySelected = 0;
 				    		editText1.setFilters(filters7);
-				    		LinearLayout ll2 = (LinearLayout) findViewById(R.id.linearHuisToev);
+				    		LinearLayout ll2 = findViewById(R.id.linearHuisToev);
 						    AbsoluteLayout.LayoutParams p2 = (AbsoluteLayout.LayoutParams) ll2.getLayoutParams();
 			            	// The street row is hidden for the Netherlands, so the house-number
 			            	// row moves up into its place.
@@ -1111,10 +1111,10 @@ public class TabPostcodeSelect extends Activity {
 				    	case 1:{
 				    		countrySelected = 1;
 				    		editText1.setFilters(filters4);
-				    		LinearLayout ll2 = (LinearLayout) findViewById(R.id.linearStreet);
+				    		LinearLayout ll2 = findViewById(R.id.linearStreet);
 				    		ll2.setVisibility(View.VISIBLE);
 				    		
-				    		LinearLayout ll4 = (LinearLayout) findViewById(R.id.linearHuisToev);
+				    		LinearLayout ll4 = findViewById(R.id.linearHuisToev);
 				    		ll4.setVisibility(View.VISIBLE);
 				    		break;
 				    	}
@@ -1131,7 +1131,7 @@ public class TabPostcodeSelect extends Activity {
 	}
 	
 	public void addListenerSpinnerStreet(){
-	    spStreets = (Spinner) findViewById(R.id.spinnerStreet);
+	    spStreets = findViewById(R.id.spinnerStreet);
 	    spStreets.setOnItemSelectedListener(new OnItemSelectedListener() {
 	 
 			 public void onItemSelected(AdapterView<?> arg0, View arg1,int pos, long id) {
@@ -1152,7 +1152,7 @@ public class TabPostcodeSelect extends Activity {
 	}
 	
 	private void addListenerOnListView() {
-		lv = (MyListView) findViewById(R.id.lvLangugages);
+		lv = findViewById(R.id.lvLangugages);
 		
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -1164,15 +1164,15 @@ public class TabPostcodeSelect extends Activity {
 					View v = parent.getChildAt(languageSelected);
 					
 					if(v != null){
-						TextView textView = (TextView) v.findViewById(R.id.textViewLang);
-						ImageView iv = (ImageView) v.findViewById(R.id.iconLang);
+						TextView textView = v.findViewById(R.id.textViewLang);
+						ImageView iv = v.findViewById(R.id.iconLang);
 
 						iv.setAlpha(30 * 255 / 100);
 						textView.setTextColor(textView.getTextColors().withAlpha(30 * 255 / 100));
 					}
 
-					TextView textView2 = (TextView) view.findViewById(R.id.textViewLang);
-					ImageView iv2 = (ImageView) view.findViewById(R.id.iconLang);
+					TextView textView2 = view.findViewById(R.id.textViewLang);
+					ImageView iv2 = view.findViewById(R.id.iconLang);
 					textView2.setTextColor(textView2.getTextColors().withAlpha(100 * 255 / 100));
 					iv2.setAlpha(100 * 255 / 100);
 					
@@ -1219,85 +1219,85 @@ public class TabPostcodeSelect extends Activity {
 		width = (1280-widthDp)/2;
         int toWidth = (int) (width*metrics.density);
         
-        ImageView iv2 = (ImageView) findViewById(R.id.imageView2);
+        ImageView iv2 = findViewById(R.id.imageView2);
     	AbsoluteLayout.LayoutParams p1 = (AbsoluteLayout.LayoutParams) iv2.getLayoutParams();
     	p1.x=p1.x-toWidth;
     	iv2.setLayoutParams(p1);
     	
-        ImageView iv3 = (ImageView) findViewById(R.id.imageView3);
+        ImageView iv3 = findViewById(R.id.imageView3);
     	AbsoluteLayout.LayoutParams p2 = (AbsoluteLayout.LayoutParams) iv3.getLayoutParams();
     	p2.x=p2.x-toWidth;
     	iv3.setLayoutParams(p2);
     	
-    	Button b1 = (Button) findViewById(R.id.buttonDemo);
+    	Button b1 = findViewById(R.id.buttonDemo);
     	AbsoluteLayout.LayoutParams p3 = (AbsoluteLayout.LayoutParams) b1.getLayoutParams();
     	p3.x=p3.x-toWidth;
     	b1.setLayoutParams(p3);
     	
-    	Button b2 = (Button) findViewById(R.id.button1);
+    	Button b2 = findViewById(R.id.button1);
     	AbsoluteLayout.LayoutParams p10 = (AbsoluteLayout.LayoutParams) b2.getLayoutParams();
     	p10.x=p10.x-toWidth;
     	b2.setLayoutParams(p10);
     	
-    	LinearLayout l1 = (LinearLayout) findViewById(R.id.linearPrivacy);
+    	LinearLayout l1 = findViewById(R.id.linearPrivacy);
     	AbsoluteLayout.LayoutParams p4 = (AbsoluteLayout.LayoutParams) l1.getLayoutParams();
     	p4.x=p4.x-toWidth;
     	l1.setLayoutParams(p4);
     	
-    	LinearLayout l2 = (LinearLayout) findViewById(R.id.linearLand);
+    	LinearLayout l2 = findViewById(R.id.linearLand);
     	AbsoluteLayout.LayoutParams p5 = (AbsoluteLayout.LayoutParams) l2.getLayoutParams();
     	p5.x=p5.x-toWidth;
     	l2.setLayoutParams(p5);
     	
-    	LinearLayout l3 = (LinearLayout) findViewById(R.id.linearPostcode);
+    	LinearLayout l3 = findViewById(R.id.linearPostcode);
     	AbsoluteLayout.LayoutParams p6 = (AbsoluteLayout.LayoutParams) l3.getLayoutParams();
     	p6.x=p6.x-toWidth;
     	l3.setLayoutParams(p6);
     	
-    	LinearLayout l4 = (LinearLayout) findViewById(R.id.llLanguages);
+    	LinearLayout l4 = findViewById(R.id.llLanguages);
     	AbsoluteLayout.LayoutParams p7 = (AbsoluteLayout.LayoutParams) l4.getLayoutParams();
     	p7.x=p7.x-toWidth;
     	l4.setLayoutParams(p7);
     	
-    	ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
+    	ProgressBar pb = findViewById(R.id.progressBar1);
 		pb.setVisibility(View.INVISIBLE);
     	
     	// The street row starts hidden for every country but Belgium. For other countries the
     	// house-number row also starts hidden until a country is picked.
     	switch(this.country){
     	case 0:{
-    		LinearLayout l5 = (LinearLayout) findViewById(R.id.linearStreet);
+    		LinearLayout l5 = findViewById(R.id.linearStreet);
 	    	AbsoluteLayout.LayoutParams p8 = (AbsoluteLayout.LayoutParams) l5.getLayoutParams();
 	    	p8.x=p8.x-toWidth;
 	    	l5.setLayoutParams(p8);
 	    	l5.setVisibility(View.INVISIBLE);
 	    	
-    		LinearLayout l6 = (LinearLayout) findViewById(R.id.linearHuisToev);
+    		LinearLayout l6 = findViewById(R.id.linearHuisToev);
 	    	AbsoluteLayout.LayoutParams p9 = (AbsoluteLayout.LayoutParams) l6.getLayoutParams();
 	    	p9.x=p9.x-toWidth;
 	    	l6.setLayoutParams(p9);
     		break;
     	}
     	case 1:{
-    		LinearLayout l5 = (LinearLayout) findViewById(R.id.linearStreet);
+    		LinearLayout l5 = findViewById(R.id.linearStreet);
 	    	AbsoluteLayout.LayoutParams p8 = (AbsoluteLayout.LayoutParams) l5.getLayoutParams();
 	    	p8.x=p8.x-toWidth;
 	    	l5.setLayoutParams(p8);
 	    	
-    		LinearLayout l6 = (LinearLayout) findViewById(R.id.linearHuisToev);
+    		LinearLayout l6 = findViewById(R.id.linearHuisToev);
 	    	AbsoluteLayout.LayoutParams p9 = (AbsoluteLayout.LayoutParams) l6.getLayoutParams();
 	    	p9.x=p9.x-toWidth;
 	    	l6.setLayoutParams(p9);
     		break;
     	}
     	case 2:{
-    		LinearLayout l5 = (LinearLayout) findViewById(R.id.linearStreet);
+    		LinearLayout l5 = findViewById(R.id.linearStreet);
 	    	AbsoluteLayout.LayoutParams p8 = (AbsoluteLayout.LayoutParams) l5.getLayoutParams();
 	    	p8.x=p8.x-toWidth;
 	    	l5.setLayoutParams(p8);
 	    	l5.setVisibility(View.INVISIBLE);
 	    	
-    		LinearLayout l6 = (LinearLayout) findViewById(R.id.linearHuisToev);
+    		LinearLayout l6 = findViewById(R.id.linearHuisToev);
 	    	AbsoluteLayout.LayoutParams p9 = (AbsoluteLayout.LayoutParams) l6.getLayoutParams();
 	    	p9.x=p9.x-toWidth;
 	    	l6.setLayoutParams(p9);
@@ -1418,10 +1418,10 @@ public class TabPostcodeSelect extends Activity {
 			
 			LayoutInflater inflater = getLayoutInflater();
 			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-			TextView title = (TextView) layout.findViewById(R.id.title_message);
+			TextView title = layout.findViewById(R.id.title_message);
 	        title.setText(Translate.getTranslation(ctx, "title_error_conection"));
 	        
-	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+	        TextView txt = layout.findViewById(R.id.text_message);
 	        txt.setText(Translate.getTranslation(ctx, "error_conection"));
 	        
 	        Toast toast = new Toast(TabPostcodeSelect.this);
@@ -1440,9 +1440,9 @@ public class TabPostcodeSelect extends Activity {
     		
     		LayoutInflater inflater = getLayoutInflater();
 			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-			TextView title = (TextView) layout.findViewById(R.id.title_message);
+			TextView title = layout.findViewById(R.id.title_message);
 	        title.setText(Translate.getTranslation(ctx, "title_no_data_number_combination"));
-	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+	        TextView txt = layout.findViewById(R.id.text_message);
 	        txt.setText(Translate.getTranslation(ctx, "no_data_number_combination"));
 	        Toast toast = new Toast(TabPostcodeSelect.this);
 	        toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1467,9 +1467,9 @@ public class TabPostcodeSelect extends Activity {
 			}catch(Exception e){
 				LayoutInflater inflater = getLayoutInflater();
     			View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
-    			TextView title = (TextView) layout.findViewById(R.id.title_message);
+    			TextView title = layout.findViewById(R.id.title_message);
     	        title.setText(Translate.getTranslation(ctx, "title_no_data_number_combination"));
-    	        TextView txt = (TextView) layout.findViewById(R.id.text_message);
+    	        TextView txt = layout.findViewById(R.id.text_message);
     	        txt.setText(Translate.getTranslation(ctx, "no_data_number_combination"));
     	        Toast toast = new Toast(TabPostcodeSelect.this);
                 toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1589,7 +1589,7 @@ public class TabPostcodeSelect extends Activity {
 		         MySpinnerAdapter adapter3 = new MySpinnerAdapter(getApplicationContext(), R.layout.spinnercustomtextview, streetsList);
 			    	adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		         spStreets.setAdapter(adapter3);
-		         ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1); 
+		         ProgressBar pb = findViewById(R.id.progressBar1); 
 	             pb.setVisibility(View.INVISIBLE); 
 	             editText1.setEnabled(true);
 	             showingStreets = true;
@@ -1604,9 +1604,9 @@ public class TabPostcodeSelect extends Activity {
     	    			
     					LayoutInflater inflater = getLayoutInflater();
     					View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-    					TextView title = (TextView) layout.findViewById(R.id.title_message);
+    					TextView title = layout.findViewById(R.id.title_message);
     					title.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TITLE"));
-    					TextView txt = (TextView) layout.findViewById(R.id.text_message);
+    					TextView txt = layout.findViewById(R.id.text_message);
     					txt.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TEXT"));
     					Toast toast = new Toast(TabPostcodeSelect.this);
     				    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1619,9 +1619,9 @@ public class TabPostcodeSelect extends Activity {
 		        	 
 			           LayoutInflater inflater = getLayoutInflater();
 					   View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-					   TextView title = (TextView) layout.findViewById(R.id.title_message);
+					   TextView title = layout.findViewById(R.id.title_message);
 					   title.setText(Translate.getTranslation(ctx,"title_no_data_number_combination"));
-					   TextView txt = (TextView) layout.findViewById(R.id.text_message);
+					   TextView txt = layout.findViewById(R.id.text_message);
 					   txt.setText(Translate.getTranslation(ctx,"no_streets"));
 					   Toast toast = new Toast(TabPostcodeSelect.this);
 					   toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1634,9 +1634,9 @@ public class TabPostcodeSelect extends Activity {
     			   ((EditText) findViewById(R.id.editText1)).setEnabled(true);
     			   LayoutInflater inflater = getLayoutInflater();
     			   View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-    			   TextView title = (TextView) layout.findViewById(R.id.title_message);
+    			   TextView title = layout.findViewById(R.id.title_message);
     			   title.setText(Translate.getTranslation(ctx,"ERROR_NO_CONNECTION_TITLE"));
-    			   TextView txt = (TextView) layout.findViewById(R.id.text_message);
+    			   TextView txt = layout.findViewById(R.id.text_message);
     			   txt.setText(Translate.getTranslation(ctx,"ERROR_NO_CONNECTION_TEXT"));
     			   Toast toast = new Toast(TabPostcodeSelect.this);
    				   toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1693,7 +1693,7 @@ public class TabPostcodeSelect extends Activity {
 	 	 protected void onPostExecute(Void result) {
 	         LangL = loaded;
 	         if(LangL.size() > 0){
-				 ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1); 
+				 ProgressBar pb = findViewById(R.id.progressBar1); 
 				 pb.setVisibility(View.INVISIBLE); 
 				 editText1.setEnabled(true);
 				 
@@ -1711,9 +1711,9 @@ public class TabPostcodeSelect extends Activity {
     	    			
     					LayoutInflater inflater = getLayoutInflater();
     					View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-    					TextView title = (TextView) layout.findViewById(R.id.title_message);
+    					TextView title = layout.findViewById(R.id.title_message);
     					title.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TITLE"));
-    					TextView txt = (TextView) layout.findViewById(R.id.text_message);
+    					TextView txt = layout.findViewById(R.id.text_message);
     					txt.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TEXT"));
     					Toast toast = new Toast(TabPostcodeSelect.this);
     				    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1729,9 +1729,9 @@ public class TabPostcodeSelect extends Activity {
     			   ((EditText) findViewById(R.id.editText1)).setEnabled(true);
     			   LayoutInflater inflater = getLayoutInflater();
     			   View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-    			   TextView title = (TextView) layout.findViewById(R.id.title_message);
+    			   TextView title = layout.findViewById(R.id.title_message);
     			   title.setText(Translate.getTranslation(ctx,"ERROR_NO_CONNECTION_TITLE"));
-    			   TextView txt = (TextView) layout.findViewById(R.id.text_message);
+    			   TextView txt = layout.findViewById(R.id.text_message);
     			   txt.setText(Translate.getTranslation(ctx,"ERROR_NO_CONNECTION_TEXT"));
     			   Toast toast = new Toast(TabPostcodeSelect.this);
    				   toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1783,7 +1783,7 @@ public class TabPostcodeSelect extends Activity {
 			    	adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		         spToev.setAdapter(adapter3);
 		         
-		         ProgressBar pb = (ProgressBar) ctx.findViewById(R.id.progressBar2); 
+		         ProgressBar pb = ctx.findViewById(R.id.progressBar2); 
 	             pb.setVisibility(View.GONE); 
 	            
 	             InputMethodManager imm = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -1798,14 +1798,14 @@ public class TabPostcodeSelect extends Activity {
 	         }else{
 	            if(connectionOk){
 	            	if(!checkWebserviceConnectivity()) {
-	            		ProgressBar pb = (ProgressBar) ctx.findViewById(R.id.progressBar2); 
+	            		ProgressBar pb = ctx.findViewById(R.id.progressBar2); 
 	                	pb.setVisibility(View.GONE);
 						
 						LayoutInflater inflater = getLayoutInflater();
 						View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-						TextView title = (TextView) layout.findViewById(R.id.title_message);
+						TextView title = layout.findViewById(R.id.title_message);
 						title.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TITLE"));
-						TextView txt = (TextView) layout.findViewById(R.id.text_message);
+						TextView txt = layout.findViewById(R.id.text_message);
 						txt.setText(Translate.getTranslation(ctx, "ERROR_NO_CONNECTION_WEBSERVICE_TEXT"));
 						Toast toast = new Toast(TabPostcodeSelect.this);
 					    toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1817,9 +1817,9 @@ public class TabPostcodeSelect extends Activity {
 						
 						LayoutInflater inflater = getLayoutInflater();
 						View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-						TextView title = (TextView) layout.findViewById(R.id.title_message);
+						TextView title = layout.findViewById(R.id.title_message);
 						title.setText(Translate.getTranslation(ctx, "title_no_data_number_combination"));
-						TextView txt = (TextView) layout.findViewById(R.id.text_message);
+						TextView txt = layout.findViewById(R.id.text_message);
 						txt.setText(Translate.getTranslation(ctx, "no_toev"));
 						
 						toevToast = new Toast(ctx);
@@ -1838,14 +1838,14 @@ public class TabPostcodeSelect extends Activity {
 
 					}
 	             }else{
-	            	 ProgressBar pb = (ProgressBar) ctx.findViewById(R.id.progressBar2); 
+	            	 ProgressBar pb = ctx.findViewById(R.id.progressBar2); 
 	                 pb.setVisibility(View.GONE); 
 	            	
 	            	 LayoutInflater inflater = getLayoutInflater();
 	             	 View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
-	             	 TextView title = (TextView) layout.findViewById(R.id.title_message);
+	             	 TextView title = layout.findViewById(R.id.title_message);
 	             	 title.setText(Translate.getTranslation(ctx,"ERROR_NO_CONNECTION_TITLE"));
-	             	 TextView txt = (TextView) layout.findViewById(R.id.text_message);
+	             	 TextView txt = layout.findViewById(R.id.text_message);
 	             	 txt.setText(Translate.getTranslation(ctx,"ERROR_NO_CONNECTION_TEXT"));
 	             	 Toast toast = new Toast(TabPostcodeSelect.this);
 					 toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -1879,8 +1879,8 @@ public class TabPostcodeSelect extends Activity {
 			LanguagesEntry lang = items.get(position);
 			
 			if (lang != null) {
-				final TextView languageName = (TextView) v.findViewById(R.id.textViewLang);
-				ImageView languageIcon = (ImageView) v.findViewById(R.id.iconLang);
+				final TextView languageName = v.findViewById(R.id.textViewLang);
+				ImageView languageIcon = v.findViewById(R.id.iconLang);
 				String langName = lang.getName();
 
 				if (languageName != null) {

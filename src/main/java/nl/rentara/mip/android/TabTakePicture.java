@@ -203,7 +203,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                         R.layout.spinnercustomtextview, wasteTypesList);
                 dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spWasteTypes.setAdapter(dataAdapter2);
-                ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
+                ProgressBar pb = findViewById(R.id.progressBar1);
                 if (latitude != 0)
                     pb.setVisibility(View.INVISIBLE);
                 showingWasteTypes = true;
@@ -211,9 +211,9 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
             } else {
 
                 spWasteTypes.setVisibility(View.INVISIBLE);
-                ImageView img = (ImageView) findViewById(R.id.imageView5);
+                ImageView img = findViewById(R.id.imageView5);
                 img.setVisibility(View.INVISIBLE);
-                TextView txt = (TextView) findViewById(R.id.textView10);
+                TextView txt = findViewById(R.id.textView10);
                 txt.setVisibility(View.INVISIBLE);
 
             }
@@ -285,11 +285,11 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
             View layout = inflater.inflate(R.layout.message, (ViewGroup) findViewById(R.id.toast_layout));
 
             // set title
-            TextView title_message = (TextView) layout.findViewById(R.id.title_message);
+            TextView title_message = layout.findViewById(R.id.title_message);
             title_message.setText(Translate.getTranslation(parentActivity, "REPORT_GARBAGE_TITLE"));
 
             // set the text in the text view
-            TextView text_message = (TextView) layout.findViewById(
+            TextView text_message = layout.findViewById(
                     R.id.text_message);
             text_message.setText(Translate.getTranslation(parentActivity, "IMAGEUPLOADSUCCESS"));
 
@@ -323,11 +323,11 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                         (ViewGroup) findViewById(R.id.toast_layout));
 
                 // set title
-                TextView title_message = (TextView) layout.findViewById(R.id.title_message);
+                TextView title_message = layout.findViewById(R.id.title_message);
                 title_message.setText(Translate.getTranslation(parentActivity, "REPORT_GARBAGE_TITLE"));
 
                 // set the text in the text view
-                TextView text_message = (TextView) layout.findViewById(
+                TextView text_message = layout.findViewById(
                         R.id.text_message);
                 text_message.setText(Translate.getTranslation(parentActivity, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE"));
 
@@ -374,10 +374,10 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
             parser = new AfvalParser();
             String formattedDate = getDatumasString(entry.getDate());
             if (entry != null) {
-                TextView topText = (TextView) v.findViewById(R.id.toptext);
-                TextView bottomText = (TextView) v.findViewById(R.id.bottomtext);
-                ImageView icon = (ImageView) v.findViewById(R.id.icon);
-                final Switch Checkbox = (Switch) v.findViewById(R.id.enable_request_pickup);
+                TextView topText = v.findViewById(R.id.toptext);
+                TextView bottomText = v.findViewById(R.id.bottomtext);
+                ImageView icon = v.findViewById(R.id.icon);
+                final Switch Checkbox = v.findViewById(R.id.enable_request_pickup);
                 // The date is taken at 00:00:00, so a pickup on the current day is already before
                 // now and gets no switch. Only later dates can.
                 Date currentDateAndTime = gc.StringToDate(entry.getDate() + " 00:00:00");
@@ -519,7 +519,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         // set the request pickup modal to the alertdialog builder
         alertDialogBuilder.setView(promptsView);
         alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
-        final EditText emailEditText = (EditText) promptsView.findViewById(R.id.email);
+        final EditText emailEditText = promptsView.findViewById(R.id.email);
 
         emailEditText.setVisibility(View.VISIBLE);
         emailEditText.setHint(Translate.getTranslation(this, "ENTER_EMAIL"));
@@ -581,7 +581,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
     public void addListenerOnImageView() {
 
-        defPhoto = (ImageView) findViewById(R.id.imageView8);
+        defPhoto = findViewById(R.id.imageView8);
 
         defPhoto.setOnClickListener(new View.OnClickListener() {
 
@@ -680,7 +680,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
     public void addListenerOnTakePictureButton() {
 
-        but_takepicture2 = (Button) findViewById(R.id.buttonSend);
+        but_takepicture2 = findViewById(R.id.buttonSend);
 
         but_takepicture2.setOnClickListener(new View.OnClickListener() {
 
@@ -697,11 +697,11 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                         + ContextCompat.checkSelfPermission(thisActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-                    ImageView iv = (ImageView) findViewById(R.id.imageView8);
-                    EditText editText1 = (EditText) findViewById(R.id.editText1);
-                    EditText editText4 = (EditText) findViewById(R.id.editText4);
-                    EditText editText5 = (EditText) findViewById(R.id.editText5);
-                    EditText editText6 = (EditText) findViewById(R.id.editText6);
+                    ImageView iv = findViewById(R.id.imageView8);
+                    EditText editText1 = findViewById(R.id.editText1);
+                    EditText editText4 = findViewById(R.id.editText4);
+                    EditText editText5 = findViewById(R.id.editText5);
+                    EditText editText6 = findViewById(R.id.editText6);
 
                     wasteTypeSelected = String.valueOf(spWasteTypes
                             .getSelectedItem());
@@ -1019,23 +1019,23 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
      */
     public void addListenerOnResetButton() {
 
-        but_reset = (Button) findViewById(R.id.buttonReset);
+        but_reset = findViewById(R.id.buttonReset);
 
         but_reset.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                ImageView iv = (ImageView) findViewById(R.id.imageView7);
-                EditText editText1 = (EditText) findViewById(R.id.editText1);
-                EditText editText4 = (EditText) findViewById(R.id.editText4);
-                EditText editText5 = (EditText) findViewById(R.id.editText5);
+                ImageView iv = findViewById(R.id.imageView7);
+                EditText editText1 = findViewById(R.id.editText1);
+                EditText editText4 = findViewById(R.id.editText4);
+                EditText editText5 = findViewById(R.id.editText5);
 
                 editText1.setText("");
                 editText4.setText("");
                 editText5.setText("");
 
-                ImageView imgView = (ImageView) findViewById(R.id.imageView8);
+                ImageView imgView = findViewById(R.id.imageView8);
                 imgView.setImageResource(R.drawable.no_photo_default);
                 // With the description cleared, the next send takes the no-photo branch.
                 imgView.setContentDescription("");
@@ -1056,7 +1056,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
     public void addListenerOnTakePhotoButton() {
 
-        but_takephoto = (ImageButton) findViewById(R.id.imageButton6_2);
+        but_takephoto = findViewById(R.id.imageButton6_2);
 
         but_takephoto.setOnClickListener(new View.OnClickListener() {
 
@@ -1120,7 +1120,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
     public void addListenerOnGalleryButton() {
 
-        but_gallery = (ImageButton) findViewById(R.id.imageButton7);
+        but_gallery = findViewById(R.id.imageButton7);
 
         but_gallery.setOnClickListener(new View.OnClickListener() {
 
@@ -1139,7 +1139,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
     public void addlistenerOnWasteTypesSpinner() {
 
-        spWasteTypes = (Spinner) findViewById(R.id.spinnerWasteType);
+        spWasteTypes = findViewById(R.id.spinnerWasteType);
 
         spWasteTypes
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1171,13 +1171,13 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
      */
     public void addListenerOnGpsButton() {
 
-        but_gps = (ImageButton) findViewById(R.id.imageButton8);
+        but_gps = findViewById(R.id.imageButton8);
         but_gps.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
+                ProgressBar pb = findViewById(R.id.progressBar1);
 
                 // The progress bar is visible only while a search runs, so this branch cancels
                 // that search and clears the coordinates.
@@ -1324,9 +1324,9 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
      */
     public void AddEditBoxesListener() {
 
-        description = (EditText) findViewById(R.id.editText1);
-        telephone = (EditText) findViewById(R.id.editText4);
-        email = (EditText) findViewById(R.id.editText5);
+        description = findViewById(R.id.editText1);
+        telephone = findViewById(R.id.editText4);
+        email = findViewById(R.id.editText5);
 
         telephone.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -1387,11 +1387,11 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         // Our fixed static y offset
         int off_y = AfvalParser.intToDip(getApplicationContext(), 10);
 
-        DrawerLayout dl = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout dl = findViewById(R.id.drawer_layout);
         dl.setBackgroundDrawable(gc.background);
 
         // correct for background veil gap
-        ImageView veil = (ImageView) findViewById(R.id.mapOverlay);
+        ImageView veil = findViewById(R.id.mapOverlay);
         AbsoluteLayout.LayoutParams para = (AbsoluteLayout.LayoutParams) veil
                 .getLayoutParams();
         // x and y are in pixels. off_y is already converted from dp, so both offsets are in the
@@ -1404,57 +1404,57 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         if (!showOverlay)
             veil.setVisibility(View.GONE);
 
-        ImageView iv2 = (ImageView) findViewById(R.id.imageView3);
+        ImageView iv2 = findViewById(R.id.imageView3);
         para = (AbsoluteLayout.LayoutParams) iv2.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         iv2.setLayoutParams(para);
 
-        ImageView iv4 = (ImageView) findViewById(R.id.imageView4);
+        ImageView iv4 = findViewById(R.id.imageView4);
         para = (AbsoluteLayout.LayoutParams) iv4.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         iv4.setLayoutParams(para);
 
-        ImageView iv8 = (ImageView) findViewById(R.id.imageView8);
+        ImageView iv8 = findViewById(R.id.imageView8);
         para = (AbsoluteLayout.LayoutParams) iv8.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         iv8.setLayoutParams(para);
 
-        ImageView iv5 = (ImageView) findViewById(R.id.imageView5);
+        ImageView iv5 = findViewById(R.id.imageView5);
         para = (AbsoluteLayout.LayoutParams) iv5.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         iv5.setLayoutParams(para);
 
-        ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
+        ProgressBar pb = findViewById(R.id.progressBar1);
         para = (AbsoluteLayout.LayoutParams) pb.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         pb.setLayoutParams(para);
 
-        Spinner sb = (Spinner) findViewById(R.id.spinnerWasteType);
+        Spinner sb = findViewById(R.id.spinnerWasteType);
         para = (AbsoluteLayout.LayoutParams) sb.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         sb.setLayoutParams(para);
 
-        TextView tvt3 = (TextView) findViewById(R.id.textView3);
+        TextView tvt3 = findViewById(R.id.textView3);
         para = (AbsoluteLayout.LayoutParams) tvt3.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         tvt3.setLayoutParams(para);
         tvt3.setText(Translate.getTranslation(this, "TAKE_PICTURE_CONTENT"));
 
-        TextView tvt6 = (TextView) findViewById(R.id.textView6);
+        TextView tvt6 = findViewById(R.id.textView6);
         para = (AbsoluteLayout.LayoutParams) tvt6.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         tvt6.setLayoutParams(para);
         tvt6.setText(Translate.getTranslation(this, "TAKE_PICTURE_CONTENT"));
 
-        TextView tvt7 = (TextView) findViewById(R.id.mapOverlayText);
+        TextView tvt7 = findViewById(R.id.mapOverlayText);
         para = (AbsoluteLayout.LayoutParams) tvt7.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1466,7 +1466,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
         AfvalParser.setLayoutFont(gc.fontText, tvt7);
 
-        TextView tv = (TextView) findViewById(R.id.textView2);
+        TextView tv = findViewById(R.id.textView2);
         para = (AbsoluteLayout.LayoutParams) tv.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1474,7 +1474,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         tv.setText(Translate.getTranslation(this, "TAKE_PICTURE"));
         tv.setTextColor(gc.customLabelColors.getColorList());
 
-        TextView tv2 = (TextView) findViewById(R.id.textView1);
+        TextView tv2 = findViewById(R.id.textView1);
         para = (AbsoluteLayout.LayoutParams) tv2.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1482,14 +1482,14 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         tv2.setText(Translate.getTranslation(this, "REMARK"));
         tv2.setTextColor(gc.customLabelColors.getColorList());
 
-        TextView tv3 = (TextView) findViewById(R.id.textView4);
+        TextView tv3 = findViewById(R.id.textView4);
         para = (AbsoluteLayout.LayoutParams) tv3.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         tv3.setLayoutParams(para);
         tv3.setText(Translate.getTranslation(this, "PICKUP_DAYS"));
 
-        TextView tv4 = (TextView) findViewById(R.id.textView5);
+        TextView tv4 = findViewById(R.id.textView5);
         para = (AbsoluteLayout.LayoutParams) tv4.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1497,7 +1497,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         tv4.setText(Translate.getTranslation(this, "DETAILS"));
         tv4.setTextColor(gc.customLabelColors.getColorList());
 
-        TextView tv5 = (TextView) findViewById(R.id.textView7);
+        TextView tv5 = findViewById(R.id.textView7);
         para = (AbsoluteLayout.LayoutParams) tv5.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1505,7 +1505,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         tv5.setText(Translate.getTranslation(this, "PHONENUMBER"));
         tv5.setTextColor(gc.customLabelColors.getColorList());
 
-        TextView tv6 = (TextView) findViewById(R.id.textView8);
+        TextView tv6 = findViewById(R.id.textView8);
         para = (AbsoluteLayout.LayoutParams) tv6.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1513,14 +1513,14 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         tv6.setText(Translate.getTranslation(this, "EMAIL_NOTIF"));
         tv6.setTextColor(gc.customLabelColors.getColorList());
 
-        TextView tv7 = (TextView) findViewById(R.id.textView9);
+        TextView tv7 = findViewById(R.id.textView9);
         para = (AbsoluteLayout.LayoutParams) tv7.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         tv7.setLayoutParams(para);
         tv7.setText(Translate.getTranslation(this, "REPORT_GARBAGE_TITLE"));
 
-        TextView tv8 = (TextView) findViewById(R.id.textView10);
+        TextView tv8 = findViewById(R.id.textView10);
         para = (AbsoluteLayout.LayoutParams) tv8.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1528,7 +1528,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         tv8.setText(Translate.getTranslation(this, "SELECT_WASTE_TYPE"));
         tv8.setTextColor(gc.customLabelColors.getColorList());
 
-        TextView tv9 = (TextView) findViewById(R.id.textView11);
+        TextView tv9 = findViewById(R.id.textView11);
         para = (AbsoluteLayout.LayoutParams) tv9.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1536,7 +1536,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         tv9.setText(Translate.getTranslation(this, "OC_NUMBER"));
         tv9.setTextColor(gc.customLabelColors.getColorList());
 
-        ListView lv1 = (ListView) findViewById(R.id.listView1);
+        ListView lv1 = findViewById(R.id.listView1);
         para = (AbsoluteLayout.LayoutParams) lv1.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1549,52 +1549,52 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         para.y -= off_y;
         mf.getView().setLayoutParams(para);
 
-        Button b1 = (Button) findViewById(R.id.buttonSend);
+        Button b1 = findViewById(R.id.buttonSend);
         para = (AbsoluteLayout.LayoutParams) b1.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         b1.setLayoutParams(para);
         b1.setText(Translate.getTranslation(this, "SEND"));
 
-        Button b2 = (Button) findViewById(R.id.buttonReset);
+        Button b2 = findViewById(R.id.buttonReset);
         para = (AbsoluteLayout.LayoutParams) b2.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         b2.setLayoutParams(para);
         b2.setText(Translate.getTranslation(this, "RESET"));
 
-        EditText et1 = (EditText) findViewById(R.id.editText1);
+        EditText et1 = findViewById(R.id.editText1);
         para = (AbsoluteLayout.LayoutParams) et1.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         et1.setLayoutParams(para);
 
-        EditText et2 = (EditText) findViewById(R.id.editText4);
+        EditText et2 = findViewById(R.id.editText4);
         para = (AbsoluteLayout.LayoutParams) et2.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         et2.setLayoutParams(para);
 
-        EditText et3 = (EditText) findViewById(R.id.editText5);
+        EditText et3 = findViewById(R.id.editText5);
         para = (AbsoluteLayout.LayoutParams) et3.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         et3.setLayoutParams(para);
 
-        EditText et4 = (EditText) findViewById(R.id.editText6);
+        EditText et4 = findViewById(R.id.editText6);
         para = (AbsoluteLayout.LayoutParams) et4.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
         et4.setLayoutParams(para);
 
-        View v1 = (View) findViewById(R.id.line1);
+        View v1 = findViewById(R.id.line1);
         para = (AbsoluteLayout.LayoutParams) v1.getLayoutParams();
         para.x -= off_x;
         // The separator line is only shifted horizontally and keeps its layout y.
         v1.setLayoutParams(para);
         v1.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-        View v2 = (View) findViewById(R.id.view1);
+        View v2 = findViewById(R.id.view1);
         para = (AbsoluteLayout.LayoutParams) v2.getLayoutParams();
         para.x -= off_x;
         para.y -= off_y;
@@ -1644,7 +1644,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                 setContentView(R.layout.takepicture);
 
-                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                Toolbar toolbar = findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
 
                 // This must be set before addListenerOnGpsButton, which clicks the GPS button
@@ -1682,8 +1682,8 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 dataList = new ArrayList<>();
 
                 mTitle = mDrawerTitle = getTitle();
-                mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                mDrawerList = (ListView) findViewById(R.id.left_drawer);
+                mDrawerLayout = findViewById(R.id.drawer_layout);
+                mDrawerList = findViewById(R.id.left_drawer);
 
                 // "menuNames" must hold a JSON array of strings, which Gson turns into the
                 // menuItems list walked below.
@@ -1776,7 +1776,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                         getResources().getColor(
                                 R.color.defaultCustomSelected));
 
-                ImageView iv = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+                ImageView iv = toolbar.findViewById(R.id.toolbar_image);
 
                 iv.setOnClickListener(new View.OnClickListener() {
 
@@ -1789,15 +1789,15 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                 });
 
-                View underline = (View) findViewById(R.id.underline);
+                View underline = findViewById(R.id.underline);
                 underline.setBackgroundColor(Color
                         .parseColor(gc.customizationColor));
 
                 fixPositioning();
 
-                ImageButton gpsButton = (ImageButton) findViewById(R.id.imageButton8);
+                ImageButton gpsButton = findViewById(R.id.imageButton8);
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
+                ProgressBar pb = findViewById(R.id.progressBar1);
                 pb.setVisibility(View.INVISIBLE);
 
                 // Order matters, because these methods assign the button and spinner fields.
@@ -1819,30 +1819,30 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                 // setImages
                 Bitmap imageBox4 = spul.getBitmapForBoxCacheEnabled(this, "box4");
-                ImageView box4iv = (ImageView) findViewById(R.id.imageView3);
+                ImageView box4iv = findViewById(R.id.imageView3);
 
                 if (imageBox4 != null)
                     box4iv.setImageBitmap(imageBox4);
 
-                TextView textView1 = (TextView) findViewById(R.id.textView1);
-                TextView textView2 = (TextView) findViewById(R.id.textView2);
-                TextView textView3 = (TextView) findViewById(R.id.textView3);
-                TextView textView4 = (TextView) findViewById(R.id.textView4);
-                TextView textView5 = (TextView) findViewById(R.id.textView5);
+                TextView textView1 = findViewById(R.id.textView1);
+                TextView textView2 = findViewById(R.id.textView2);
+                TextView textView3 = findViewById(R.id.textView3);
+                TextView textView4 = findViewById(R.id.textView4);
+                TextView textView5 = findViewById(R.id.textView5);
 
-                TextView textView7 = (TextView) findViewById(R.id.textView7);
-                TextView textView8 = (TextView) findViewById(R.id.textView8);
-                TextView textView9 = (TextView) findViewById(R.id.textView9);
-                TextView textView10 = (TextView) findViewById(R.id.textView10);
-                TextView textView11 = (TextView) findViewById(R.id.textView11);
+                TextView textView7 = findViewById(R.id.textView7);
+                TextView textView8 = findViewById(R.id.textView8);
+                TextView textView9 = findViewById(R.id.textView9);
+                TextView textView10 = findViewById(R.id.textView10);
+                TextView textView11 = findViewById(R.id.textView11);
 
-                EditText editText1 = (EditText) findViewById(R.id.editText1);
-                EditText editText4 = (EditText) findViewById(R.id.editText4);
-                EditText editText5 = (EditText) findViewById(R.id.editText5);
-                EditText editText6 = (EditText) findViewById(R.id.editText6);
+                EditText editText1 = findViewById(R.id.editText1);
+                EditText editText4 = findViewById(R.id.editText4);
+                EditText editText5 = findViewById(R.id.editText5);
+                EditText editText6 = findViewById(R.id.editText6);
 
-                Button buttonSend = (Button) findViewById(R.id.buttonSend);
-                Button buttonReset = (Button) findViewById(R.id.buttonReset);
+                Button buttonSend = findViewById(R.id.buttonSend);
+                Button buttonReset = findViewById(R.id.buttonReset);
 
                 AfvalParser.setLayoutFontButton(gc.fontButton, buttonSend, buttonReset);
 
@@ -1880,7 +1880,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 ArrayList<OphaaldagenEntry> af = parser.getFirstOphaaldagen(4);
                 ophaaldagAdapter adapter = new ophaaldagAdapter(this,
                         R.layout.cell_maandoverzicht_row_tablet_tiny, af);
-                ListView lv = (ListView) findViewById(R.id.listView1);
+                ListView lv = findViewById(R.id.listView1);
                 lv.setAdapter(adapter);
 
                 // getView reads typesList when the list lays out its rows, which happens after
@@ -2451,7 +2451,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         but_gps.setPressed(true);
         but_gps.setTag("pressed");
 
-        ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
+        ProgressBar pb = findViewById(R.id.progressBar1);
         pb.setVisibility(View.INVISIBLE);
 
     }
@@ -2507,7 +2507,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         Bitmap thePic = null;
         Uri selectedImage = null;
         InputStream is = null;
-        ImageView imgView = (ImageView) findViewById(R.id.imageView8);
+        ImageView imgView = findViewById(R.id.imageView8);
         switch (requestCode) {
             case CAMERA_PIC_REQUEST:
                 switch (resultCode) {

@@ -155,7 +155,7 @@ public class TabTips extends AppCompatActivity
 	public void addListenerOnSendTipButton()
 	{
 		
-		but_sendTip = (Button) findViewById(R.id.buttonSend);
+		but_sendTip = findViewById(R.id.buttonSend);
 		but_sendTip.setOnClickListener(new View.OnClickListener()
 		{
 			
@@ -274,7 +274,7 @@ public class TabTips extends AppCompatActivity
 							
 							// The phone field (editText5) is not cleared, so it carries over to
 							// the next tip.
-							EditText editText1 = (EditText)findViewById(R.id.editText1);
+							EditText editText1 = findViewById(R.id.editText1);
 							
 							editText1.setText("");
 							
@@ -374,13 +374,13 @@ public class TabTips extends AppCompatActivity
 	public void AddEditBoxesListener()
 	{
 		
-		name = (EditText)findViewById(R.id.editText1);
+		name = findViewById(R.id.editText1);
 		
-		address = (EditText)findViewById(R.id.editText2);
+		address = findViewById(R.id.editText2);
 		
-		email = (EditText)findViewById(R.id.editText3);
+		email = findViewById(R.id.editText3);
 		
-		tip = (EditText)findViewById(R.id.editText4);
+		tip = findViewById(R.id.editText4);
 		
 		// IME "Next" moves focus name -> address -> email -> tip. Returning true consumes the
 		// action; any other action falls back to default handling. The tip field has no listener.
@@ -458,23 +458,23 @@ public class TabTips extends AppCompatActivity
 		int horizontalMargin = (1280 - (int)(dm.widthPixels / dm.density)) / 2;
 		horizontalMargin = (int)(horizontalMargin * dm.density);
 		
-		DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+		DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 		drawerLayout.setBackgroundDrawable(gc.background);
 		
-		ImageView mapOverlay = (ImageView)findViewById(R.id.mapOverlay);
+		ImageView mapOverlay = findViewById(R.id.mapOverlay);
 		AbsoluteLayout.LayoutParams param = (AbsoluteLayout.LayoutParams)mapOverlay.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		mapOverlay.setLayoutParams(param);
 		if(!showOverlay)mapOverlay.setVisibility(View.GONE);
 		
-		ImageView imageView3 = (ImageView)findViewById(R.id.imageView3);
+		ImageView imageView3 = findViewById(R.id.imageView3);
 		param = (AbsoluteLayout.LayoutParams)imageView3.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		imageView3.setLayoutParams(param);
 		
-		ImageView imageView2 = (ImageView)findViewById(R.id.imageView2);
+		ImageView imageView2 = findViewById(R.id.imageView2);
 		param = (AbsoluteLayout.LayoutParams)imageView2.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
@@ -488,14 +488,14 @@ public class TabTips extends AppCompatActivity
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		mapFragment.getView().setLayoutParams(param);
 		
-		TextView textView = (TextView)findViewById(R.id.textView1);
+		TextView textView = findViewById(R.id.textView1);
 		param = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		textView.setLayoutParams(param);
 		textView.setText(Translate.getTranslation(this,"NAME"));
 		
-		TextView mapOverlayText = (TextView)findViewById(R.id.mapOverlayText);
+		TextView mapOverlayText = findViewById(R.id.mapOverlayText);
 		param = (AbsoluteLayout.LayoutParams)mapOverlayText.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
@@ -504,28 +504,28 @@ public class TabTips extends AppCompatActivity
 		if(!showOverlay) mapOverlayText.setVisibility(View.GONE);
 		AfvalParser.setLayoutFont(gc.fontText, mapOverlayText);
 		
-		textView = (TextView)findViewById(R.id.textView2);
+		textView = findViewById(R.id.textView2);
 		param = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		textView.setLayoutParams(param);
 		textView.setText(Translate.getTranslation(this,"ADDRESS"));
 		
-		textView = (TextView)findViewById(R.id.textView3);
+		textView = findViewById(R.id.textView3);
 		param = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		textView.setLayoutParams(param);
 		textView.setText(Translate.getTranslation(this,"EMAIL_TIPS"));
 		
-		textView = (TextView)findViewById(R.id.textView4);
+		textView = findViewById(R.id.textView4);
 		param = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		textView.setLayoutParams(param);
 		textView.setText(Translate.getTranslation(this,"TIP_PLACEHOLDER"));
 		
-		textView = (TextView)findViewById(R.id.textView5);
+		textView = findViewById(R.id.textView5);
 		param = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
@@ -533,78 +533,78 @@ public class TabTips extends AppCompatActivity
 		textView.setText(Translate.getTranslation(this,"SEND_TIPS_QUESTION"));
 		textView.setTextColor(gc.customLabelColors.getColorList());
 		
-		textView = (TextView)findViewById(R.id.textView6);
+		textView = findViewById(R.id.textView6);
 		param = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		textView.setLayoutParams(param);
 		textView.setText(Translate.getTranslation(this,"PHONENUMBER"));
 		
-		textView = (TextView)findViewById(R.id.textView7);
+		textView = findViewById(R.id.textView7);
 		param = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		textView.setLayoutParams(param);
 		textView.setText(Translate.getTranslation(this,"SEND_TIPS"));
 		
-		textView = (TextView)findViewById(R.id.textView8);
+		textView = findViewById(R.id.textView8);
 		param = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		textView.setLayoutParams(param);
 		
-		EditText editText = (EditText)findViewById(R.id.editText1);
+		EditText editText = findViewById(R.id.editText1);
 		param = (AbsoluteLayout.LayoutParams)editText.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		editText.setLayoutParams(param);
 		
-		editText = (EditText)findViewById(R.id.editText2);
+		editText = findViewById(R.id.editText2);
 		param = (AbsoluteLayout.LayoutParams)editText.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		editText.setLayoutParams(param);
 		
-		editText = (EditText)findViewById(R.id.editText3);
+		editText = findViewById(R.id.editText3);
 		param = (AbsoluteLayout.LayoutParams)editText.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		editText.setLayoutParams(param);
 		
-		editText = (EditText)findViewById(R.id.editText4);
+		editText = findViewById(R.id.editText4);
 		param = (AbsoluteLayout.LayoutParams)editText.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		editText.setLayoutParams(param);
 		
-		editText = (EditText)findViewById(R.id.editText5);
+		editText = findViewById(R.id.editText5);
 		param = (AbsoluteLayout.LayoutParams)editText.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		editText.setLayoutParams(param);
 		
-		Button button = (Button)findViewById(R.id.buttonSend);
+		Button button = findViewById(R.id.buttonSend);
 		param = (AbsoluteLayout.LayoutParams)button.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		button.setLayoutParams(param);
 		button.setText(Translate.getTranslation(this,"SEND"));
 		
-		View view = (View)findViewById(R.id.line1);
+		View view = findViewById(R.id.line1);
 		param = (AbsoluteLayout.LayoutParams)view.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		view.setLayoutParams(param);
 		view.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
-		view = (View)findViewById(R.id.line2);
+		view = findViewById(R.id.line2);
 		param = (AbsoluteLayout.LayoutParams)view.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
 		view.setLayoutParams(param);
 		view.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
-		textView = (TextView)findViewById(R.id.mainTitle1);
+		textView = findViewById(R.id.mainTitle1);
 		param = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
 		param.x = param.x-horizontalMargin;
 		param.y = param.y-AfvalParser.intToDip(getApplicationContext(),10);
@@ -1123,7 +1123,7 @@ public class TabTips extends AppCompatActivity
 		
 		setContentView(R.layout.tips);
 		
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		// Must come before any getSupportActionBar() call, which would otherwise return null.
 		setSupportActionBar(toolbar);
 		
@@ -1152,9 +1152,9 @@ public class TabTips extends AppCompatActivity
 		
 		mTitle = mDrawerTitle = getTitle();
 		
-		mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 		
-		mDrawerList = (ListView)findViewById(R.id.left_drawer);
+		mDrawerList = findViewById(R.id.left_drawer);
 		
 		settings.getString("menuList", "");
 		
@@ -1244,7 +1244,7 @@ public class TabTips extends AppCompatActivity
 		
 		findViewById(R.id.underline).setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
-		WebView myWebView = (WebView)findViewById(R.id.wview);
+		WebView myWebView = findViewById(R.id.wview);
 		myWebView.setWebChromeClient(new WebChromeClient());
 		myWebView.setWebViewClient(new WebViewClient());
 		myWebView.getSettings().setJavaScriptEnabled(true);
@@ -1276,9 +1276,9 @@ public class TabTips extends AppCompatActivity
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 			{
-				LinearLayout layout = (LinearLayout)findViewById(R.id.absoluteLayout000);
+				LinearLayout layout = findViewById(R.id.absoluteLayout000);
 				layout.setBackgroundDrawable(gc.background);
-				LinearLayout layoutEmptyData = (LinearLayout)findViewById(R.id.linearLayoutEmptyData);
+				LinearLayout layoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
 				layoutEmptyData.setVisibility(View.VISIBLE);
 				myWebView.setVisibility(View.GONE);
 				

@@ -292,7 +292,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         alertDialogBuilder.setView(view);
 
         alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
-        final EditText userInput = (EditText) view.findViewById(R.id.email);
+        final EditText userInput = view.findViewById(R.id.email);
 
         userInput.setVisibility(View.VISIBLE);
         userInput.setHint(Translate.getTranslation(this, "ENTER_EMAIL"));
@@ -403,7 +403,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                                     int pos, long id) {
 
 
-                Gallery g = (Gallery)findViewById(R.id.gallery1);
+                Gallery g = findViewById(R.id.gallery1);
                 // Tapping the selected type again does nothing. Otherwise the old icon is dimmed,
                 // the new one made opaque and its text loaded.
                 if(previousType != pos) {
@@ -412,13 +412,13 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     LinearLayout l = (LinearLayout) g.getChildAt(previousType);
                     ImageView v1 ;
                     if( l != null) {
-                        v1  = (ImageView) l.findViewById(R.id.imageView1);
+                        v1  = l.findViewById(R.id.imageView1);
                         v1.getBackground().setAlpha(70);
                     }
                     l = (LinearLayout) g.getChildAt(pos);
                     v1 = null;
                     if(l != null ) {
-                        v1 = (ImageView) l.findViewById(R.id.imageView1);
+                        v1 = l.findViewById(R.id.imageView1);
                     }
 
                     String description = typesList.get(pos).getAfvalTitle();
@@ -434,8 +434,8 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                         text = "";
                     }
 
-                    TextView tv = (TextView)findViewById(R.id.wasteTitle);
-                    MyWebView wv = (MyWebView)findViewById(R.id.wasteText);
+                    TextView tv = findViewById(R.id.wasteTitle);
+                    MyWebView wv = findViewById(R.id.wasteText);
                     tv.setText(description);
                     tv.setTextColor(Color.parseColor(gc.customizationColor));
                     AfvalParser.setLayoutFont(gc.fontSubtitle, tv);
@@ -452,7 +452,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnMaandoverzichtButton() {
-        but_maandoverzicht = (Button) findViewById(R.id.buttonMaand);
+        but_maandoverzicht = findViewById(R.id.buttonMaand);
         but_maandoverzicht.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,7 +462,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
                 ((LinearLayout) findViewById(R.id.monthButtons)).setVisibility(View.VISIBLE);
                 ((ListView) findViewById(R.id.listView2)).setVisibility(View.VISIBLE);
-                ToggleButton toggleButYear = (ToggleButton) findViewById(R.id.toggleButYear);
+                ToggleButton toggleButYear = findViewById(R.id.toggleButYear);
                 if(nextYearData) {
                     toggleButYear.setVisibility(View.VISIBLE);
                 } else {
@@ -489,7 +489,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
      * AfvalABC layout opens.
      */
     public void addListenerAfvalAbcButton() {
-        this.but_afvalabc = (Button) findViewById(R.id.buttonAfvalAbc);
+        this.but_afvalabc = findViewById(R.id.buttonAfvalAbc);
         this.but_afvalabc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -505,15 +505,15 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     private void InitAfvalAbcElements() {
-        this.AutoCompleteTextViewAfvalAbcSearch = (AutoCompleteTextView) findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
-        this.listViewAfvalAbcResult = (ListView) findViewById(R.id.listViewAfvalAbcResult);
-        this.but_afvalabc = (Button) findViewById(R.id.buttonAfvalAbc);
-        this.imageClearAutoCompleteTextView = (ImageView) findViewById(R.id.imageClearAutoCompleteTextView);
+        this.AutoCompleteTextViewAfvalAbcSearch = findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
+        this.listViewAfvalAbcResult = findViewById(R.id.listViewAfvalAbcResult);
+        this.but_afvalabc = findViewById(R.id.buttonAfvalAbc);
+        this.imageClearAutoCompleteTextView = findViewById(R.id.imageClearAutoCompleteTextView);
 
         this.AutoCompleteTextViewAfvalAbcSearch.setTypeface(this.gc.fontText);
         this.AutoCompleteTextViewAfvalAbcSearch.setHint(Translate.getTranslation(this.thisActivity, "AFVALABC_PLACEHOLDER"));
 
-        TextView tv_emptydata = (TextView) findViewById(R.id.textViewEmptyData);
+        TextView tv_emptydata = findViewById(R.id.textViewEmptyData);
 
         AfvalParser.setLayoutFont(this.gc.fontSubtitle ,
                 tv_emptydata
@@ -649,8 +649,8 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     protected void showAfvalAbcListView() {
-        ListView listViewAfvalAbcResult = (ListView) findViewById(R.id.listViewAfvalAbcResult);
-        LinearLayout linearLayoutEmptyData = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+        ListView listViewAfvalAbcResult = findViewById(R.id.listViewAfvalAbcResult);
+        LinearLayout linearLayoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
 
         linearLayoutEmptyData.setVisibility(View.GONE);
         listViewAfvalAbcResult.setVisibility(View.VISIBLE);
@@ -659,8 +659,8 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     protected void showEmptyResult() {
-        ListView listViewAfvalAbcResult = (ListView) findViewById(R.id.listViewAfvalAbcResult);
-        LinearLayout linearLayoutEmptyData = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+        ListView listViewAfvalAbcResult = findViewById(R.id.listViewAfvalAbcResult);
+        LinearLayout linearLayoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
 
         listViewAfvalAbcResult.setVisibility(View.GONE);
         linearLayoutEmptyData.setVisibility(View.VISIBLE);
@@ -671,9 +671,9 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
      * the calendar and not Diftar transactions.
      */
     private void restartUIElements() {
-        LinearLayout ms = (LinearLayout)findViewById(R.id.monthButtons);
+        LinearLayout ms = findViewById(R.id.monthButtons);
         ms.setVisibility(View.GONE);
-        ListView listView2 = (ListView) findViewById(R.id.listView2);
+        ListView listView2 = findViewById(R.id.listView2);
         listView2.setVisibility(View.GONE);
         but_maandoverzicht.setBackgroundResource(R.drawable.buttonnonselected);
         ((MyWebView) findViewById(R.id.wasteText)).setVisibility(View.GONE);
@@ -688,12 +688,12 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     private void hideAfvalAbcLayout() {
-        LinearLayout layoutAfvalAbc = (LinearLayout) findViewById(R.id.afvalAbcLayout);
+        LinearLayout layoutAfvalAbc = findViewById(R.id.afvalAbcLayout);
         layoutAfvalAbc.setVisibility(View.GONE);
-        ListView listViewAfvalAbcResult = (ListView) findViewById(R.id.listViewAfvalAbcResult);
+        ListView listViewAfvalAbcResult = findViewById(R.id.listViewAfvalAbcResult);
         listViewAfvalAbcResult.setVisibility(View.GONE);
         but_afvalabc.setBackgroundResource(R.drawable.buttonnonselected);
-        ToggleButton toggleButYear = (ToggleButton) findViewById(R.id.toggleButYear);
+        ToggleButton toggleButYear = findViewById(R.id.toggleButYear);
         toggleButYear.setVisibility(View.GONE);
 
 
@@ -704,7 +704,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             AutoCompleteTextViewAfvalAbcSearch.setText("");
         }
 
-        LinearLayout linearLayoutEmptyData = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+        LinearLayout linearLayoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
         linearLayoutEmptyData.setVisibility(View.GONE);
 
         // Hiding AfvalABC moves the drawer dot back to the calendar entry.
@@ -712,7 +712,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     private void showAfvalAbcLayout() {
-        LinearLayout layoutAfvalAbc = (LinearLayout) findViewById(R.id.afvalAbcLayout);
+        LinearLayout layoutAfvalAbc = findViewById(R.id.afvalAbcLayout);
         layoutAfvalAbc.setVisibility(View.VISIBLE);
         this.but_afvalabc.setBackgroundResource(R.drawable.buttonselected);
         showAfvalAbcListView();
@@ -738,13 +738,13 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         // Clearing firstTime stops the scheidingsinfo button from jumping back to the first type.
         this.firstTime = false;
 
-        Button buttonScheid = (Button) findViewById(R.id.buttonScheid);
-        Button buttonMaand = (Button) findViewById(R.id.buttonMaand);
-        MyWebView wv = (MyWebView) findViewById(R.id.wasteText);
-        TextView tv = (TextView) findViewById(R.id.wasteTitle);
+        Button buttonScheid = findViewById(R.id.buttonScheid);
+        Button buttonMaand = findViewById(R.id.buttonMaand);
+        MyWebView wv = findViewById(R.id.wasteText);
+        TextView tv = findViewById(R.id.wasteTitle);
 
 
-        this.gallery = (Gallery) findViewById(R.id.gallery1);
+        this.gallery = findViewById(R.id.gallery1);
         scheidingsAdapter newadapter = new scheidingsAdapter(this, R.layout.cell_phone_locations_row, this.typesList);
         this.gallery.setAdapter(newadapter);
 
@@ -805,7 +805,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             LinearLayout l = (LinearLayout) gallery.getChildAt(x);
             ImageView v1 ;
             if( l != null) {
-                v1  = (ImageView) l.findViewById(R.id.imageView1);
+                v1  = l.findViewById(R.id.imageView1);
                 v1.getBackground().setAlpha(70);
             }
         }
@@ -867,7 +867,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         return diftarIsVisible;
     }
     public void addListenerOnDiftarButton() {
-        this.but_diftar = (Button) findViewById(R.id.buttonDiftar);
+        this.but_diftar = findViewById(R.id.buttonDiftar);
         this.but_diftar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -887,11 +887,11 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
      */
     private void hideDiftarLayout(boolean hideMonthsLayout) {
         // Layout diftar
-        LinearLayout linearLayoutDiftar = (LinearLayout) findViewById(R.id.linearLayoutDiftar);
+        LinearLayout linearLayoutDiftar = findViewById(R.id.linearLayoutDiftar);
         linearLayoutDiftar.setVisibility(View.GONE);
 
         if (hideMonthsLayout) {
-            LinearLayout layoutDiftarMonth = (LinearLayout) findViewById(R.id.monthButtons);
+            LinearLayout layoutDiftarMonth = findViewById(R.id.monthButtons);
             layoutDiftarMonth.setVisibility(View.GONE);
         }
         // Button diftar
@@ -900,7 +900,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         // Looked up lazily because onCreate calls this even when Diftar is hidden and
         // initDiftarEvents never ran, which leaves tbPastYear null.
         if (tbPastYear == null) {
-            tbPastYear = (ToggleButton) findViewById(R.id.toggleButPastYear);
+            tbPastYear = findViewById(R.id.toggleButPastYear);
         }
         tbPastYear.setVisibility(View.GONE);
 
@@ -910,7 +910,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
     private void showDiftarLayout() {
         // Layout diftar
-        LinearLayout linearLayoutDiftar = (LinearLayout) findViewById(R.id.linearLayoutDiftar);
+        LinearLayout linearLayoutDiftar = findViewById(R.id.linearLayoutDiftar);
         linearLayoutDiftar.setVisibility(View.VISIBLE);
         // Button diftar
         this.but_diftar.setBackgroundResource(R.drawable.buttonselected);
@@ -947,7 +947,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         this.currentMonth = df.format(dt);
 
         Diftar diftar = this.gc.jo.getData().getInfo().getDiftar();
-        Button updateAccessCodeBtn = (Button) findViewById(R.id.buttonUpdateAccessCode);
+        Button updateAccessCodeBtn = findViewById(R.id.buttonUpdateAccessCode);
         AfvalParser.setLayoutFontButton(gc.fontButton, updateAccessCodeBtn);
 
         // "reset" and "request" relabel the button. "sending_letter_message" replaces it with a
@@ -961,7 +961,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                 break;
             case "sending_letter_message":
                 updateAccessCodeBtn.setVisibility(View.GONE);
-                TextView label = (TextView) findViewById(R.id.sending_letter_message);
+                TextView label = findViewById(R.id.sending_letter_message);
                 label.setText(Translate.getTranslation(this.ctx, "DIFTAR_LETTER_MESSAGE"));
                 label.setVisibility(View.VISIBLE);
                 AfvalParser.setLayoutFont(gc.fontText, label);
@@ -989,13 +989,13 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             toggleTransactionsView(true, diftarType);
         }
 
-        TextView text = (TextView) findViewById(R.id.diftar_text);
+        TextView text = findViewById(R.id.diftar_text);
         // The translation carries the two characters backslash-r backslash-n as text. They are
         // turned into a real newline here.
         text.setText(Translate.getTranslation(ctx, "DIFTAR_DEFAULT_TEXT").replace("\\r\\n", "\n"));
         AfvalParser.setLayoutFont(gc.fontText, text);
 
-        TextView code_text = (TextView) findViewById(R.id.access_code_text);
+        TextView code_text = findViewById(R.id.access_code_text);
         AfvalParser.setLayoutFont(gc.fontButton, code_text);
 
         // init edittext
@@ -1295,14 +1295,14 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
 
     public void loginButtonAction() {
-        Button loginBtn = (Button) findViewById(R.id.buttonLogin);
+        Button loginBtn = findViewById(R.id.buttonLogin);
 
         AfvalParser.setLayoutFontButton(gc.fontButton, loginBtn);
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText et = (EditText) findViewById(R.id.access_code_input);
+                EditText et = findViewById(R.id.access_code_input);
                 String txtFromEditText = et.getText().toString();
 
                 // An empty field does nothing. The field is cleared before the request, and the
@@ -1326,7 +1326,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         });
     }
     public void updateAccessCodeButtonAction() {
-        Button updateBtn = (Button) findViewById(R.id.buttonUpdateAccessCode);
+        Button updateBtn = findViewById(R.id.buttonUpdateAccessCode);
         updateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1431,7 +1431,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
         // init diftar transactions adapter
         DiftarAdapter d = new DiftarAdapter(this, R.layout.cell_diftar_row, this.gc.jo.getData().getInfo().getDiftar().getData());
-        ListView diftarRecyclingInfo = (ListView) findViewById(R.id.transaction_list);
+        ListView diftarRecyclingInfo = findViewById(R.id.transaction_list);
         diftarRecyclingInfo.setAdapter(d);
         diftarRecyclingInfo.setOnItemClickListener(null);
 
@@ -1448,10 +1448,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
      * INDIVIDUAL list.
      */
     private void toggleTransactionsView(boolean showLogin, String type) {
-        LinearLayout login_block = (LinearLayout) findViewById(R.id.diftar_login_block);
-        LinearLayout transactions_linearLayout = (LinearLayout) findViewById(R.id.transactions_linearLayout);
-        LinearLayout summary_linearLayout = (LinearLayout) findViewById(R.id.summary_linearLayout);
-        LinearLayout buttons_linearLayout = (LinearLayout) findViewById(R.id.monthButtons);
+        LinearLayout login_block = findViewById(R.id.diftar_login_block);
+        LinearLayout transactions_linearLayout = findViewById(R.id.transactions_linearLayout);
+        LinearLayout summary_linearLayout = findViewById(R.id.summary_linearLayout);
+        LinearLayout buttons_linearLayout = findViewById(R.id.monthButtons);
 
         if (showLogin) {
             login_block.setVisibility(View.VISIBLE);
@@ -1492,7 +1492,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void summaryFromButtonAction() {
-        this.datePickerFrom = (Button) findViewById(R.id.datePickerFrom);
+        this.datePickerFrom = findViewById(R.id.datePickerFrom);
         this.datePickerFrom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1503,7 +1503,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         });
     }
     public void summaryToButtonAction() {
-        this.datePickerTo = (Button) findViewById(R.id.datePickerTo);
+        this.datePickerTo = findViewById(R.id.datePickerTo);
         this.datePickerTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1571,7 +1571,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     private void summaryShowDataAction() {
-        this.showSummaryData = (Button) findViewById(R.id.show_data);
+        this.showSummaryData = findViewById(R.id.show_data);
         this.showSummaryData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1585,7 +1585,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
      * Builds the summary base URL once. Caching is turned off so each load fetches fresh data.
      */
     private void initWebview() {
-        myWebView = (WebView) findViewById(R.id.summary_content);
+        myWebView = findViewById(R.id.summary_content);
 
         WebViewClearCache.clearCache();
 
@@ -1642,7 +1642,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     private void initPastYearToggleButton() {
-        this.tbPastYear = (ToggleButton) findViewById(R.id.toggleButPastYear);
+        this.tbPastYear = findViewById(R.id.toggleButPastYear);
 
         // this year
         Calendar calendar = Calendar.getInstance();
@@ -1709,7 +1709,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     private void initEditText() {
-        this.accessCodeEditText = (EditText) findViewById(R.id.access_code_input);
+        this.accessCodeEditText = findViewById(R.id.access_code_input);
         this.accessCodeEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1744,7 +1744,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             myWebView.loadUrl("about:blank");
             myWebView.loadUrl(url);
 
-            LinearLayout ll1 = (LinearLayout) findViewById(R.id.linearLayoutWebview);
+            LinearLayout ll1 = findViewById(R.id.linearLayoutWebview);
             ViewGroup.LayoutParams params = ll1.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -1754,15 +1754,15 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnScheidingsinfoButton() {
-        but_scheidingsinfo = (Button) findViewById(R.id.buttonScheid);
+        but_scheidingsinfo = findViewById(R.id.buttonScheid);
         but_scheidingsinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((LinearLayout) findViewById(R.id.monthButtons)).setVisibility(View.GONE);
                 ((ListView) findViewById(R.id.listView2)).setVisibility(View.GONE);
-                MyWebView wv = (MyWebView) findViewById(R.id.wasteText);
+                MyWebView wv = findViewById(R.id.wasteText);
                 wv.setVisibility(View.VISIBLE);
-                TextView tv = (TextView) findViewById(R.id.wasteTitle);
+                TextView tv = findViewById(R.id.wasteTitle);
                 tv.setVisibility(View.VISIBLE);
                 ((Gallery) findViewById(R.id.gallery1)).setVisibility(View.VISIBLE);
                 ((ToggleButton) findViewById(R.id.toggleButYear)).setVisibility(View.GONE);
@@ -1811,7 +1811,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnJanuaryButton() {
-        but_january = (Button) findViewById(R.id.buttonJanuary);
+        but_january = findViewById(R.id.buttonJanuary);
         but_january.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1840,7 +1840,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnFebruaryButton() {
-        but_february = (Button) findViewById(R.id.buttonFebruary);
+        but_february = findViewById(R.id.buttonFebruary);
         but_february.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1863,7 +1863,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnMarchButton() {
-        but_march = (Button) findViewById(R.id.buttonMarch);
+        but_march = findViewById(R.id.buttonMarch);
         but_march.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1886,7 +1886,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnAprilButton() {
-        but_april = (Button) findViewById(R.id.buttonApril);
+        but_april = findViewById(R.id.buttonApril);
         but_april.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1909,7 +1909,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnMayButton() {
-        but_may = (Button) findViewById(R.id.buttonMay);
+        but_may = findViewById(R.id.buttonMay);
         but_may.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1932,7 +1932,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnJuneButton() {
-        but_june = (Button) findViewById(R.id.buttonJune);
+        but_june = findViewById(R.id.buttonJune);
         but_june.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1955,7 +1955,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnJulyButton() {
-        but_july = (Button) findViewById(R.id.buttonJuly);
+        but_july = findViewById(R.id.buttonJuly);
         but_july.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1978,7 +1978,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnAugustButton() {
-        but_august = (Button) findViewById(R.id.buttonAugust);
+        but_august = findViewById(R.id.buttonAugust);
         but_august.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2001,7 +2001,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnSeptemberButton() {
-        but_september = (Button) findViewById(R.id.buttonSeptember);
+        but_september = findViewById(R.id.buttonSeptember);
         but_september.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2024,7 +2024,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnOctoberButton() {
-        but_october = (Button) findViewById(R.id.buttonOctober);
+        but_october = findViewById(R.id.buttonOctober);
         but_october.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2047,7 +2047,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnNovemberButton() {
-        but_november = (Button) findViewById(R.id.buttonNovember);
+        but_november = findViewById(R.id.buttonNovember);
         but_november.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2070,7 +2070,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void addListenerOnDecemberButton() {
-        but_december = (Button) findViewById(R.id.buttonDecember);
+        but_december = findViewById(R.id.buttonDecember);
         but_december.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2165,10 +2165,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             String datum = getDatumasString(d.getEmptying_date(),"dd-MM-yyyy");
             Log.d("DIFTAR", d.getEmptying_date() + " " + datum);
             if (d != null) {
-                TextView topLine = (TextView) v.findViewById(R.id.toptext);
-                TextView bottomLine = (TextView) v.findViewById(R.id.bottomtext);
-                TextView topRightLine = (TextView) v.findViewById(R.id.toprighttext);
-                ImageView icon = (ImageView) v.findViewById(R.id.icon);
+                TextView topLine = v.findViewById(R.id.toptext);
+                TextView bottomLine = v.findViewById(R.id.bottomtext);
+                TextView topRightLine = v.findViewById(R.id.toprighttext);
+                ImageView icon = v.findViewById(R.id.icon);
 
                 AfvalParser.setLayoutFont(gc.fontButton,
                         topLine
@@ -2215,8 +2215,8 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             TextView wasteTypeTitle;
             ImageView wasteTypeImageView;
 
-            wasteTypeTitle = (TextView) v.findViewById(R.id.wasteTypeTitle);
-                wasteTypeImageView = (ImageView) v.findViewById(R.id.wasteTypeTitleIcon);
+            wasteTypeTitle = v.findViewById(R.id.wasteTypeTitle);
+                wasteTypeImageView = v.findViewById(R.id.wasteTypeTitleIcon);
                 String title = wastetype.getAfvalTitle();
                 wasteTypeTitle.setText(gc.capitalize(title));
                 AfvalParser.setLayoutFont(gc.fontText,
@@ -2255,7 +2255,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                 LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.cell_phone_locations_row, null);
                 }
-            ImageView iv = (ImageView) v.findViewById(R.id.imageView1);
+            ImageView iv = v.findViewById(R.id.imageView1);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             // Positions in icons must line up with this adapter's list, so both must come from the
             // same typesList.
@@ -2288,10 +2288,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             parser=new AfvalParser();
             String datum=getDatumasString(d.getDate(),"yyyy-MM-dd");
             if(d != null) {
-                TextView topLine = (TextView) v.findViewById(R.id.toptext);
-                TextView bottomLine = (TextView) v.findViewById(R.id.bottomtext);
-                ImageView icon =(ImageView)v.findViewById(R.id.icon);
-                Switch enable_request_pickup = (Switch) v.findViewById(R.id.enable_request_pickup);
+                TextView topLine = v.findViewById(R.id.toptext);
+                TextView bottomLine = v.findViewById(R.id.bottomtext);
+                ImageView icon =v.findViewById(R.id.icon);
+                Switch enable_request_pickup = v.findViewById(R.id.enable_request_pickup);
                 enable_request_pickup.setVisibility(View.GONE);
                 Date m = gc.StringToDate(d.getDate() + " 00:00:00");
 
@@ -2397,10 +2397,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             parser=new AfvalParser();
             String datum=getDatumasString(d.getDate(),"yyyy-MM-dd");
             if(d != null) {
-                TextView topLine = (TextView) v.findViewById(R.id.toptext);
-                TextView bottomLine = (TextView) v.findViewById(R.id.bottomtext);
-                ImageView icon =(ImageView)v.findViewById(R.id.icon);
-                Switch enable_request_pickup = (Switch) v.findViewById(R.id.enable_request_pickup);
+                TextView topLine = v.findViewById(R.id.toptext);
+                TextView bottomLine = v.findViewById(R.id.bottomtext);
+                ImageView icon =v.findViewById(R.id.icon);
+                Switch enable_request_pickup = v.findViewById(R.id.enable_request_pickup);
                 enable_request_pickup.setVisibility(View.GONE);
                 Date m = gc.StringToDate(d.getDate() + " 00:00:00");
 
@@ -2604,12 +2604,12 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         totalOffsetX = (int) (totalOffsetX * outMetrics.density);
 
         //FIX BACKGROUND
-        final DrawerLayout layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout layout = findViewById(R.id.drawer_layout);
         layout.setBackgroundDrawable(this.gc.background);
 
 
         /* MAP AREA POSITIONS */
-        ImageView mapOverlay = (ImageView) findViewById(R.id.mapOverlay);
+        ImageView mapOverlay = findViewById(R.id.mapOverlay);
         AbsoluteLayout.LayoutParams layoutParams1 = (AbsoluteLayout.LayoutParams)mapOverlay.getLayoutParams();
         // Offsets are subtracted from the current layout params, so this must run only once per
         // inflated layout. A second call would shift everything again.
@@ -2620,13 +2620,13 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             mapOverlay.setVisibility(View.GONE);
         }
 
-        ImageView imageView3 = (ImageView) findViewById(R.id.imageView3);
+        ImageView imageView3 = findViewById(R.id.imageView3);
         AbsoluteLayout.LayoutParams layoutParams2 = (AbsoluteLayout.LayoutParams)imageView3.getLayoutParams();
         layoutParams2.x -= totalOffsetX;
         layoutParams2.y -= AfvalParser.intToDip(getApplicationContext(),10);
         imageView3.setLayoutParams(layoutParams2);
 
-        ImageView imageView4 = (ImageView) findViewById(R.id.imageView4);
+        ImageView imageView4 = findViewById(R.id.imageView4);
         AbsoluteLayout.LayoutParams imageView4Params = (AbsoluteLayout.LayoutParams)imageView4.getLayoutParams();
         imageView4Params.x -= totalOffsetX;
         imageView4Params.y -= AfvalParser.intToDip(getApplicationContext(),10);
@@ -2635,20 +2635,20 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
         /* MONTH BUTTON LAYOUT AREA POSITIONS */
         // Buttons for changing month
-        LinearLayout monthButtons = (LinearLayout) findViewById(R.id.monthButtons);
+        LinearLayout monthButtons = findViewById(R.id.monthButtons);
         AbsoluteLayout.LayoutParams monthlayoutparams = (AbsoluteLayout.LayoutParams)monthButtons.getLayoutParams();
         monthlayoutparams.x -= totalOffsetX;
         monthButtons.setLayoutParams(monthlayoutparams);
 
         /* MONTH BUTTON */
-        Button button1 = (Button) findViewById(R.id.buttonMaand);
+        Button button1 = findViewById(R.id.buttonMaand);
         AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)button1.getLayoutParams();
         layoutParams.x -= totalOffsetX;
         button1.setLayoutParams(layoutParams);
         button1.setText(Translate.getTranslation(this, "OVERVIEW"));
 
         /* SCHEIDINGSINFO BUTTON */
-        Button button2 = (Button)findViewById(R.id.buttonScheid);
+        Button button2 = findViewById(R.id.buttonScheid);
         AbsoluteLayout.LayoutParams layoutParams3 = (AbsoluteLayout.LayoutParams)button2.getLayoutParams();
         layoutParams3.x -= totalOffsetX;
         button2.setLayoutParams(layoutParams3);
@@ -2659,19 +2659,19 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         tbYear.setLayoutParams(toggleParam2);
         AfvalParser.setLayoutFontToggleButton(gc.fontButton, tbYear);
         // MONTH LISTVIEW
-        ListView firstPickupsList = (ListView) findViewById(R.id.listView1);
+        ListView firstPickupsList = findViewById(R.id.listView1);
         AbsoluteLayout.LayoutParams listLayoutParams = (AbsoluteLayout.LayoutParams)firstPickupsList.getLayoutParams();
         listLayoutParams.x -= totalOffsetX;
         listLayoutParams.y -= AfvalParser.intToDip(getApplicationContext(),10);
         firstPickupsList.setLayoutParams(listLayoutParams);
 
-        ListView monthList = (ListView) findViewById(R.id.listView2);
+        ListView monthList = findViewById(R.id.listView2);
         AbsoluteLayout.LayoutParams listLayoutParams2 = (AbsoluteLayout.LayoutParams)monthList.getLayoutParams();
         listLayoutParams2.x -= totalOffsetX;
         listLayoutParams2.y -= AfvalParser.intToDip(getApplicationContext(),10);
         monthList.setLayoutParams(listLayoutParams2);
 
-        MyWebView wv = (MyWebView)findViewById(R.id.wasteText);
+        MyWebView wv = findViewById(R.id.wasteText);
         AbsoluteLayout.LayoutParams wasteTextParams = (AbsoluteLayout.LayoutParams)wv.getLayoutParams();
         wasteTextParams.x -= totalOffsetX;
         wasteTextParams.y -= AfvalParser.intToDip(getApplicationContext(),10);
@@ -2685,7 +2685,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         mapFragment.getView().setLayoutParams(layoutParams5);
 
         // mapOverlay Text
-        TextView mapOverlayText = (TextView)findViewById(R.id.mapOverlayText);
+        TextView mapOverlayText = findViewById(R.id.mapOverlayText);
         AbsoluteLayout.LayoutParams mapOverlayTextLayoutParams = (AbsoluteLayout.LayoutParams)mapOverlayText.getLayoutParams();
         mapOverlayTextLayoutParams.x -= totalOffsetX;
         mapOverlayTextLayoutParams.y -= AfvalParser.intToDip(getApplicationContext(),10);
@@ -2698,7 +2698,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         AfvalParser.setLayoutFont(gc.fontText, mapOverlayText);
 
         // OPHAALDAGEN LABEL
-        TextView pickupLabel = (TextView)findViewById(R.id.textView1);
+        TextView pickupLabel = findViewById(R.id.textView1);
         AbsoluteLayout.LayoutParams pickupDaysTextLayoutParams = (AbsoluteLayout.LayoutParams)pickupLabel.getLayoutParams();
         pickupDaysTextLayoutParams.x -= totalOffsetX;
         pickupDaysTextLayoutParams.y -= AfvalParser.intToDip(getApplicationContext(),10);
@@ -2707,19 +2707,19 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
         // SCHEIDINGSWIJZER SECTION
         // WASTES LABEL
-        TextView wasteTitle = (TextView)findViewById(R.id.wasteTitle);
+        TextView wasteTitle = findViewById(R.id.wasteTitle);
         AbsoluteLayout.LayoutParams wasteTitleLayoutParams = (AbsoluteLayout.LayoutParams)wasteTitle.getLayoutParams();
         wasteTitleLayoutParams.x -= totalOffsetX;
         wasteTitleLayoutParams.y -= AfvalParser.intToDip(getApplicationContext(),10);
         wasteTitle.setLayoutParams(wasteTitleLayoutParams);
 
-        LinearLayout gallery = (LinearLayout)findViewById(R.id.gallerylayout);
+        LinearLayout gallery = findViewById(R.id.gallerylayout);
         AbsoluteLayout.LayoutParams galleryParams = (AbsoluteLayout.LayoutParams)gallery.getLayoutParams();
         galleryParams.x -= totalOffsetX;
         gallery.setLayoutParams(galleryParams);
 
         // LINE TOP
-        View line1 = (View)findViewById(R.id.line1);
+        View line1 = findViewById(R.id.line1);
         AbsoluteLayout.LayoutParams line1LayoutParams = (AbsoluteLayout.LayoutParams)line1.getLayoutParams();
         line1LayoutParams.x -= totalOffsetX;
         line1.setLayoutParams(line1LayoutParams);
@@ -2728,47 +2728,47 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         line1.setBackgroundColor(Color.parseColor(this.gc.customizationColor));
 
         // AFVALABC SECTION
-        Button buttonAfvalAbc = (Button) findViewById(R.id.buttonAfvalAbc);
+        Button buttonAfvalAbc = findViewById(R.id.buttonAfvalAbc);
         AbsoluteLayout.LayoutParams buttonAfvalAbcParams = (AbsoluteLayout.LayoutParams)buttonAfvalAbc.getLayoutParams();
         buttonAfvalAbcParams.x -= totalOffsetX;
         buttonAfvalAbc.setLayoutParams(buttonAfvalAbcParams);
         buttonAfvalAbc.setText(Translate.getTranslation(this, "AFVALABC"));
 
         /* AFVALABC LINEAR LAYOUT */
-        LinearLayout afvalAbcLayout = (LinearLayout) findViewById(R.id.afvalAbcLayout);
+        LinearLayout afvalAbcLayout = findViewById(R.id.afvalAbcLayout);
         AbsoluteLayout.LayoutParams afvalAbcLayoutParams = (AbsoluteLayout.LayoutParams)afvalAbcLayout.getLayoutParams();
         afvalAbcLayoutParams.x -= totalOffsetX;
         afvalAbcLayout.setLayoutParams(afvalAbcLayoutParams);
 
         /* LINEAR LAYOUT EMPTYDATA */
-        LinearLayout linearLayoutEmptyData = (LinearLayout) findViewById(R.id.linearLayoutEmptyData);
+        LinearLayout linearLayoutEmptyData = findViewById(R.id.linearLayoutEmptyData);
         AbsoluteLayout.LayoutParams linearLayoutEmptyDataParams = (AbsoluteLayout.LayoutParams)linearLayoutEmptyData.getLayoutParams();
         linearLayoutEmptyDataParams.x -= totalOffsetX;
         linearLayoutEmptyData.setLayoutParams(linearLayoutEmptyDataParams);
 
 
         // AFVALABC LISTVIEW
-        ListView listViewAfvalAbcResult = (ListView) findViewById(R.id.listViewAfvalAbcResult);
+        ListView listViewAfvalAbcResult = findViewById(R.id.listViewAfvalAbcResult);
         AbsoluteLayout.LayoutParams listAfvalAbcResultParams = (AbsoluteLayout.LayoutParams)listViewAfvalAbcResult.getLayoutParams();
         listAfvalAbcResultParams.x -= totalOffsetX;
         listAfvalAbcResultParams.y -= AfvalParser.intToDip(getApplicationContext(),10);
         listViewAfvalAbcResult.setLayoutParams(listAfvalAbcResultParams);
 
         // DIFTAR SECTION
-        Button buttonDiftar = (Button) findViewById(R.id.buttonDiftar);
+        Button buttonDiftar = findViewById(R.id.buttonDiftar);
         AbsoluteLayout.LayoutParams buttonDiftarParams = (AbsoluteLayout.LayoutParams)buttonDiftar.getLayoutParams();
         buttonDiftarParams.x -= totalOffsetX;
         buttonDiftar.setLayoutParams(buttonDiftarParams);
         buttonDiftar.setText(Translate.getTranslation(this, "DIFTAR"));
 
         /* DIFTAR LINEAR LAYOUT */
-        LinearLayout linearLayoutDiftar = (LinearLayout) findViewById(R.id.linearLayoutDiftar);
+        LinearLayout linearLayoutDiftar = findViewById(R.id.linearLayoutDiftar);
         AbsoluteLayout.LayoutParams linearLayoutDiftarParams = (AbsoluteLayout.LayoutParams)linearLayoutDiftar.getLayoutParams();
         linearLayoutDiftarParams.x -= totalOffsetX;
         linearLayoutDiftar.setLayoutParams(linearLayoutDiftarParams);
 
         /* DIFTAR TOGGLEBUTTON PAST YEAR */
-        ToggleButton toggleButPastYear = (ToggleButton) findViewById(R.id.toggleButPastYear);
+        ToggleButton toggleButPastYear = findViewById(R.id.toggleButPastYear);
         AbsoluteLayout.LayoutParams toggleButPastYearParams = (AbsoluteLayout.LayoutParams)toggleButPastYear.getLayoutParams();
         toggleButPastYearParams.x -= totalOffsetX;
         toggleButPastYear.setLayoutParams(toggleButPastYearParams);
@@ -3052,7 +3052,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void hideAutocompleteKeyboard() {
-    	AutoCompleteTextView t = (AutoCompleteTextView) findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
+    	AutoCompleteTextView t = findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
     	InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(t.getWindowToken(), 0);
     }
@@ -3153,7 +3153,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
      * new one.
      */
     private void restorePreviousDrawables() {
-        Button previousbutton = (Button) findViewById(this.MonthsArrayButtons[this.pressedMonth]);
+        Button previousbutton = findViewById(this.MonthsArrayButtons[this.pressedMonth]);
         previousbutton.setBackgroundResource(R.drawable.buttonnonselected);
     }
 
@@ -3293,7 +3293,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         ctx = getApplicationContext();
         parentActivity = this;
         setContentView(R.layout.uwafval);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         HttpSpul spul = new HttpSpul(Translate.getTranslation(this, "globalnew"));
 
@@ -3302,7 +3302,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         this.enabled2FA = this.registrationPickupData.getEnable_registration_2FA() != null && this.registrationPickupData.getEnable_registration_2FA() == 1;
 
         String nextYearResponse = this.jo.getData().getOptions().getNextYear().getResponse();
-        tbYear = (ToggleButton) findViewById(R.id.toggleButYear);
+        tbYear = findViewById(R.id.toggleButYear);
         // Only a response starting with "OK" enables the year toggle. With thisYear Y it reads Y
         // when checked and Y+1 when unchecked.
         if (nextYearResponse.startsWith("OK")) {
@@ -3339,8 +3339,8 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
         dataList = new ArrayList<>();
         mTitle = mDrawerTitle = getTitle();
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.left_drawer);
 
         settings.getString("menuList", "");
         // Menu names come from the JSON array saved under "menuNames". Their order sets the drawer
@@ -3432,12 +3432,12 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         addListenerOnToggleButtonYear();
 
         Bitmap boxBitmap = spul.getBitmapForBoxCacheEnabled(this, "box2");
-        ImageView boxImage = (ImageView) findViewById(R.id.imageView3);
+        ImageView boxImage = findViewById(R.id.imageView3);
         if (boxBitmap != null) {
             boxImage.setImageBitmap(boxBitmap);
         }
 
-        TextView pickupLabel = (TextView) findViewById(R.id.textView1);
+        TextView pickupLabel = findViewById(R.id.textView1);
         AfvalParser.setLayoutFont(gc.fontTitle, pickupLabel);
 
         AfvalParser afvalParser;
@@ -3457,7 +3457,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         afvalAbcTypeList = afvalParser.getAfvalAbcTypeList(gc.jo.getData().getAfvalABCWasteTypes());
         icons = generateIconsArray(typesList);
 
-        gallery = (Gallery) findViewById(R.id.gallery1);
+        gallery = findViewById(R.id.gallery1);
         scheidingsAdapter galleryAdapter = new scheidingsAdapter(this, R.layout.cell_phone_locations_row, typesList);
         gallery.setAdapter(galleryAdapter);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -3468,7 +3468,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
         gallery.setVisibility(View.GONE);
 
-        TextView tv = (TextView) findViewById(R.id.wasteTitle);
+        TextView tv = findViewById(R.id.wasteTitle);
         tv.setTextColor(Color.parseColor(gc.customizationColor));
         AfvalParser.setLayoutFont(gc.fontSubtitle, tv);
         tv.setTextSize(22);
@@ -3479,26 +3479,26 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             icons.get(0).setAlpha(255);
         }
 
-        MyWebView wv = (MyWebView) findViewById(R.id.wasteText);
-        content = (MyWebView) findViewById(R.id.wasteText);
+        MyWebView wv = findViewById(R.id.wasteText);
+        content = findViewById(R.id.wasteText);
         content.getSettings().setJavaScriptEnabled(true);
 
-        Button buttonMaand = (Button) findViewById(R.id.buttonMaand);
-        Button buttonScheid = (Button) findViewById(R.id.buttonScheid);
-        Button butAfvalAbc = (Button) findViewById(R.id.buttonAfvalAbc);
-        Button butDiftar = (Button) findViewById(R.id.buttonDiftar);
-        Button butJanuary = (Button) findViewById(R.id.buttonJanuary);
-        Button butFebruary = (Button) findViewById(R.id.buttonFebruary);
-        Button butMarch = (Button) findViewById(R.id.buttonMarch);
-        Button butApril = (Button) findViewById(R.id.buttonApril);
-        Button butMay = (Button) findViewById(R.id.buttonMay);
-        Button butJune = (Button) findViewById(R.id.buttonJune);
-        Button butJuly = (Button) findViewById(R.id.buttonJuly);
-        Button butAugust = (Button) findViewById(R.id.buttonAugust);
-        Button butSeptember = (Button) findViewById(R.id.buttonSeptember);
-        Button butOctober = (Button) findViewById(R.id.buttonOctober);
-        Button butNovember = (Button) findViewById(R.id.buttonNovember);
-        Button butDecember = (Button) findViewById(R.id.buttonDecember);
+        Button buttonMaand = findViewById(R.id.buttonMaand);
+        Button buttonScheid = findViewById(R.id.buttonScheid);
+        Button butAfvalAbc = findViewById(R.id.buttonAfvalAbc);
+        Button butDiftar = findViewById(R.id.buttonDiftar);
+        Button butJanuary = findViewById(R.id.buttonJanuary);
+        Button butFebruary = findViewById(R.id.buttonFebruary);
+        Button butMarch = findViewById(R.id.buttonMarch);
+        Button butApril = findViewById(R.id.buttonApril);
+        Button butMay = findViewById(R.id.buttonMay);
+        Button butJune = findViewById(R.id.buttonJune);
+        Button butJuly = findViewById(R.id.buttonJuly);
+        Button butAugust = findViewById(R.id.buttonAugust);
+        Button butSeptember = findViewById(R.id.buttonSeptember);
+        Button butOctober = findViewById(R.id.buttonOctober);
+        Button butNovember = findViewById(R.id.buttonNovember);
+        Button butDecember = findViewById(R.id.buttonDecember);
         AfvalParser.setLayoutFontButton(gc.fontButton, butJanuary, butFebruary, butMarch, butApril, butMay, butJune,
                 butJuly, butAugust, butSeptember, butOctober, butNovember, butDecember);
         AfvalParser.setLayoutFontButton(gc.fontButton, buttonMaand, buttonScheid);
@@ -3661,7 +3661,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             });
         }
 
-        but_afvalabc = (Button) findViewById(R.id.buttonAfvalAbc);
+        but_afvalabc = findViewById(R.id.buttonAfvalAbc);
         but_afvalabc.setVisibility(View.GONE);
         try {
             HashMap<String, ArrayList<String>> afvalABC = gc.jo.getData().getAfvalABC();
@@ -3693,7 +3693,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
             super.onKeyDown(keyCode, event);
 
-            AutoCompleteTextView ac = (AutoCompleteTextView) findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
+            AutoCompleteTextView ac = findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
             String txtFromAutoCompleteTextView = ac.getText().toString();
 
             if (txtFromAutoCompleteTextView != null && !txtFromAutoCompleteTextView.equalsIgnoreCase("")) {

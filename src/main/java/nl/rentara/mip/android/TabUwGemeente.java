@@ -299,10 +299,10 @@ public class TabUwGemeente extends AppCompatActivity {
 		// The halving is integer division in dp, done before scaling back to pixels.
 		int offset = (int) (((originalWidth - currentWidth) / 2) * density);
 
-		DrawerLayout layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout layout = findViewById(R.id.drawer_layout);
 		layout.setBackgroundDrawable(gc.background);
 
-		ImageView imageView3 = (ImageView) findViewById(R.id.imageView3);
+		ImageView imageView3 = findViewById(R.id.imageView3);
 		AbsoluteLayout.LayoutParams params4 = (AbsoluteLayout.LayoutParams) imageView3.getLayoutParams();
 		params4.x -= offset;
 		// Most views are also moved up by AfvalParser.intToDip of 10. The buttons and line1 only
@@ -310,7 +310,7 @@ public class TabUwGemeente extends AppCompatActivity {
 		params4.y -= AfvalParser.intToDip(getApplicationContext(), 10);
 		imageView3.setLayoutParams(params4);
 
-		ImageView mapOverlay = (ImageView) findViewById(R.id.mapOverlay);
+		ImageView mapOverlay = findViewById(R.id.mapOverlay);
 		AbsoluteLayout.LayoutParams paramsn4 = (AbsoluteLayout.LayoutParams) mapOverlay.getLayoutParams();
 		paramsn4.x -= offset;
 		paramsn4.y -= AfvalParser.intToDip(getApplicationContext(), 10);
@@ -319,28 +319,28 @@ public class TabUwGemeente extends AppCompatActivity {
 		if (!showOverlay) mapOverlay.setVisibility(View.GONE);
 
 
-		ImageView imageView = (ImageView) findViewById(R.id.imageView4);
+		ImageView imageView = findViewById(R.id.imageView4);
 		AbsoluteLayout.LayoutParams params55 = (AbsoluteLayout.LayoutParams) imageView.getLayoutParams();
 		params55.x -= offset;
 		params55.y -= AfvalParser.intToDip(getApplicationContext(), 10);
 		imageView.setLayoutParams(params55);
 
-		Button buttonWelcome = (Button) findViewById(R.id.buttonWelcome);
+		Button buttonWelcome = findViewById(R.id.buttonWelcome);
 		AbsoluteLayout.LayoutParams params5 = (AbsoluteLayout.LayoutParams) buttonWelcome.getLayoutParams();
 		params5.x -= offset;
 		buttonWelcome.setLayoutParams(params5);
 
-		Button buttonContact = (Button) findViewById(R.id.buttonContact);
+		Button buttonContact = findViewById(R.id.buttonContact);
 		AbsoluteLayout.LayoutParams params6 = (AbsoluteLayout.LayoutParams) buttonContact.getLayoutParams();
 		params6.x -= offset;
 		buttonContact.setLayoutParams(params6);
 
-		Button buttonExtraInfo = (Button) findViewById(R.id.buttonExtraInfo);
+		Button buttonExtraInfo = findViewById(R.id.buttonExtraInfo);
 		AbsoluteLayout.LayoutParams params7 = (AbsoluteLayout.LayoutParams) buttonExtraInfo.getLayoutParams();
 		params7.x -= offset;
 		buttonExtraInfo.setLayoutParams(params7);
 
-		MyWebView webView2 = (MyWebView) findViewById(R.id.webView2);
+		MyWebView webView2 = findViewById(R.id.webView2);
 		AbsoluteLayout.LayoutParams params8 = (AbsoluteLayout.LayoutParams) webView2.getLayoutParams();
 		params8.x -= offset;
 		params8.y -= AfvalParser.intToDip(getApplicationContext(), 10);
@@ -352,7 +352,7 @@ public class TabUwGemeente extends AppCompatActivity {
 		params9.y -= AfvalParser.intToDip(getApplicationContext(), 10);
 		frag.getView().setLayoutParams(params9);
 
-		TextView mapOverlayText = (TextView) findViewById(R.id.mapOverlayText);
+		TextView mapOverlayText = findViewById(R.id.mapOverlayText);
 		AbsoluteLayout.LayoutParams paramsn5 = (AbsoluteLayout.LayoutParams) mapOverlayText.getLayoutParams();
 		paramsn5.x -= offset;
 		paramsn5.y -= AfvalParser.intToDip(getApplicationContext(), 10);
@@ -362,39 +362,39 @@ public class TabUwGemeente extends AppCompatActivity {
 		AfvalParser.setLayoutFont(gc.fontText, mapOverlayText);
 
 
-		TextView news = (TextView) findViewById(R.id.textView1);
+		TextView news = findViewById(R.id.textView1);
 		AbsoluteLayout.LayoutParams params10 = (AbsoluteLayout.LayoutParams) news.getLayoutParams();
 		params10.x -= offset;
 		params10.y -= AfvalParser.intToDip(getApplicationContext(), 10);
 		news.setLayoutParams(params10);
 		news.setText(Translate.getTranslation(this, "NEWS"));
 
-		TextView title = (TextView) findViewById(R.id.Title);
+		TextView title = findViewById(R.id.Title);
 		AbsoluteLayout.LayoutParams params2 = (AbsoluteLayout.LayoutParams) title.getLayoutParams();
 		params2.x -= offset;
 		params2.y -= AfvalParser.intToDip(getApplicationContext(), 10);
 		title.setLayoutParams(params2);
 
-		View line = (View) findViewById(R.id.line1);
+		View line = findViewById(R.id.line1);
 		AbsoluteLayout.LayoutParams params3 = (AbsoluteLayout.LayoutParams) line.getLayoutParams();
 		params3.x -= offset;
 		line.setLayoutParams(params3);
 		line.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-		MyGallerySteps gallery = (MyGallerySteps) findViewById(R.id.gallery1);
+		MyGallerySteps gallery = findViewById(R.id.gallery1);
 		AbsoluteLayout.LayoutParams params11 = (AbsoluteLayout.LayoutParams) gallery.getLayoutParams();
 		params11.x -= offset;
 		params11.y -= AfvalParser.intToDip(getApplicationContext(), 10);
 		gallery.setLayoutParams(params11);
 
-		AbsoluteLayout absoluteDots = (AbsoluteLayout) findViewById(R.id.absoluteDots);
+		AbsoluteLayout absoluteDots = findViewById(R.id.absoluteDots);
 		AbsoluteLayout.LayoutParams params12 = (AbsoluteLayout.LayoutParams) absoluteDots.getLayoutParams();
 		params12.x -= offset;
 		params12.y -= AfvalParser.intToDip(getApplicationContext(), 10);
 		absoluteDots.setLayoutParams(params12);
 
 		// This assigns the arrow field, which is not set anywhere else in this class.
-		arrow = (TextView) findViewById(R.id.arrow);
+		arrow = findViewById(R.id.arrow);
 		AbsoluteLayout.LayoutParams params13 = (AbsoluteLayout.LayoutParams) arrow.getLayoutParams();
 		params13.x -= offset;
 		params13.y -= AfvalParser.intToDip(getApplicationContext(), 10);
@@ -815,7 +815,7 @@ public class TabUwGemeente extends AppCompatActivity {
 		} else {
 			setContentView(R.layout.uwgemeente);
 
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
 			parentActivity = this;
@@ -832,8 +832,8 @@ public class TabUwGemeente extends AppCompatActivity {
 			dataList = new ArrayList<DrawerItem>();
 
 			mTitle = mDrawerTitle = getTitle();
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerList = (ListView) findViewById(R.id.left_drawer);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.left_drawer);
 			String jsonMenu = settings.getString("menuList", "");
 			String jsonMenuNames = settings.getString("menuNames", "");
 			menuItems = new GsonBuilder().create().fromJson(jsonMenuNames, ArrayList.class);
@@ -893,7 +893,7 @@ public class TabUwGemeente extends AppCompatActivity {
 			mDrawerToggle.syncState();
 			mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.defaultCustomSelected));
 
-			ImageView logo = (ImageView) toolbar.findViewById(R.id.toolbar_image);
+			ImageView logo = toolbar.findViewById(R.id.toolbar_image);
 			logo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -915,13 +915,13 @@ public class TabUwGemeente extends AppCompatActivity {
 			// Uses the cached "box4" image when one is available. Otherwise the image from the
 			// layout stays.
 			Bitmap img_top = httpspul.getBitmapForBoxCacheEnabled(this, "box4");
-			ImageView iv = (ImageView) findViewById(R.id.imageView3);
+			ImageView iv = findViewById(R.id.imageView3);
 			if (img_top != null) iv.setImageBitmap(img_top);
 
 
 			Bitmap bg = httpspul.getBitmapForBoxCacheEnabled(this, "background");
 
-			TextView tv = (TextView) findViewById(R.id.textView1);
+			TextView tv = findViewById(R.id.textView1);
 			AfvalParser.setLayoutFont(gc.fontTitle, tv);
 
 
@@ -959,7 +959,7 @@ public class TabUwGemeente extends AppCompatActivity {
 			}
 
 
-			galleryMededelingen = (MyGallerySteps) findViewById(R.id.gallery1);
+			galleryMededelingen = findViewById(R.id.gallery1);
 			galleryMededelingenAdapter adapter;
 			// The adapter and getView both read DateCheckedListMededelingen, so gallery positions
 			// count only the entries kept above.
@@ -967,7 +967,7 @@ public class TabUwGemeente extends AppCompatActivity {
 			galleryMededelingen.setAdapter(adapter);
 
 			//		Dots
-			mDotsLayout = (LinearLayout) findViewById(R.id.image_count);
+			mDotsLayout = findViewById(R.id.image_count);
 			// One dot per kept announcement. The selected dot takes the customization colour and
 			// the rest stay light grey.
 			mDotsCount = galleryMededelingen.getAdapter().getCount();
@@ -1018,13 +1018,13 @@ public class TabUwGemeente extends AppCompatActivity {
 
 			gemeente = jo.getData().getUwgemeente().getData();
 
-			title = (TextView) findViewById(R.id.Title);
-			content = (MyWebView) findViewById(R.id.webView2);
+			title = findViewById(R.id.Title);
+			content = findViewById(R.id.webView2);
 
 			// Clicks
-			but_welcome = (Button) findViewById(R.id.buttonWelcome);
-			but_contact = (Button) findViewById(R.id.buttonContact);
-			but_extra = (Button) findViewById(R.id.buttonExtraInfo);
+			but_welcome = findViewById(R.id.buttonWelcome);
+			but_contact = findViewById(R.id.buttonContact);
+			but_extra = findViewById(R.id.buttonExtraInfo);
 
 			// Up to three entries each get a button, with unused buttons hidden. More than three
 			// entries get no listeners at all.
@@ -1140,9 +1140,9 @@ public class TabUwGemeente extends AppCompatActivity {
 				v = vi.inflate(R.layout.cell_tab_gallery_news_uwgemeente, null);
 			}
 
-			TextView title = (TextView) v.findViewById(R.id.title);
-			TextView wcontent = (TextView) v.findViewById(R.id.wcontent);
-			TextView readmore = (TextView) v.findViewById(R.id.readmore);
+			TextView title = v.findViewById(R.id.title);
+			TextView wcontent = v.findViewById(R.id.wcontent);
+			TextView readmore = v.findViewById(R.id.readmore);
 
 			String titlel = DateCheckedListMededelingen.get(position).getTitle();
 
