@@ -70,7 +70,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 			drawerHolder = (DrawerItemHolder) view.getTag();
 		}
 		
-		DrawerItem dItem = (DrawerItem) this.drawerItemList.get(position); 
+		DrawerItem dItem = this.drawerItemList.get(position); 
 		
 		// A non-null street marks a header row. Both visibilities are set on every call because a
 		// recycled view may still show the other row kind.

@@ -117,7 +117,7 @@ public class DeviceSelector extends Activity {
             	SharedPreferences settings = getSharedPreferences("httpcontent", 0);
             	SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("notification", true);
-				editor.putString("message", (String) extras.getString("message"));
+				editor.putString("message", extras.getString("message"));
 				editor.commit();
             }
         }

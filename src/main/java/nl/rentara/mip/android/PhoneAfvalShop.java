@@ -655,7 +655,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
             tl = Translate.getInstance();
 
             jo = gc.jo;
-            ctx = (Context)getApplicationContext();
+            ctx = getApplicationContext();
             parser = new AfvalParser();
             parser.initializeParser(this, jo,false);
 

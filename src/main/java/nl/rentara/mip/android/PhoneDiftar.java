@@ -531,7 +531,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
         }
 
         // Show the result
-        listMonthsAdapter adapter = new listMonthsAdapter(this, R.layout.cell_diftar_row, (ArrayList<String>) monthList);
+        listMonthsAdapter adapter = new listMonthsAdapter(this, R.layout.cell_diftar_row, monthList);
         listMonth = findViewById(R.id.listView2);
         listMonth.setAdapter(adapter);
 

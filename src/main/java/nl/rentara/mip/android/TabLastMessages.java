@@ -809,7 +809,7 @@ public class TabLastMessages extends AppCompatActivity {
             InitViewElements();
 
 
-            typesListMededelingen = (List<MededelingenEntry>) jo.getData().getMededelingen().getData();
+            typesListMededelingen = jo.getData().getMededelingen().getData();
 
             // keep only announcements that have started and not yet expired ("0000-00-00" means no limit)
             for (MededelingenEntry entry : typesListMededelingen) {

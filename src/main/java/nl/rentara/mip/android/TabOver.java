@@ -130,7 +130,7 @@ public class TabOver extends AppCompatActivity {
         // AfvalParser.intToDip(context, 10). A view added to the layout needs the same treatment,
         // or it will sit out of line with the others.
         lp4.x = lp4.x - pixelDiff;
-        lp4.y = lp4.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lp4.y = lp4.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         mapOverLay.setLayoutParams(lp4);
 
         // The overlay image and its text, further down, follow the same "showmapoverlay"
@@ -142,57 +142,57 @@ public class TabOver extends AppCompatActivity {
         ImageView iv3 = findViewById(R.id.imageView3);
         AbsoluteLayout.LayoutParams lp3 = (AbsoluteLayout.LayoutParams) iv3.getLayoutParams();
         lp3.x = lp3.x - pixelDiff;
-        lp3.y = lp3.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lp3.y = lp3.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         iv3.setLayoutParams(lp3);
 
         ImageView iv4 = findViewById(R.id.imageView4);
         AbsoluteLayout.LayoutParams lp14 = (AbsoluteLayout.LayoutParams) iv4.getLayoutParams();
         lp14.x = lp14.x - pixelDiff;
-        lp14.y = lp14.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lp14.y = lp14.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         iv4.setLayoutParams(lp14);
 
         MyGallerySteps gallery = findViewById(R.id.gallery1);
         AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) gallery.getLayoutParams();
         lp.x = lp.x - pixelDiff;
-        lp.y = lp.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lp.y = lp.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         gallery.setLayoutParams(lp);
 
         AbsoluteLayout dotsAbsolute = findViewById(R.id.absoluteDots);
         AbsoluteLayout.LayoutParams lp2 = (AbsoluteLayout.LayoutParams) dotsAbsolute.getLayoutParams();
         lp2.x = lp2.x - pixelDiff;
-        lp2.y = lp2.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lp2.y = lp2.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         dotsAbsolute.setLayoutParams(lp2);
 
         arrow = findViewById(R.id.arrow);
         AbsoluteLayout.LayoutParams lp19 = (AbsoluteLayout.LayoutParams) arrow.getLayoutParams();
         lp19.x = lp19.x - pixelDiff;
-        lp19.y = lp19.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lp19.y = lp19.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         arrow.setLayoutParams(lp19);
         arrow.setTextColor(Color.parseColor(gc.customizationColor));
 
         WebView webview = findViewById(R.id.webView2);
         AbsoluteLayout.LayoutParams lp20 = (AbsoluteLayout.LayoutParams) webview.getLayoutParams();
         lp20.x = lp20.x - pixelDiff;
-        lp20.y = lp20.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lp20.y = lp20.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         webview.setLayoutParams(lp20);
 
         SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
         AbsoluteLayout.LayoutParams lp21 = (AbsoluteLayout.LayoutParams) map.getView().getLayoutParams();
         lp21.x = lp21.x - pixelDiff;
-        lp21.y = lp21.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lp21.y = lp21.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         map.getView().setLayoutParams(lp21);
 
         TextView t = findViewById(R.id.textView1);
         AbsoluteLayout.LayoutParams lpt = (AbsoluteLayout.LayoutParams) t.getLayoutParams();
         lpt.x = lpt.x - pixelDiff;
-        lpt.y = lpt.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lpt.y = lpt.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         t.setLayoutParams(lpt);
         t.setText(Translate.getTranslation(this, "NEWS"));
 
         TextView mapOverLayText = findViewById(R.id.mapOverlayText);
         AbsoluteLayout.LayoutParams lpmap = (AbsoluteLayout.LayoutParams) mapOverLayText.getLayoutParams();
         lpmap.x = lpmap.x - pixelDiff;
-        lpmap.y = lpmap.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        lpmap.y = lpmap.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         mapOverLayText.setLayoutParams(lpmap);
         mapOverLayText.setText(Translate.getTranslation(this, "MAPLABEL"));
         if (!showOverlay) {
@@ -203,14 +203,14 @@ public class TabOver extends AppCompatActivity {
         TextView local_t = findViewById(R.id.overTitle);
         AbsoluteLayout.LayoutParams local_lpt = (AbsoluteLayout.LayoutParams) local_t.getLayoutParams();
         local_lpt.x = local_lpt.x - pixelDiff;
-        local_lpt.y = local_lpt.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        local_lpt.y = local_lpt.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         local_t.setLayoutParams(local_lpt);
         local_t.setText(Translate.getTranslation(this, "FAQ"));
 
         View lineView = findViewById(R.id.view1);
         AbsoluteLayout.LayoutParams local_lv = (AbsoluteLayout.LayoutParams) lineView.getLayoutParams();
         local_lv.x = local_lv.x - pixelDiff;
-        local_lv.y = local_lv.y - AfvalParser.intToDip((Context) this.getApplicationContext(), 10);
+        local_lv.y = local_lv.y - AfvalParser.intToDip(this.getApplicationContext(), 10);
         lineView.setLayoutParams((local_lv));
         lineView.setBackgroundColor(Color.parseColor(gc.customizationColor));
 

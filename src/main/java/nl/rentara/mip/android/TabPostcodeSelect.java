@@ -1672,7 +1672,7 @@ public class TabPostcodeSelect extends Activity {
 				loaded.clear();
 				Iterator<LanguagesEntry> i = lang.iterator();
 				while (i.hasNext()) {
-					LanguagesEntry entry = (LanguagesEntry) i.next();
+					LanguagesEntry entry = i.next();
 					loaded.add(entry);
 				}
 	    		

@@ -1736,7 +1736,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                 mDrawerToggle = new ActionBarDrawerToggle(this, /* host Activity */
                         mDrawerLayout, /* DrawerLayout object */
-                        (Toolbar) toolbar, R.string.drawer_open, /* "open drawer" description */
+                        toolbar, R.string.drawer_open, /* "open drawer" description */
                         R.string.drawer_close /* "close drawer" description */
                 ) {
                     /**

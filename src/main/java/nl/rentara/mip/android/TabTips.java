@@ -690,7 +690,7 @@ public class TabTips extends AppCompatActivity
 		Integer i = 1;
 		String item = "";
 		for (Iterator<String> it = menuItems.iterator(); it.hasNext(); ) {
-			String next = (String)it.next();
+			String next = it.next();
 			if (i == position) {
 				item = next;
 				break;
@@ -1173,7 +1173,7 @@ public class TabTips extends AppCompatActivity
 		// Starts at 1 to skip the header row, matching the indexing in selectItem.
 		int i = 1;
 		for (Iterator<String> it = menuItems.iterator(); it.hasNext(); ) {
-			String menuItem = (String)it.next();
+			String menuItem = it.next();
 			// Only the tips row ("sendtip" in TabMain's menu) gets the dot icon. TipsPosition marks
 			// it as the current screen and stays 0 when no such entry exists.
 			if (menuItem.equals("tips") || menuItem.equals("sendtip")) {
