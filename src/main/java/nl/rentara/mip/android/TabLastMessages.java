@@ -234,13 +234,6 @@ public class TabLastMessages extends AppCompatActivity {
         lp.x -= widthdiff;
         lp.y -= AfvalParser.intToDip(getApplicationContext(),10);
         mf.getView().setLayoutParams(lp);
-
-
-
-        line = findViewById(R.id.line1);
-        lp = (AbsoluteLayout.LayoutParams)line.getLayoutParams();
-        line.setLayoutParams(lp);
-        line.setBackgroundColor(Color.parseColor(gc.customizationColor));
     }
 
 
