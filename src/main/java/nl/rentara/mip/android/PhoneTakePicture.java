@@ -241,17 +241,6 @@ public class PhoneTakePicture extends AppCompatActivity {
                         toast.show();
                         break;
                     }
-
-
-                    String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor c = managedQuery(capturedImageURI, filePath, null, null, null);
-                    int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    c.moveToFirst();
-                    capturedImageFilePath = c.getString(columnIndex);
-
-
-
-
                     break;
                 case RESULT_CANCELED:
 
