@@ -158,10 +158,10 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			// the application object, so later visits reuse the filled groups instead of adding
 			// each container a second time.
 			if(creatingOverlays){
-				try{
-					loadedCount=0;
-					containerCount=containers.size();
-					for (Container c : containers) {
+				loadedCount=0;
+				containerCount=containers.size();
+				for (Container c : containers) {
+					try{
 						runOnUiThread(changeMessage);
 						loadedCount++;
 						String type=Translate.getTranslation(ctx, c.getWasteType().toUpperCase()+"_S");
@@ -173,8 +173,8 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 						// BalloonAdapter splits on exactly these separators, so a " - " inside any
 						// piece shifts the fields it shows.
 						p.addMarker(new MarkerOptions().position(c.getMapPoint()).icon(p.getIcon()).title(type+"---"+c.getWasteType().toLowerCase()).snippet(c.getAddress()+" - " + c.getOcNumber()+" - "+c.getCustom()));
-					}	
-				}catch(Exception e){						
+					}catch(Exception e){
+					}
 				}
 			}
 

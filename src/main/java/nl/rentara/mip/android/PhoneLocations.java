@@ -312,10 +312,10 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 		@Override
 		protected Void doInBackground(Void... unused) {
 			if (creatingOverlays) {
-				try {
-					loadedCount = 0;
-					containerCount = containers.size();
-					for (Container container : containers) {
+				loadedCount = 0;
+				containerCount = containers.size();
+				for (Container container : containers) {
+					try {
 						// ProgressDialog must be updated on the UI thread. The runnable reads
 						// loadedCount and containerCount when it runs, not when it is posted, so
 						// the shown number can differ from the loop's current position.
@@ -323,16 +323,15 @@ public class PhoneLocations extends AppCompatActivity implements LocationListene
 						loadedCount++;
 						String type_home = Translate.getTranslation(thisActivity, container.getWasteType().toUpperCase() + "_S");
 						// Looks up the group by the lowercased waste type. A container whose type
-						// has no entry in typesList gets a null group here, and the exception
-						// thrown ends the whole loop.
+						// has no entry in typesList gets a null group here; the exception thrown
+						// skips that container only.
 						MarkersGroup mk = gc.markersMap.get(container.getWasteType().toLowerCase());
 						mk.addMarker(new MarkerOptions().position(container.getMapPoint()).icon(mk.getIcon())
 								.title(type_home + "---" + container.getWasteType().toLowerCase())
 								.snippet(container.getAddress() + " - " + container.getOcNumber() + " - " + container.getCustom()));
+					} catch (Exception e) {
+						e.getMessage();
 					}
-
-				} catch (Exception e) {
-					e.getMessage();
 				}
 
 			}
